@@ -1,0 +1,17 @@
+package com.pritanor.android.inbox.viewholders
+
+import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import com.pritanor.android.inbox.audio.BaseNotificationView
+import com.pritanor.android.notification.models.SMTNotificationData
+
+/**
+ * Binding is delegated entirely to the view; the context parameter is unused.
+ */
+class NotificationViewHolder(view: BaseNotificationView, context: Context) :
+    RecyclerView.ViewHolder(view), NotificationViewHolder2 {
+    private val notificationView = view
+    override fun bindNotification(notification: SMTNotificationData) {
+        notificationView.setNotificationData(notification)
+    }
+}

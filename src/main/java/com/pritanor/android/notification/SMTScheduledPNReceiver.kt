@@ -1,0 +1,27 @@
+package com.pritanor.android.notification
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.pritanor.android.logger.SMTLogger
+import com.pritanor.android.notification.services.SMTScheduledNotificationService
+
+/**
+ * Receives scheduled-notification broadcasts and hands the work to a background service.
+ */
+class SMTScheduledPNReceiver : BroadcastReceiver() {
+
+    /**
+     * The log tag is named after SMTScheduleNotification, not this receiver.
+     */
+    private val tag = SMTScheduleNotification::class.java.simpleName
+
+    override fun onReceive(ctx: Context?, intent: Intent?) {
+        SMTLogger.d("SMTAlarm", "SMTScheduledPNReceiver on received")
+        // Work is enqueued only when both context and intent are present; otherwise the broadcast
+        // is dropped.
+        if (intent != null && ctx != null) {
+            SMTScheduledNotificationService.enqueueWork(ctx, intent)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.renvozo.app;
+
+/**
+ * Empty class with no members.
+ */
+public class DataBindingInfo {
+}

@@ -459,7 +459,7 @@ Log.d(TAG, "db insert user " + user.jid.toLowerCase());
 if (isUserInDb(user)) {
 deleteUser(user);
 }
-int isConf = user.isConference;
+String isConf = user.isConference;
 String addStr = "INSERT INTO " + TABLE_USER + " (\"jid\",\"name\",\"status\",\"isconference\") VALUES (?,?,?,?)";
 Log.d(TAG + " insert query", addStr);
 myDataBase.execSQL(addStr, new Object[]{user.jid.toLowerCase(), String.valueOf(user.name), user.status, isConf});

@@ -532,6 +532,7 @@ public class ChatListForwardMessage extends Fragment {
                 return;
             }
             chatMenu = filter_data_get(chatMenu);
+            chatlistnotificationcount = ConstantData.myDbHelper.getAllchatlistnotificationcount();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -628,10 +629,12 @@ public class ChatListForwardMessage extends Fragment {
 
         public Object getItem(int position) {
             if (needExtraRow) {
-                // Padding positions return an empty placeholder object rather than indexing mData.
+                // Padding positions return an empty placeholder object; the others are shifted by
+                // the top padding row.
                 if ((position == 0) || (position == mData.size() + 2 - 1)) {
                     return getBottomRow();
                 }
+                return mData.get(position - 1);
             }
 
             return mData.get(position);

@@ -230,6 +230,10 @@ public class Login extends Activity {
 		} catch (Error e) {
 			Log.d("stopservice", "stopservice not sucessfully " + e);
 		}
+		// the main screen's Logout comes here to sign the user out
+		if (getIntent().getBooleanExtra("logout", false)) {
+			logout_web_service_call();
+		}
 		try {
 			password_show_hide = (ImageView)findViewById(R.id.password_show_hide);
 

@@ -128,6 +128,7 @@ public class NextLevelMenuFragment extends Fragment {
     private HashMap<String,String> addcontrol_id_for_original_and_extra;
     private Button buttonTransparent;
     ImageView imageView1;
+    ProgressBar progressBar_adpter;
     private FirebaseAnalytics firebaseAnalytics;
 
     int pageindex = 1;

@@ -1,0 +1,28 @@
+package com.renvozo.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.renvozo.app.ConstantData;
+import com.renvozo.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Test
+    public void loginStartsWithItsFieldsAndFetchesThePushToken() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+
+        for (int id : new int[]{R.id.editText1, R.id.editText2, R.id.button1, R.id.forgot_set_password}) {
+            assertTrue(login.findViewById(id).isShown());
+        }
+        assertNotNull(ConstantData.TOKEN);
+        assertEquals(ConstantData.TOKEN, ConstantData.getTokenId(login));
+    }
+}

@@ -243,7 +243,6 @@ public class ClientMarginPledgeActivity extends AppCompatActivity implements Vie
                 binding.webView.getSettings().setUseWideViewPort(true);
                 binding.webView.getSettings().setAllowFileAccess(false);
                 binding.webView.getSettings().setLoadWithOverviewMode(true);
-                binding.webView.getSettings().setAppCacheEnabled(true);
                 binding.webView.getSettings().setLoadsImagesAutomatically(true);
                 binding.webView.getSettings().setDomStorageEnabled(true);
                 binding.webView.getSettings().setBuiltInZoomControls(true);

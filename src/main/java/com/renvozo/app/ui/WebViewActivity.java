@@ -183,7 +183,6 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         binding.webView.getSettings().setUseWideViewPort(true);
         binding.webView.getSettings().setAllowFileAccess(true);
         binding.webView.getSettings().setLoadWithOverviewMode(true);
-        binding.webView.getSettings().setAppCacheEnabled(true);
         binding.webView.getSettings().setLoadsImagesAutomatically(true);
         binding.webView.getSettings().setDomStorageEnabled(true);
         binding.webView.getSettings().setBuiltInZoomControls(true);

@@ -1,0 +1,13 @@
+// The binding of res/layout/item_sauda_summary.xml that DataBinderMapperImpl creates for the layout's root view.
+package com.renvozo.app.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+public class ItemSaudaSummaryBindingImpl extends ItemSaudaSummaryBinding {
+
+    public ItemSaudaSummaryBindingImpl(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root);
+    }
+}

@@ -1,0 +1,316 @@
+package com.renvozo.app.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.renvozo.app.ConstantData;
+import com.renvozo.app.R;
+import com.renvozo.app.adapter.ContractNoteAdapter;
+import com.renvozo.app.adapter.YearAdapter;
+import com.renvozo.app.databinding.FragmentContractNoteBinding;
+import com.renvozo.app.entity.ContractNoteResponse;
+import com.renvozo.app.utils.FiscalDate;
+import com.renvozo.app.utils.MySocketFactory;
+
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * The client's contract notes of a financial year, a page at a time; a note's "View" opens it in
+ * WebViewActivity.
+ */
+public class ContractNoteActivity extends AppCompatActivity implements View.OnClickListener {
+
+    FragmentContractNoteBinding binding;
+    private Dialog progressBarFull;
+    private LinearLayoutManager layoutManager;
+    private ContractNoteAdapter contractNoteAdapter;
+    private ArrayList<ContractNoteResponse.LstFiles> contractNoteList = new ArrayList<>();
+    // First year of the chosen financial year, which runs from 1 April to 31 March
+    private int fiscalYear;
+
+    private int pageNo = 1;
+    private boolean isLastPage = true;
+    private boolean isLoading = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.setContentView(this, R.layout.fragment_contract_note);
+        initViews();
+        setListener();
+    }
+
+    private void initViews() {
+        layoutManager = new LinearLayoutManager(this);
+        binding.rvList.setLayoutManager(layoutManager);
+        contractNoteAdapter = new ContractNoteAdapter(this, contractNoteList, new ContractNoteAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View v, int position, String click) {
+                ContractNoteResponse.LstFiles item = contractNoteList.get(position);
+                startActivity(new Intent(ContractNoteActivity.this, WebViewActivity.class)
+                        .putExtra(ConstantData.FILE_NAME, item.getHTMLFileName())
+                        .putExtra(ConstantData.FOLDER, item.getFolderName()));
+                overridePendingTransition(0, 0);
+            }
+        });
+        binding.rvList.setAdapter(contractNoteAdapter);
+
+        // The year the report fragments open on
+        fiscalYear = new FiscalDate(Calendar.getInstance()).getFiscalYear() - 1;
+        showYear();
+        showProgressDialog();
+        callDataServices();
+    }
+
+    private void setListener() {
+        binding.ivBack.setOnClickListener(this);
+        binding.yearLayout.setOnClickListener(this);
+
+        binding.rvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (layoutManager.findLastVisibleItemPosition() == contractNoteAdapter.getItemCount() - 1) {
+                    if (!isLoading && !isLastPage) {
+                        contractNoteAdapter.showLoading(true);
+                        contractNoteAdapter.notifyDataSetChanged();
+
+                        binding.rvList.scrollToPosition(contractNoteAdapter.getItemCount() - 1);
+                        callDataServices();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back:
+                onBackPressed();
+                break;
+            case R.id.yearLayout:
+                yearDialog();
+                break;
+        }
+    }
+
+    // The year's first day shows in textTodate and its last in textFromdate, as in the report fragments
+    private void showYear() {
+        binding.textYear.setText("FY " + fiscalYear + "-" + (fiscalYear + 1));
+        binding.textTodate.setText("01-04-" + fiscalYear);
+        binding.textFromdate.setText("31-03-" + (fiscalYear + 1));
+    }
+
+    private void yearDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.setCancelable(true);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.year_dialog);
+        ListView lstview = (ListView) dialog.findViewById(R.id.makeLstView);
+        final int currentFiscalYear = new FiscalDate(Calendar.getInstance()).getFiscalYear();
+        ArrayList<String> years = new ArrayList<>();
+        for (int i = currentFiscalYear - 3; i <= currentFiscalYear; i++) {
+            years.add("FY " + i + "-" + (i + 1));
+        }
+        lstview.setAdapter(new YearAdapter(this, years));
+        lstview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dialog.dismiss();
+                fiscalYear = currentFiscalYear - 3 + position;
+                showYear();
+                reload();
+            }
+        });
+        dialog.show();
+    }
+
+    private void reload() {
+        pageNo = 1;
+        contractNoteList.clear();
+        contractNoteAdapter.showLoading(false);
+        contractNoteAdapter.notifyDataSetChanged();
+        showProgressDialog();
+        callDataServices();
+    }
+
+    public void callDataServices() {
+        isLoading = true;
+        isLastPage = false;
+        final List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("UserId", ConstantData.MSFLUserData.getValueForKey("UserId")));
+        params.add(new BasicNameValuePair("ObjSec", ConstantData.MSFLUserData.getValueForKey("ObjSec")));
+        params.add(new BasicNameValuePair("FromDate", "04-01-" + fiscalYear));
+        params.add(new BasicNameValuePair("ToDate", "03-31-" + (fiscalYear + 1)));
+        params.add(new BasicNameValuePair("pageNumber", pageNo + ""));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String json = postData(UserFunctions.API_CONTRACT_NOTES, params);
+                    if (json.indexOf("AuthenticationFalse") != -1) {
+                        sessionExpired();
+                        return;
+                    }
+                    ContractNoteResponse contractNoteResponse = null;
+                    try {
+                        contractNoteResponse = new Gson().fromJson(json, ContractNoteResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    final ContractNoteResponse result = contractNoteResponse;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgressDialog();
+                            contractNoteAdapter.showLoading(false);
+                            if (result != null && result.getLstFiles() != null) {
+                                contractNoteList.addAll(result.getLstFiles());
+                                isLastPage = result.getTotalPages() == null || pageNo >= result.getTotalPages();
+                                pageNo++;
+                            } else {
+                                isLastPage = true;
+                            }
+                            isLoading = false;
+                            showList();
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    showError();
+                }
+            }
+        }).start();
+    }
+
+    private void showList() {
+        if (contractNoteList.size() > 0) {
+            binding.rvList.setVisibility(View.VISIBLE);
+            binding.tvNoDataFound.setVisibility(View.GONE);
+        } else {
+            binding.rvList.setVisibility(View.GONE);
+            binding.tvNoDataFound.setVisibility(View.VISIBLE);
+        }
+        contractNoteAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Posts the form to the URL and returns the answer's text; an answer other than HTTP 200 throws.
+     */
+    private String postData(String api, List<NameValuePair> params) throws Exception {
+        HttpsURLConnection conn = (HttpsURLConnection) new URL(api).openConnection();
+        conn.setSSLSocketFactory(new MySocketFactory());
+        HttpsURLConnection.setDefaultSSLSocketFactory(new MySocketFactory());
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(10000);
+
+        OutputStream os = conn.getOutputStream();
+        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+        writer.write(ConstantData.getQuery(params));
+        writer.flush();
+        writer.close();
+        os.close();
+
+        if (conn.getResponseCode() != HttpsURLConnection.HTTP_OK) {
+            throw new IOException("HTTP " + conn.getResponseCode());
+        }
+        String json = ConstantData.readStream(conn.getInputStream());
+        return json == null ? "" : json;
+    }
+
+    private void showError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideProgressDialog();
+                contractNoteAdapter.showLoading(false);
+                isLoading = false;
+                showList();
+                ConstantData.ShowAlertMessage("Alert", "Something went wrong.", ContractNoteActivity.this);
+            }
+        });
+    }
+
+    private void sessionExpired() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideProgressDialog();
+                AlertDialog.Builder builder = new AlertDialog.Builder(ContractNoteActivity.this);
+                builder.setTitle("Authentication Failed");
+                builder.setMessage("your session has timed out");
+                builder.setPositiveButton("Login", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                        ConstantData.clearUserData(ContractNoteActivity.this);
+                        Intent intent = new Intent(ContractNoteActivity.this, Login.class);
+                        startActivity(intent);
+                        finish();
+                    }
+                });
+                AlertDialog dialog = builder.create();
+                dialog.setCancelable(false);
+                dialog.show();
+            }
+        });
+    }
+
+    public void showProgressDialog() {
+        try {
+            if (progressBarFull == null) {
+                progressBarFull = new Dialog(this);
+                progressBarFull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                progressBarFull.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                progressBarFull.setContentView(R.layout.full_process_dialog);
+                progressBarFull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                progressBarFull.setCancelable(false);
+            }
+            if (!progressBarFull.isShowing()) {
+                progressBarFull.show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void hideProgressDialog() {
+        if (progressBarFull != null && progressBarFull.isShowing()) {
+            progressBarFull.hide();
+        }
+    }
+}

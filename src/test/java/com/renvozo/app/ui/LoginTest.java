@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.renvozo.app.ConstantData;
 import com.renvozo.app.R;
 
@@ -11,13 +13,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
     @Test
-    public void loginStartsWithItsFieldsAndFetchesThePushToken() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+    public void appStartsAtLoginWithItsFieldsAndFetchesThePushToken() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(Login.class.getName(), launch.getComponent().getClassName());
+        ConstantData.TOKEN = null;
+
+        Login login = Robolectric.buildActivity(Login.class, launch).setup().get();
 
         for (int id : new int[]{R.id.editText1, R.id.editText2, R.id.button1, R.id.forgot_set_password}) {
             assertTrue(login.findViewById(id).isShown());

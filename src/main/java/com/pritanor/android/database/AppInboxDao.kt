@@ -10,10 +10,10 @@ internal class AppInboxDao(private val wrapper: DatabaseHelper) :
 
     companion object AppInboxCompanion {
         private const val SENT_STATUS = "sent" //NOSONAR
-        private const val DELIVERED_STATUS = "delivered" //NOSONAR
-        private const val VIEWED_STATUS = "viewed" //NOSONAR
-        private const val CLICKED_STATUS = "clicked" //NOSONAR
-        private const val DISMISSED_STATUS = "dismissed" //NOSONAR
+        const val DELIVERED_STATUS = "delivered" //NOSONAR
+        const val VIEWED_STATUS = "viewed" //NOSONAR
+        const val CLICKED_STATUS = "clicked" //NOSONAR
+        const val DISMISSED_STATUS = "dismissed" //NOSONAR
 
         val sentStatus: String
             get() = SENT_STATUS

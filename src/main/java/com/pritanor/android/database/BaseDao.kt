@@ -17,7 +17,7 @@ internal abstract class BaseDao(
     }
 
     fun execute(query: String) {
-        dbWrapper.execSQL(query)
+        dbWrapper.execute(query)
     }
 
     fun query(query: String): Cursor? { //NOSONAR

@@ -25,10 +25,10 @@ internal class DatabaseManager private constructor(
          * Set once on first creation; stays null if the weak context was already cleared then, and
          * later calls cannot set it because the instance already exists.
          */
-        private var dbHolder: DatabaseHolder? = null
+        private var dbHolder: SmartechDbHelper? = null
 
         private fun createInstance(context: WeakReference<Context>): DatabaseManager {
-            context.get()?.let { dbHolder = DatabaseHolder.factory.getInstance(it) }
+            context.get()?.let { dbHolder = SmartechDbHelper.getInstance(it) }
             return DatabaseManager(context)
         }
 
@@ -37,7 +37,7 @@ internal class DatabaseManager private constructor(
          * check inside the lock stops two threads building separate instances. The context passed
          * on later calls is ignored.
          */
-        fun getOrCreate(context: WeakReference<Context>): DatabaseManager {
+        fun getInstance(context: WeakReference<Context>): DatabaseManager {
             instance?.let { return it }
             synchronized(DatabaseManager::class.java) {
                 if (instance == null) {
@@ -60,35 +60,35 @@ internal class DatabaseManager private constructor(
         dbHolder?.notificationTable?.insertScheduledNotification(trid, payload, rule, smtNotificationData)
     }
 
-    fun hasNotification(mTrid: String): Boolean {
-        return dbHolder?.notificationTable?.isNotificationPresent(mTrid) ?: false
+    fun hasNotification(mTrid: String, source: Int): Boolean {
+        return dbHolder?.notificationTable?.isNotificationPresent(mTrid, source) ?: false
     }
 
     fun getScheduledNotification(trid: String): SMTNotificationData? {
-        return dbHolder?.notificationTable?.getScheduledNotification(trid)
+        return dbHolder?.notificationTable?.getNotificationByTrId(trid)
     }
 
     fun getScheduledNotifications(): ArrayList<SMTSchedulePNData>? {
-        return dbHolder?.notificationTable?.getScheduledNotifications()
+        return dbHolder?.notificationTable?.getScheduledPayloads()
     }
 
     fun getScheduledNotificationsBy(trid: String, space: String?): ArrayList<SMTSchedulePNData>? {
-        return dbHolder?.notificationTable?.getScheduledNotificationsFor(trid, space)
+        return dbHolder?.notificationTable?.getOtherScheduledPayloads(trid, space)
     }
 
     fun updateNotificationStatus(trid: String, status: String) {
-        dbHolder?.notificationTable?.updateNotificationStatus(trid, status)
+        dbHolder?.notificationTable?.updateScheduleStatus(trid, status)
     }
     fun updateScheduledStatus(trid: String, scheduledDate: String, scheduledStatus: String) {
-        dbHolder?.notificationTable?.updateScheduledStatus(trid, scheduledDate, scheduledStatus)
+        dbHolder?.notificationTable?.updateScheduledDate(trid, scheduledDate, scheduledStatus)
     }
 
     fun isNotificationInStatus(mTrid: String, status: Int): Boolean {
-        return dbHolder?.notificationTable?.isNotificationInStatus(mTrid, status) ?: false
+        return dbHolder?.notificationTable?.isNotificationPresent(mTrid, status) ?: false
     }
 
     fun getNotificationsByCollapse(mStrCollapse: String): ArrayList<SMTNotificationData>? {
-        return dbHolder?.notificationTable?.getNotificationsByCollapseKey(mStrCollapse)
+        return dbHolder?.notificationTable?.getNotificationsByCollapseKeys(mStrCollapse)
     }
 
     fun getCollapseSize(collapseKey: String): Int {
@@ -102,25 +102,26 @@ internal class DatabaseManager private constructor(
     }
 
     fun updateCollapseKey(trid: String, collapse: String) {
-        dbHolder?.notificationTable?.updateCollapseKey(trid, collapse)
+        dbHolder?.notificationTable?.updateStatusByCollapse(trid, collapse)
     }
 
     /**
      * Null means the holder or table is missing, which differs from false.
      */
     fun isNotificationRead(trid: String): Boolean? {
-        return dbHolder?.notificationTable?.isNotificationRead(trid)
+        return dbHolder?.notificationTable?.isClicked(trid)
     }
 
     fun updateColumn(trid: String, columnName: String, isClicked: Boolean) {
-        dbHolder?.notificationTable?.updateColumn(trid, columnName, isClicked)
+        dbHolder?.notificationTable?.updateBooleanColumn(trid, columnName, isClicked)
     }
 
     /**
-     * Returns 0 when the holder is missing, the same as a notification with no retries.
+     * The stored row's id, which SMTAlarmService uses as the alarm's request code; 0 when the holder
+     * or the row is missing.
      */
     fun getRetryCount(mTrid: String): Int {
-        return dbHolder?.notificationTable?.getRetryCount(mTrid) ?: 0
+        return dbHolder?.notificationTable?.getRowIdByTrId(mTrid) ?: 0
     }
 
     fun updateTrIdState(trid: String, status: Int) {
@@ -154,7 +155,7 @@ internal class DatabaseManager private constructor(
      * An item arriving as "sent" is saved as "delivered".
      */
     fun saveInboxItem(item: InboxResponse.EventItem) {
-        dbHolder?.appInboxTable?.insert(item.trid, item.payload, item.status, item.publishedDate)
+        dbHolder?.appInboxTable?.insert(item.trid, item.payload, item.status, item.publishedTime)
     }
 
     fun updateNotificationPayload(notification: SMTNotificationData) {

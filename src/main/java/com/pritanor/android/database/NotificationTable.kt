@@ -8,7 +8,7 @@ import com.pritanor.android.notification.LegacyPayloadParser
 import com.pritanor.android.notification.NotificationParser
 import com.pritanor.android.notification.SMTSchedulePNData
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.DateFormatUtils
+import com.pritanor.android.utility.NotificationUtils2 as DateFormatUtils
 import com.pritanor.android.utility.trid.TridUtils
 
 internal class NotificationTable(private val wrapper: DatabaseHelper) : BaseDao(wrapper) {
@@ -34,7 +34,7 @@ internal class NotificationTable(private val wrapper: DatabaseHelper) : BaseDao(
         get() = "CREATE TABLE IF NOT EXISTS $tableName ( $trIdColumn TEXT PRIMARY KEY, $payloadColumn TEXT NOT NULL, $sourceColumn TEXT NOT NULL, isDismissed INTEGER NOT NULL DEFAULT 0, isClicked INTEGER NOT NULL DEFAULT 0, $isDisplayedOnTrayColumn INTEGER NOT NULL DEFAULT 0, $timeColumn LONG NOT NULL, $notifIdColumn INTEGER NOT NULL DEFAULT 0, $scheduledDateColumn TEXT, $scheduleStatusColumn TEXT," +
                 "$ttlColumn TEXT, $collapseColumn TEXT, $publishedDateColumn LONG  ) "
 
-    override fun createTable() {
+    fun createTable() {
         execute(createTableQuery)
     }
 
@@ -123,7 +123,7 @@ internal class NotificationTable(private val wrapper: DatabaseHelper) : BaseDao(
         }
     }
 
-    override fun upgradeTable(oldVersion: Int, newVersion: Int) {
+    fun upgradeTable(oldVersion: Int, newVersion: Int) {
         if (oldVersion < 2) {
             try {
                 wrapper.execute("ALTER TABLE $tableName ADD COLUMN $scheduledDateColumn TEXT;")
@@ -316,10 +316,17 @@ internal class NotificationTable(private val wrapper: DatabaseHelper) : BaseDao(
 
     fun getRowIdByTrId(trId: String): Int {
         val query = "SELECT rowid FROM $tableName where $trIdColumn = ?"
-        val cursor = rawQuery(query, arrayOf<String?>(trId))
+        val cursor = rawQuery(query, arrayOf(trId))
         if (cursor != null && cursor.moveToFirst()) return cursor.getInt(0)
         else cursor?.close()
         return 0
+    }
+
+    fun getCollapseKeyCount(collapseKey: String): Int {
+        val cursor = rawQuery("SELECT COUNT(*) FROM $tableName WHERE $collapseColumn = ?", arrayOf(collapseKey))
+        val count = if (cursor != null && cursor.moveToFirst()) cursor.getInt(0) else 0
+        cursor?.close()
+        return count
     }
 
     @SuppressLint("Range")

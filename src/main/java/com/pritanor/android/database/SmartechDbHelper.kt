@@ -175,15 +175,15 @@ internal class SmartechDbHelper private constructor(private val contextRef: Weak
      * The getters return companion fields shared by all helpers. They are set once getInstance has
      * returned.
      */
-    fun getEventTable() = mEventTable
+    val eventTable get() = mEventTable
 
-    fun getGeoFenceGroupTable() = mGeoFenceGroupTable
+    val geoFenceGroupTable get() = mGeoFenceGroupTable
 
-    fun getGeoFenceTable() = mGeoFenceTable
+    val geoFenceTable get() = mGeoFenceTable
 
-    fun getInAppRulesTable() = mInAppRulesTable
+    val inAppRulesTable get() = mInAppRulesTable
 
-    fun getAppInboxTable() = mAppInboxTable
+    val appInboxTable get() = mAppInboxTable
 
-    fun getNotificationTable() = mNotificationTable
+    val notificationTable get() = mNotificationTable
 }

@@ -116,7 +116,7 @@ open class SMTPNActionReceiver : BroadcastReceiver() {
                             data,
                             "com.smartech.EVENT_PN_CLICKED"
                         )
-                        GifNotificationManager.getInstance(WeakReference(context))
+                        GifNotificationManager.getOrCreate(WeakReference(context.applicationContext))
                             .handleAction(context, data)
                     }
                     return

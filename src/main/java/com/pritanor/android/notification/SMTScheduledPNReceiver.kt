@@ -11,17 +11,14 @@ import com.pritanor.android.notification.services.SMTScheduledNotificationServic
  */
 class SMTScheduledPNReceiver : BroadcastReceiver() {
 
-    /**
-     * The log tag is named after SMTScheduleNotification, not this receiver.
-     */
-    private val tag = SMTScheduleNotification::class.java.simpleName
+    private val tag = SMTScheduledPNReceiver::class.java.simpleName
 
     override fun onReceive(ctx: Context?, intent: Intent?) {
         SMTLogger.d("SMTAlarm", "SMTScheduledPNReceiver on received")
         // Work is enqueued only when both context and intent are present; otherwise the broadcast
         // is dropped.
         if (intent != null && ctx != null) {
-            SMTScheduledNotificationService.enqueueWork(ctx, intent)
+            SMTScheduledNotificationService.enqueue(ctx, intent)
         }
     }
 }

@@ -48,7 +48,7 @@ class UserProfileChecker private constructor(context: WeakReference<Context>) {
         // Identity is part of the hashed text, so a new identity with the same profile map still
         // counts as a change.
         val string = "$identity;$userProfileData"
-        val currentHash = HashUtils.hash(string)
+        val currentHash = HashUtils.md5(string)
         // The hash is written only when it differs, so repeated calls with the same data return
         // false after the first.
         return when (storedHash != currentHash) {

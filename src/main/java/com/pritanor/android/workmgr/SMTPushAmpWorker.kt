@@ -12,7 +12,7 @@ import com.pritanor.android.network.HttpMethod
 import com.pritanor.android.network.NetworkClient
 import com.pritanor.android.network.models.NetworkRequest
 import com.pritanor.android.network.models.NetworkResponse
-import com.pritanor.android.network.models.SMTPushAmpResponse
+import com.pritanor.android.network.models.PushAmpResponse
 import com.pritanor.android.notification.NotificationBuilder
 import com.pritanor.android.notification.NotificationDispatcher
 import com.pritanor.android.notification.LegacyPayloadParser
@@ -75,13 +75,13 @@ class SMTPushAmpWorker(
 
     private fun buildPushAmpRequest(context: Context): NetworkResponse? {
         val requestBuilder = NetworkRequest.Builder()
-            .setMethod(HttpMethod.GET)
-            .setUrl(
+            .setHttpMethod(HttpMethod.GET)
+            .setBaseUrl(
                 PreferenceStore.getInstance(context, null)
-                    .getStringValue("SMT_BASE_URL_PUSHAMP")
+                    .getString("SMT_BASE_URL_PUSHAMP")
             )
-            .setRequestUrl(buildRequestUrl(context))
-            .setApiType(NetworkRequest.ApiType.PUSH_AMPLIFICATION)
+            .setEndPoint(buildRequestUrl(context))
+            .setApiId(NetworkRequest.ApiType.PUSH_AMPLIFICATION)
 
         val networkClient = NetworkClient(requestBuilder.build())
         return networkClient.execute()
@@ -110,25 +110,25 @@ class SMTPushAmpWorker(
     private fun handleResponse(context: Context, networkResponse: NetworkResponse?) {
         val preferenceStore = PreferenceStore.getInstance(context, null)
         // The cast throws if the client returned another response type for this API.
-        val pushAmpResponse = networkResponse as SMTPushAmpResponse
+        val pushAmpResponse = networkResponse as PushAmpResponse
 
-        val pushAmpClientProperty = pushAmpResponse.data
+        val pushAmpClientProperty = pushAmpResponse.pushAmpData
 
         SMTLogger.i(tag, "PushAmp: ${pushAmpClientProperty.toString()}")
 
         // Only an explicit false disables PushAmp; a missing config keeps it enabled with a 15
         // interval.
-        if (pushAmpClientProperty?.isEnabled == false)
+        if (pushAmpClientProperty?.enable == false)
             WorkManagerConfig.getPushAmpManager().disablePushAmp(context)
 
         preferenceStore.putBoolean(
             "paEnabled",
-            pushAmpClientProperty?.isEnabled ?: true
+            pushAmpClientProperty?.enable ?: true
         )
 
         preferenceStore.putInt(
             "paInterval",
-            pushAmpClientProperty?.interval ?: 15
+            pushAmpClientProperty?.frequency ?: 15
         )
 
         val isPnEnabled = NotificationUtils2.isNotificationEnabled(context)
@@ -156,7 +156,7 @@ class SMTPushAmpWorker(
 
         try {
             val pushNotificationList: ArrayList<String>? =
-                pushAmpClientProperty?.pushNotifications
+                pushAmpClientProperty?.scheduled
 
             if (!pushNotificationList.isNullOrEmpty()) {
                 // Sorted by published time so legacy payloads are handed to the parser oldest
@@ -196,9 +196,8 @@ class SMTPushAmpWorker(
                 }
             }
 
-            // This returns from the whole method, so later payloads and the collapse dispatch
-            // below are skipped.
-            if (isNotificationInStatus) return
+            // A payload already stored is skipped; the rest of the list still goes on.
+            if (isNotificationInStatus) continue
 
             // Notifications with a collapse key and a publish time are stored and shown together after the loop
             val isOnlyNotCollapsePublishTimestamp = !payload.mCollapse.isNullOrEmpty() && payload.mPublishedTimeStamp != null

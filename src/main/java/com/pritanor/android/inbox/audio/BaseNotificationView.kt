@@ -44,7 +44,7 @@ abstract class BaseNotificationView(context: Context, attrs: AttributeSet?) :
      */
     protected fun applyStatusBackground() {
         when (mNotificationData.mStatus) {
-            AppInboxDao.getDeliveredStatus() -> {
+            AppInboxDao.deliveredStatus -> {
                 setBackgroundResource(R.drawable.grey_rounded_color)
             }
 
@@ -70,8 +70,8 @@ abstract class BaseNotificationView(context: Context, attrs: AttributeSet?) :
      * Status is changed in memory first so the background repaints at once; the link opens with an
      * empty path when none is given, while tracking keeps the original null.
      */
-    protected fun onItemClicked(dpLinkPath: String?) {
-        mNotificationData.mStatus = AppInboxDao.getClickedStatus()
+    internal fun onItemClicked(dpLinkPath: String?) {
+        mNotificationData.mStatus = AppInboxDao.clickedStatus
         applyStatusBackground()
         val deepLink = when (dpLinkPath) {
             null -> ""

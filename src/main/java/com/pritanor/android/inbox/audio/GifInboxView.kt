@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.pritanor.android.R
 import com.pritanor.android.media.MediaDownloader
-import com.pritanor.android.media.util.InboxCleaner
+import com.pritanor.android.storage.inbox.InboxCleaner
 import com.pritanor.android.notification.SMTNotificationOptions
 import com.pritanor.android.notification.gif.GifFrameLoader
 import com.pritanor.android.notification.models.SMTNotificationData
@@ -35,7 +35,7 @@ internal class GifInboxView(context: Context, attrs: AttributeSet?) :
     init {
         inflateLayout()
         notificationOptions = NotificationUtils2.getNotificationOptions(context)
-        placeholderBitmap = NotificationUtils2.getPlaceholderBitmap(context, notificationOptions.placeHolderIcon)
+        placeholderBitmap = NotificationUtils2.getBitmapFromResource(context, notificationOptions.placeHolderIcon)
         handler = Handler(Looper.getMainLooper())
     }
 
@@ -146,7 +146,7 @@ internal class GifInboxView(context: Context, attrs: AttributeSet?) :
      */
     private fun loadGifMedia() {
         val imageLoadOption = NotificationUtils2.getNotificationOptions(context)
-        val imageBitmap: Bitmap = NotificationUtils2.getPlaceholderBitmap(context, imageLoadOption.placeHolderIcon)
+        val imageBitmap: Bitmap = NotificationUtils2.getBitmapFromResource(context, imageLoadOption.placeHolderIcon)
         // The placeholder is posted first so a recycled view never shows the previous item's frame
         // while this one loads or downloads.
         showGifFrame(imageBitmap, false)
@@ -168,7 +168,7 @@ internal class GifInboxView(context: Context, attrs: AttributeSet?) :
         onItemClicked(null)
         // Tapping the play icon toggles: a running loader is stopped and dropped back to the still
         // frame, otherwise playback restarts without replacing the stored first frame.
-        if (gifLoader != null && gifLoader?.isRunning() == true) {
+        if (gifLoader != null && gifLoader?.isAnimating() == true) {
             showGifFrame(placeholderBitmap, true)
             gifLoader?.stop()
             gifLoader = null
@@ -198,12 +198,12 @@ internal class GifInboxView(context: Context, attrs: AttributeSet?) :
         GifFrameLoader().also { gifLoader ->
             this.gifLoader = gifLoader
             gifLoader.setFrameCallback(object : GifFrameLoader.FrameCallback {
-                override fun onFrameReady(bitmap: Bitmap?) {
+                override fun onFrameAvailable(bitmap: Bitmap?) {
                     bitmap?.let {
                         // Recomputed on every frame; with isUpdateFirstFrame the first frame alone
                         // is shown and playback stops at once, giving a still preview image.
                         var isGifEnds =
-                            this@GifInboxView.gifLoader != null && this@GifInboxView.gifLoader!!.currentFrame() == this@GifInboxView.gifLoader!!.frameCount()!! - 1
+                            this@GifInboxView.gifLoader != null && this@GifInboxView.gifLoader!!.getCurrentFrameIndex() == this@GifInboxView.gifLoader!!.getFrameCount()!! - 1
                         if (isGifEnds || isUpdateFirstFrame) {
                             // Forced true so the play icon is shown whenever loading stops, at the
                             // last frame or after the single preview frame.
@@ -222,7 +222,7 @@ internal class GifInboxView(context: Context, attrs: AttributeSet?) :
             })
         }
         // The source is set after the callback is attached, so the first frame is not missed.
-        gifLoader?.setSource(InboxCleaner.getMediaSource(mNotificationData.mMediaLocalPath))
+        gifLoader?.setData(InboxCleaner.readFile(mNotificationData.mMediaLocalPath))
         gifLoader?.start()
     }
 

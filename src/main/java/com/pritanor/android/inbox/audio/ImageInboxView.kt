@@ -191,7 +191,7 @@ internal class ImageInboxView(context: Context, attrs: AttributeSet?) :
         // is present or a download succeeded.
         if (isDownloadSuccess) {
             findViewById<AppCompatImageView>(R.id.iv_image_view).setImageBitmap(
-                NotificationUtils2.decodeBitmap(
+                NotificationUtils2.loadBitmap(
                     mNotificationData.mMediaLocalPath!!
                 )
             )
@@ -199,7 +199,7 @@ internal class ImageInboxView(context: Context, attrs: AttributeSet?) :
             val imageLoadOption =
                 NotificationUtils2.getNotificationOptions(this@ImageInboxView.context)
             findViewById<AppCompatImageView>(R.id.iv_image_view).setImageBitmap(
-                NotificationUtils2.getPlaceholderBitmap(
+                NotificationUtils2.getBitmapFromResource(
                     this@ImageInboxView.context,
                     imageLoadOption.placeHolderIcon
                 )

@@ -19,7 +19,7 @@ import com.pritanor.android.media.MediaDownloader
 import com.pritanor.android.inbox.helpers.SMTInboxAudioPlayerService
 import com.pritanor.android.logger.SMTLogger
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.DateFormatUtils
+import com.pritanor.android.utility.NotificationUtils2 as DateFormatUtils
 
 class InboxAudioView(context: Context, attrs: AttributeSet?) :
     BaseNotificationView(context, attrs){
@@ -33,24 +33,24 @@ class InboxAudioView(context: Context, attrs: AttributeSet?) :
             if (intent?.action == mNotificationData.mTrid) {
                 // A missing action extra reads as 0, which falls through every branch below and is
                 // ignored.
-                val action = intent!!.getIntExtra(SMTInboxAudioPlayerService.ACTION_KEY, 0)
-                if (action == SMTInboxAudioPlayerService.ACTION_COMPLETED) {
+                val action = intent!!.getIntExtra(SMTInboxAudioPlayerService.actionKey, 0)
+                if (action == SMTInboxAudioPlayerService.actionCompleted) {
                     resetPlayer()
-                } else if (action == SMTInboxAudioPlayerService.ACTION_PROGRESS) {
+                } else if (action == SMTInboxAudioPlayerService.actionProgress) {
                     // Progress updates also set mIsAudioPlaying through showPauseIcon, so the flag
                     // follows the service rather than the last tap.
                     showPauseIcon()
                     updateSeekBar(
-                        intent.getIntExtra(SMTInboxAudioPlayerService.MAX_DURATION_KEY, 0),
-                        intent.getIntExtra(SMTInboxAudioPlayerService.PROGRESS_RATE_KEY, 0)
+                        intent.getIntExtra(SMTInboxAudioPlayerService.maxDurationKey, 0),
+                        intent.getIntExtra(SMTInboxAudioPlayerService.progressRateKey, 0)
                     )
-                } else if (action == SMTInboxAudioPlayerService.ACTION_ERROR) {
+                } else if (action == SMTInboxAudioPlayerService.actionError) {
                     showError(context.getString(R.string.audio_play_error))
                     showPlayIcon()
-                } else if (action == SMTInboxAudioPlayerService.ACTION_UPDATE) {
+                } else if (action == SMTInboxAudioPlayerService.actionUpdate) {
                     updateSeekBar(
-                        intent.getIntExtra(SMTInboxAudioPlayerService.MAX_DURATION_KEY, 0),
-                        intent.getIntExtra(SMTInboxAudioPlayerService.PROGRESS_RATE_KEY, 0)
+                        intent.getIntExtra(SMTInboxAudioPlayerService.maxDurationKey, 0),
+                        intent.getIntExtra(SMTInboxAudioPlayerService.progressRateKey, 0)
                     )
                 }
             }
@@ -88,7 +88,7 @@ class InboxAudioView(context: Context, attrs: AttributeSet?) :
             // that action decides what happens to the current track.
             playbackServiceIntent.putExtra(
                 "Action",
-                SMTInboxAudioPlayerService.ACTION_PLAY_NEW
+                SMTInboxAudioPlayerService.actionPlayNew
             )
             playbackServiceIntent.putExtra("Notification", mNotificationData)
             context.startService(playbackServiceIntent)
@@ -109,7 +109,7 @@ class InboxAudioView(context: Context, attrs: AttributeSet?) :
         playbackServiceIntent.putExtra("Notification", mNotificationData)
         playbackServiceIntent.putExtra(
             "Action",
-            SMTInboxAudioPlayerService.ACTION_PLAY
+            SMTInboxAudioPlayerService.actionPlay
         )
         context.startService(playbackServiceIntent)
     }
@@ -200,7 +200,7 @@ class InboxAudioView(context: Context, attrs: AttributeSet?) :
     private fun stopPlayback() {
         if(mIsAudioPlaying) {
             val intent = Intent(context, SMTInboxAudioPlayerService::class.java)
-            intent.putExtra("Action", SMTInboxAudioPlayerService.ACTION_STOP)
+            intent.putExtra("Action", SMTInboxAudioPlayerService.actionStop)
             intent.putExtra("Notification", mNotificationData)
             context.startService(intent)
             // resetPlayer then clears the flag, unregisters the receiver and zeroes the seek bar
@@ -240,9 +240,9 @@ class InboxAudioView(context: Context, attrs: AttributeSet?) :
     private fun seekTo(progress: Int?) {
        if(mIsAudioPlaying) {
            val intent = Intent(context, SMTInboxAudioPlayerService::class.java)
-           intent.putExtra("Action", SMTInboxAudioPlayerService.ACTION_SEEK)
+           intent.putExtra("Action", SMTInboxAudioPlayerService.actionSeek)
            intent.putExtra("Notification", mNotificationData)
-           // Progress is in the same units as the seek bar max set from MAX_DURATION_KEY
+           // Progress is in the same units as the seek bar max set from maxDurationKey
            // broadcasts.
            intent.putExtra("Progress", progress)
            context.startService(intent)
@@ -256,7 +256,7 @@ class InboxAudioView(context: Context, attrs: AttributeSet?) :
         // another download.
         if(!mNotificationData.mIsDownloadInProgress) {
             mNotificationData.mIsDownloadInProgress = true
-            MediaDownloader().downloadMedia(context, mNotificationData, object : MediaDownloader.DownloadCallback {
+            MediaDownloader().download(context, mNotificationData, object : MediaDownloader.DownloadCallback {
                 override fun onDownloadSuccess(notification: SMTNotificationData) {
                     // The callback may arrive after the view was rebound to another notification;
                     // matching mTrid drops stale results.

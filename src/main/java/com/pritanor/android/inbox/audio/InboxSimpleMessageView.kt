@@ -80,7 +80,7 @@ internal class InboxSimpleMessageView : BaseNotificationView {
 
     private fun bindContent() {
         mView.findViewById<AppCompatTextView>(R.id.tv_simple_title).text = mNotificationData.mTitle
-        mView.findViewById<AppCompatTextView>(R.id.tv_simple_timestamp).text = NotificationUtils2.DateFormatUtils.formatTimestamp(mNotificationData.mPublishedTimeStamp)
+        mView.findViewById<AppCompatTextView>(R.id.tv_simple_timestamp).text = NotificationUtils2.formatTimestamp(mNotificationData.mPublishedTimeStamp)
         mView.findViewById<AppCompatTextView>(R.id.tv_simple_message).text = mNotificationData.mMessage
     }
 

@@ -14,7 +14,7 @@ import com.pritanor.android.logger.SMTLogger
 import com.pritanor.android.notification.NotificationType
 import com.pritanor.android.notification.models.SMTCarouselItemData
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils
+import com.pritanor.android.utility.NotificationUtils2 as NotificationUtils
 
 internal class SMTInboxCarouselView : BaseNotificationView {
 
@@ -110,13 +110,13 @@ internal class SMTInboxCarouselView : BaseNotificationView {
         portraitView.findViewById<TextView>(R.id.tv_portrait_carousel_title).text = mNotificationData.mTitle
         portraitView.findViewById<TextView>(R.id.tv_portrait_carousel_content).text = mNotificationData.mMessage
         portraitView.findViewById<TextView>(R.id.tv_portrait_carousel_time).text =
-            NotificationUtils.getFormattedTime(mNotificationData.mPublishedTimeStamp)
+            NotificationUtils.formatTimestamp(mNotificationData.mPublishedTimeStamp)
 
-        // An item is taken only if its index is below size - 1. With 2 items at index 0, item1 is
-        // set, item2 is null, and the right slot is hidden.
-        val item1 = if (currentIndex < mNotificationData.mCarouselList!!.size - 1)
+        // An item is taken only if its index is within the list. With 1 item, item2 is null and the
+        // right slot is hidden.
+        val item1 = if (currentIndex < mNotificationData.mCarouselList!!.size)
             mNotificationData.mCarouselList!![currentIndex] else null
-        val item2 = if ((currentIndex + 1) < mNotificationData.mCarouselList!!.size - 1)
+        val item2 = if ((currentIndex + 1) < mNotificationData.mCarouselList!!.size)
             mNotificationData.mCarouselList!![currentIndex + 1] else null
 
         setPortraitItems(item1, item2)
@@ -147,7 +147,7 @@ internal class SMTInboxCarouselView : BaseNotificationView {
         landscapeView.findViewById<TextView>(R.id.tv_landscape_carousel_title).text = mNotificationData.mTitle
         landscapeView.findViewById<TextView>(R.id.tv_landscape_carousel_content).text = mNotificationData.mMessage
         landscapeView.findViewById<TextView>(R.id.tv_landscape_carousel_time).text =
-            NotificationUtils.getFormattedTime(mNotificationData.mPublishedTimeStamp)
+            NotificationUtils.formatTimestamp(mNotificationData.mPublishedTimeStamp)
 
         setLandscapeViewDetails(mNotificationData.mCarouselList!![currentIndex])
 
@@ -322,9 +322,9 @@ internal class SMTInboxCarouselView : BaseNotificationView {
             // is only compared by mTrid.
             val item1 = mNotificationData.mCarouselList?.get(currentIndex)
             var item2: SMTCarouselItemData? = null
-            // The right item is looked up only in portrait, under the same below size - 1 rule as
+            // The right item is looked up only in portrait, under the same within-the-list rule as
             // setupPortraitView.
-            if (isPortrait && (currentIndex + 1) < mNotificationData.mCarouselList!!.size - 1) {
+            if (isPortrait && (currentIndex + 1) < mNotificationData.mCarouselList!!.size) {
                 item2 = mNotificationData.mCarouselList?.get(currentIndex + 1)
             }
             Pair(item1, item2)
@@ -347,19 +347,19 @@ internal class SMTInboxCarouselView : BaseNotificationView {
             if (isPortrait) {
                 item1?.let {
                     portraitView.findViewById<ImageView>(R.id.iv_portrait_left_carousel_image).setImageBitmap(
-                        NotificationUtils.loadBitmap(it.mMediaLocalPath!!)
+                        NotificationUtils.loadBitmap(it.mMediaLocalPath)
                     )
                 }
 
                 item2?.let {
                     portraitView.findViewById<ImageView>(R.id.iv_portrait_right_carousel_image).setImageBitmap(
-                        NotificationUtils.loadBitmap(it.mMediaLocalPath!!)
+                        NotificationUtils.loadBitmap(it.mMediaLocalPath)
                     )
                 }
             } else {
                 item1?.let {
                     landscapeView.findViewById<ImageView>(R.id.iv_landscape_carousel_image).setImageBitmap(
-                        NotificationUtils.loadBitmap(it.mMediaLocalPath!!)
+                        NotificationUtils.loadBitmap(it.mMediaLocalPath)
                     )
                 }
             }
@@ -369,20 +369,20 @@ internal class SMTInboxCarouselView : BaseNotificationView {
             val options = NotificationUtils.getNotificationOptions(context)
             if (isPortrait) {
                 portraitView.findViewById<ImageView>(R.id.iv_portrait_left_carousel_image).setImageBitmap(
-                    NotificationUtils.getIconBitmap(
+                    NotificationUtils.getBitmapFromResource(
                         context,
                         options.placeHolderIcon
                     )
                 )
                 portraitView.findViewById<ImageView>(R.id.iv_portrait_right_carousel_image).setImageBitmap(
-                    NotificationUtils.getIconBitmap(
+                    NotificationUtils.getBitmapFromResource(
                         context,
                         options.placeHolderIcon
                     )
                 )
             } else {
                 landscapeView.findViewById<ImageView>(R.id.iv_landscape_carousel_image).setImageBitmap(
-                    NotificationUtils.getIconBitmap(context, options.placeHolderIcon)
+                    NotificationUtils.getBitmapFromResource(context, options.placeHolderIcon)
                 )
             }
         }

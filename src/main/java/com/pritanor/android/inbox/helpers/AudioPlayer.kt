@@ -41,7 +41,7 @@ internal class AudioPlayer constructor(private val context: Context) :
      */
     private fun startWhenReady(notificationData: SMTNotificationData) = if (hasAudioFocus) startPlayback(notificationData) else {
         // A delayed focus grant starts playback later from onAudioFocusChange
-        if (!focusDelayed) requestFocus()
+        if (!focusDelayed) requestFocus() else Unit
     }
     private fun broadcastCompleted() {
         currentNotification?.let{sendBroadcast2(Intent(it.mTrid).apply {

@@ -15,7 +15,7 @@ import com.pritanor.android.network.NetworkConfig
 import com.pritanor.android.network.SMTResponseListener
 import com.pritanor.android.network.models.NetworkRequest
 import com.pritanor.android.network.models.NetworkResponse
-import com.pritanor.android.network.models.SMTInboxResponse
+import com.pritanor.android.network.models.InboxResponse
 import com.pritanor.android.pushtoken.PreferenceStore
 import com.pritanor.android.storage.inbox.InboxCleaner
 import java.lang.ref.WeakReference
@@ -66,10 +66,10 @@ class InboxManager private constructor(private val contextRef: WeakReference<Con
     private fun buildInboxUrl(): String {
         var queryParams = ""
         contextRef.get()?.run {
-            queryParams = EventPayloadBuilder(this).buildQueryString()
+            queryParams = EventPayloadBuilder(this).getQueryParams()
         }
-        // Query string stays empty if the context is gone, giving "app/v1/inbox?}".
-        return "app/v1/inbox?" + queryParams + "}"
+        // Query string stays empty if the context is gone, giving "app/v1/inbox?".
+        return "app/v1/inbox?" + queryParams
     }
 
     /**
@@ -87,7 +87,7 @@ class InboxManager private constructor(private val contextRef: WeakReference<Con
      */
     private fun buildRequestBody(): JSONArray {
         val jsonArray = JSONArray()
-        jsonArray.put(JSONObject(HashMap<String, String>().apply {
+        jsonArray.put(JSONObject(HashMap<String, String?>().apply {
             put("appid", PreferenceStore.getInstance(contextRef.get()!!, null).getString("app_id"))
             put("os", "android")
             put("identity", PreferenceStore.getInstance(contextRef.get()!!, null).getString("smt_user_identity"))
@@ -111,7 +111,7 @@ class InboxManager private constructor(private val contextRef: WeakReference<Con
      */
     override fun onResponseSuccess(response: NetworkResponse) {
         handleResponse(response)
-        callback?.onInboxSuccess(DatabaseManager.getInstance(contextRef).getInboxMessages(fetchLimit))
+        callback?.onInboxSuccess(DatabaseManager.getInstance(contextRef).getInboxNotifications(fetchLimit)?.toMutableList())
         callback = null
         fetchLimit = 2
     }
@@ -134,22 +134,22 @@ class InboxManager private constructor(private val contextRef: WeakReference<Con
     }
 
     /**
-     * Throws ClassCastException if the response is not an SMTInboxResponse.
+     * Throws ClassCastException if the response is not an InboxResponse.
      */
     private fun handleResponse(networkResponse: NetworkResponse) {
         //delete all rows  and re insert the rows
-        val inboxNetworkResponse = networkResponse as SMTInboxResponse
+        val inboxNetworkResponse = networkResponse as InboxResponse
         // An empty or null list leaves the stored messages untouched rather than wiping them.
-        if (inboxNetworkResponse.getInboxList().isNullOrEmpty().not()) {
-            DatabaseManager.getInstance(contextRef).deleteAllInboxMessages()
+        if (inboxNetworkResponse.eventItems.isNullOrEmpty().not()) {
+            DatabaseManager.getInstance(contextRef).clearInbox()
             InboxCleaner.cleanUp(contextRef)
 
-            inboxNetworkResponse.getInboxList()?.let { inboxList ->
+            inboxNetworkResponse.eventItems?.let { inboxList ->
                 inboxList.forEach {
-                    DatabaseManager.getInstance(contextRef).insertInboxMessage(it)
-                    if (it.getStatus() == AppInboxDao.getSentStatus()) {
+                    DatabaseManager.getInstance(contextRef).saveInboxItem(it)
+                    if (it.status == AppInboxDao.sentStatus) {
                         contextRef.get()?.run {
-                            EventTracker.getInstance(this).trackInboxEvent(it.getTrid(), null, 1)
+                            EventTracker.getInstance(this).trackInboxEvent(it.trid, null, 1)
                         }
                     }
                 }

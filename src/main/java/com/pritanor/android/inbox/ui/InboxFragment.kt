@@ -178,7 +178,7 @@ internal class InboxFragment : Fragment(), InboxView {
                 // The action code 4 matches the code mapStatusCode gives DISMISSED_STATUS.
                 // Tracking happens before removal, because the notification at this index is gone
                 // afterwards.
-                EventTracker.getTracker(mContext).trackAction(it.mTrid, null, 4)
+                EventTracker.getInstance(mContext).trackInboxEvent(it.mTrid, null, 4)
             }
         }
         (mMessageRecyclerView.adapter as? SMTInboxNotificationAdapter)?.removeNotification(index)
@@ -200,7 +200,7 @@ internal class InboxFragment : Fragment(), InboxView {
             // The action code 2 matches the code mapStatusCode gives VIEWED_STATUS. Both the
             // adapter entry and this object are updated, so a later scroll sees the new status and
             // skips it.
-            EventTracker.getTracker(mContext).trackAction(sMTNotificationData.mTrid, null, 2)
+            EventTracker.getInstance(mContext).trackInboxEvent(sMTNotificationData.mTrid, null, 2)
         }
     }
 
@@ -241,7 +241,7 @@ internal class InboxFragment : Fragment(), InboxView {
         if (action == "com.smartech.EVENT_INBOX_REFRESH") {
             // A refresh only replaces the adapter contents when the stored list is non-empty. An
             // empty result leaves the current items in place.
-            val inboxMessages = DatabaseManager.getInstanceFor(WeakReference(context)).getInboxNotifications(2)
+            val inboxMessages = DatabaseManager.getInstance(WeakReference(context)).getInboxNotifications(2)
             if (inboxMessages != null && inboxMessages.size > 0) (mMessageRecyclerView.adapter as? SMTInboxNotificationAdapter)?.setNotifications(inboxMessages)
         } else {
             val notificationPayload = intent.extras?.getParcelable<Parcelable>("notificationParcel")

@@ -3,7 +3,7 @@ package com.pritanor.android.inbox.ui
 import android.content.Context
 
 import com.pritanor.android.database.DatabaseManager
-import com.pritanor.android.inbox.manager.SMTInboxManager
+import com.pritanor.android.inbox.manager.InboxManager
 import com.pritanor.android.listeners.SMTInboxCallback
 import com.pritanor.android.notification.models.SMTNotificationData
 import com.pritanor.android.utility.NetworkHelper
@@ -19,7 +19,7 @@ internal class InboxPresenterImpl(val view: InboxView, val context: Context): In
      * is shown always comes from the database.
      */
     private fun loadInbox() {
-        SMTInboxManager.getInstanceFor(WeakReference(context)).fetchInbox(object: SMTInboxCallback {
+        InboxManager.getInstance(WeakReference(context)).fetchInbox(object: SMTInboxCallback {
             override fun onInboxFail() {
                 view.showLoading(false)
             }
@@ -31,7 +31,7 @@ internal class InboxPresenterImpl(val view: InboxView, val context: Context): In
             override fun onInboxSuccess(notificationData: MutableList<SMTNotificationData>?) {
                 view.showLoading(false)
                 // Reload the stored notifications rather than using the callback's list
-                notifications = DatabaseManager.getInstanceFor(WeakReference(context)).getInboxNotifications(2)
+                notifications = DatabaseManager.getInstance(WeakReference(context)).getInboxNotifications(2)
                 view.showNotifications(notifications)
             }
         }, 2)
@@ -42,7 +42,7 @@ internal class InboxPresenterImpl(val view: InboxView, val context: Context): In
         // here and the remote fetch is attempted.
         val isNetworkUnavailable = NetworkHelper.getInstanceFor(WeakReference(context)).getConnectionType() == 0
         if (!isNetworkUnavailable) {
-            notifications = DatabaseManager.getInstanceFor(WeakReference(context)).getInboxNotifications(2)
+            notifications = DatabaseManager.getInstance(WeakReference(context)).getInboxNotifications(2)
         }
         // Fetch from the inbox service when nothing is stored or the connection type is 0
         if((notifications != null && notifications!!.isEmpty()) || isNetworkUnavailable) {

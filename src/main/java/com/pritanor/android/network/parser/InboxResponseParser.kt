@@ -43,7 +43,7 @@ internal class InboxResponseParser {
                         eventItem.payload = jsonObject.toString()
                         eventItem.status = notificationData?.mStatus ?: ""
                         eventItem.trid = notificationData?.mTrid ?: ""
-                        eventItem.publishedTime = NotificationUtils2.DateFormatUtils.format(notificationData?.mPublishedTimeStamp)
+                        eventItem.publishedTime = NotificationUtils2.toMillis(notificationData?.mPublishedTimeStamp)
                         if (eventItem.payload.isNotEmpty()) {
                             eventItems.add(eventItem)
                         }

@@ -60,7 +60,7 @@ internal class AudioNotification private constructor() : BaseNotificationHandler
         context: Context,
         audioParcel: SMTNotificationData
     ): PendingIntent {
-        val requestID = NotificationUtils2.getRequestID()
+        val requestID = NotificationUtils2.generateNotificationId()
         // The parcel's action is changed in place before it is written into the bundle, so the
         // receiver gets the click marker in the parcel as well as under audio_clicked_key.
         audioParcel.action = "audio_other_region_clicked"
@@ -249,7 +249,7 @@ internal class AudioNotification private constructor() : BaseNotificationHandler
         // An id of 0 means none was assigned yet; a fresh request id is stored so that later
         // refresh, cancel and notify calls all target the same notification.
         if (audioParcel.notificationId == 0) {
-            audioParcel.notificationId = NotificationUtils2.getRequestID()
+            audioParcel.notificationId = NotificationUtils2.generateNotificationId()
             updateNotificationId(context, audioParcel)
         }
 
@@ -263,12 +263,12 @@ internal class AudioNotification private constructor() : BaseNotificationHandler
                 MediaDownloader.DownloadCallback {
                 // On failure the audio layout is not used at all: the same data is reshown as a
                 // simple notification, with the path cleared so no later step finds a stale file.
-                override fun onDownloadFailed(notification: SMTNotificationData) {
+                override fun onDownloadFailure(notification: SMTNotificationData) {
                     audioParcel.isPlaying = false
                     audioParcel.action = "ACTION_NO_MUSIC"
                     audioParcel.mMediaLocalPath = ""
                     notification.mNotificationType = NotificationType.SIMPLE.type
-                    SimpleNotificationSender().showNotification(context, notification)
+                    SimpleNotificationSender().sendNotification(context, notification)
                 }
 
                 override fun onDownloadSuccess(notification: SMTNotificationData) {
@@ -284,7 +284,7 @@ internal class AudioNotification private constructor() : BaseNotificationHandler
     /**
      * Stops the music service and deletes the media file of the notification in [extras].
      */
-    override fun onNotificationAction(context: Context?, extras: Bundle) {
+    override fun restoreSetUp(context: Context?, extras: Bundle) {
         context?.let {
             if (extras.containsKey("notificationParcel")) {
                 removeFromBundle(extras, context, false)
@@ -325,7 +325,7 @@ internal class AudioNotification private constructor() : BaseNotificationHandler
         val viewBuilder = NotificationViewBuilder()
         val notification = assembleNotification(
             bigContentView,
-            viewBuilder.buildContentView(context.packageName, title, message)
+            viewBuilder.createContentView(context.packageName, title, message)
         )
         // With shouldPush false the notification is only built and returned, so the caller has to
         // post it.
@@ -391,7 +391,7 @@ internal class AudioNotification private constructor() : BaseNotificationHandler
                 "ACTION_CLOSE" -> {
                     audioParcel.isPlaying = false
                     // isManual=true means the user closed it, so the notification is cancelled and
-                    // a dismiss event is tracked. onNotificationAction passes false and only stops
+                    // a dismiss event is tracked. restoreSetUp (the dismiss) passes false and only stops
                     // playback and deletes the file.
                     removeFromBundle(extras, context, true)
                 }
@@ -441,7 +441,7 @@ internal class AudioNotification private constructor() : BaseNotificationHandler
         // every redraw.
         return PendingIntent.getBroadcast(
             context,
-            NotificationUtils2.getRequestID(),
+            NotificationUtils2.generateNotificationId(),
             intent,
             PendingIntent.FLAG_ONE_SHOT
         )

@@ -24,7 +24,7 @@ import com.pritanor.android.notification.SMTPNActionReceiver
 import com.pritanor.android.notification.SimpleNotificationSender
 import com.pritanor.android.notification.models.SMTCarouselItemData
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.DateFormatUtils
+import com.pritanor.android.utility.NotificationUtils2 as DateFormatUtils
 import java.lang.ref.WeakReference
 
 class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) :
@@ -36,7 +36,7 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
 
     private fun sendPendingIntent(setUp: CarouselPayload) {
         try {
-            val link = carouselSetUp?.deeplinkPath ?: ""
+            val link = carouselSetUp?.sound ?: ""
             trackClick(contextRef, link, setUp)
         } catch (exception: Exception) {
             SMTLogger.e(logTag, "Unable to send notification's pendingIntent")
@@ -49,24 +49,24 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
      */
     private fun initSetUp(setUp: CarouselPayload) {
         if (carouselSetUp == null) {
-            showImage = setUp.isAutoPlay
+            showImage = setUp.autoPlay
             currentIndex = setUp.index
             carouselSetUp = setUp
         }
     }
 
     private fun fillDefaults() {
-        if (TextUtils.isEmpty(carouselSetUp?.title)) {
+        if (TextUtils.isEmpty(carouselSetUp?.subtitle)) {
             val context = contextRef.get()
             context?.let {
                 context.let { ctx ->
-                    carouselSetUp?.title = DateFormatUtils.getAppName(ctx)
+                    carouselSetUp?.subtitle = DateFormatUtils.getAppName(ctx)
                 }
             }
         }
 
-        if (carouselSetUp?.title == null) carouselSetUp?.title = ""
-        if (carouselSetUp?.message == null) carouselSetUp?.message = ""
+        if (carouselSetUp?.subtitle == null) carouselSetUp?.subtitle = ""
+        if (carouselSetUp?.bigPicture == null) carouselSetUp?.bigPicture = ""
     }
 
     fun show(
@@ -79,7 +79,7 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
         // A zero id is replaced with a random one before rendering, and the new id is stored back
         // through updateNotificationId so later cancels target the same notification.
         if (notifModel.notificationId == 0) {
-            val nId = DateFormatUtils.generateRandomId()
+            val nId = DateFormatUtils.generateNotificationId()
             notifModel.notificationId = nId
             // Throws if the context has already been collected.
             updateNotificationId(contextRef.get()!!, notifModel)
@@ -111,13 +111,13 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
             } else if (hasImage) {
                 // Both callbacks render, so a failed download still posts the carousel; loadImage
                 // then falls back to the placeholder or large icon.
-                contextRef.get()?.let { MediaDownloader().downloadMedia(it, data, object :
+                contextRef.get()?.let { MediaDownloader().download(it, data, object :
                     MediaDownloader.DownloadCallback {
-                    override fun onSuccess(notification: SMTNotificationData) {
+                    override fun onDownloadSuccess(notification: SMTNotificationData) {
                         setupFromData(notification)
                     }
 
-                    override fun onFailure(notification: SMTNotificationData) {
+                    override fun onDownloadFailure(notification: SMTNotificationData) {
                         setupFromData(notification)
                     }
                 }) }
@@ -173,10 +173,10 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
         }
         // The message view is only ever made visible here, never hidden; its default comes from
         // the layout.
-        if (!TextUtils.isEmpty(carouselSetUp?.customMsg)) {
+        if (!TextUtils.isEmpty(carouselSetUp?.largeIcon)) {
             views.setViewVisibility(R.id.carousel_message, View.VISIBLE)
         }
-        if (TextUtils.isEmpty(carouselSetUp?.title)) {
+        if (TextUtils.isEmpty(carouselSetUp?.subtitle)) {
             views.setViewVisibility(R.id.carousel_title, View.GONE)
         } else {
             views.setViewVisibility(R.id.carousel_title, View.VISIBLE)
@@ -198,7 +198,7 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
         }
         // The close icon is shown only for sticky carousels, since their items cannot be dismissed
         // by a click.
-        if (carouselSetUp?.isSticky == true) {
+        if (carouselSetUp?.sticky == true) {
             views.setViewVisibility(R.id.carousel_icon_close, View.VISIBLE)
         }
     }
@@ -239,32 +239,32 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
             // visible items and index are replaced so other fields survive paging.
             if (data != null && setUp == null) {
                 carouselSetUp = CarouselPayload(
-                    mTrid = data.mTrid,
-                    notificationType = data.mNotificationType,
-                    source = data.mSource,
+                    campaignId = data.mTrid,
+                    title = data.mNotificationType,
+                    position = data.mSource,
                     carouselItems = data.mCarouselList,
-                    title = data.mTitle,
-                    message = data.mMessage,
-                    customTitle = data.mTitle,
-                    customMsg = data.mMessage,
-                    subtitle = data.mSubtitle,
-                    deeplinkPath = data.mDeepLinkPath,
-                    metaStr = data.mPNMeta,
-                    notificationId = data.notificationId,
+                    subtitle = data.mTitle,
+                    bigPicture = data.mMessage,
+                    iconUrl = data.mTitle,
+                    largeIcon = data.mMessage,
+                    channelId = data.mSubtitle,
+                    sound = data.mDeepLinkPath,
+                    pnMeta = data.mPNMeta,
+                    ttl = data.notificationId,
                     index = currentIndex,
-                    smallIcon = options.smallIconId,
-                    largeIcon = options.largeIconId,
-                    placeHolder = options.placeHolderIcon,
+                    priority = options.smallIconId,
+                    badgeCount = options.largeIconId,
+                    lightColor = options.placeHolderIcon,
                     primaryItem = currentSetUp,
                     secondaryItem = secondarySetUp,
-                    isAutoPlay = showImage,
-                    customPayload = data.mCustomPayload,
-                    smtAttributes = data.mSmtAttributePayload,
-                    sound = data.mSound,
-                    soundFile = data.mSoundFile,
-                    channelId = data.mChannelId,
-                    isScheduledPN = data.mIsScheduledPN,
-                    isSticky = data.mStickyEnabled
+                    autoPlay = showImage,
+                    extras = data.mCustomPayload,
+                    headers = data.mSmtAttributePayload,
+                    dismissible = data.mSound,
+                    category = data.mSoundFile,
+                    tag = data.mChannelId,
+                    retries = data.mIsScheduledPN,
+                    sticky = data.mStickyEnabled
                 )
 
             } else if (setUp != null) {
@@ -300,7 +300,7 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
                 contextRef.get()?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Throws if the context is gone, because the null result is cast to
             // NotificationManager.
-            notificationManager.cancel(setUp.notificationId)
+            notificationManager.cancel(setUp.ttl)
         }
         carouselSetUp = null
         return this
@@ -342,7 +342,7 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
             // Tapping the body of the notification uses code 5, which handleAction treats as a
             // general click.
             getNotificationBuilder(
-                it, setUp.title ?: "", setUp.message ?: "", setUp.channelId ?: "",
+                it, setUp.subtitle ?: "", setUp.bigPicture ?: "", setUp.channelId ?: "",
                 createSetUpIntent(setUp), setUp
             )
         } ?: return
@@ -355,7 +355,7 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
         }
         contextRef.get()?.let {
             val view =
-                NotificationViewBuilder().createContentView(it.packageName, setUp.title ?: "", setUp.message ?: "")
+                NotificationViewBuilder().createContentView(it.packageName, setUp.subtitle ?: "", setUp.bigPicture ?: "")
             if (view != null) {
                 notificationBuilder.setCustomContentView(view)
             }
@@ -365,7 +365,7 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
         notificationBuilder.setCustomBigContentView(views)
         val notificationManager =
             contextRef.get()?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager.notify(setUp.notificationId, notificationBuilder.build())
+        notificationManager.notify(setUp.ttl, notificationBuilder.build())
     }
 
     private fun handleImageClick(setUp: CarouselPayload) {
@@ -377,8 +377,8 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
     private fun createSetUpIntent(setUp: CarouselPayload): PendingIntent {
         val intent = Intent(contextRef.get(), SMTPNActionReceiver::class.java)
         val extras = Bundle()
-        extras.putString("trid", setUp.mTrid)
-        extras.putString("type", setUp.notificationType)
+        extras.putString("trid", setUp.campaignId)
+        extras.putString("type", setUp.title)
         // 5 is not a carousel control, so handleAction treats it as a plain notification click
         extras.putInt("carouselItemClicked", 5)
         extras.putParcelable("com.pritanor.android.CAROUSEL_SET_UP_KEY", carouselSetUp)
@@ -387,7 +387,7 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
         // earlier intents; FLAG_ONE_SHOT lets each one fire only once.
         return PendingIntent.getBroadcast(
             contextRef.get(),
-            DateFormatUtils.generateRandomId(),
+            DateFormatUtils.generateNotificationId(),
             intent,
             PendingIntent.FLAG_ONE_SHOT
         )
@@ -396,7 +396,7 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
     private fun loadImage(data: SMTCarouselItemData, options: SMTNotificationOptions): Bitmap? {
         var bitmap: Bitmap? = null
         if (!TextUtils.isEmpty(data.mMediaLocalPath)) {
-            bitmap = DateFormatUtils.getBitmapFromPath(data.mMediaLocalPath!!)
+            bitmap = DateFormatUtils.loadBitmap(data.mMediaLocalPath!!)
         }
         // The local image wins; the placeholder is used only when it is missing or cannot be
         // decoded, and the large icon only when the placeholder also fails.
@@ -423,8 +423,8 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
                 DateFormatUtils.getBitmapFromResource(it, options.smallIconId)
             )
         }
-        views.setTextViewText(R.id.carousel_title, DateFormatUtils.formatText(carouselSetUp?.customTitle))
-        views.setTextViewText(R.id.carousel_message, DateFormatUtils.formatText(carouselSetUp?.customMsg))
+        views.setTextViewText(R.id.carousel_title, DateFormatUtils.formatText(carouselSetUp?.iconUrl))
+        views.setTextViewText(R.id.carousel_message, DateFormatUtils.formatText(carouselSetUp?.largeIcon))
         views.setTextViewText(R.id.carousel_image_title, carouselSetUp?.primaryItem?.imgTitle)
         views.setTextViewText(R.id.carousel_image_message, carouselSetUp?.primaryItem?.imgMsg)
     }
@@ -447,7 +447,7 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
         val extras = Bundle()
         extras.putString(
             "type",
-            carouselSetUp?.notificationType ?: NotificationType.CAROUSEL_PORTRAIT.type
+            carouselSetUp?.title ?: NotificationType.CAROUSEL_PORTRAIT.type
         )
         extras.putInt("carouselItemClicked", extra)
         // The whole set-up travels in the intent, so handleAction can rebuild the state after this
@@ -456,7 +456,7 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
         intent.putExtras(extras)
         return PendingIntent.getBroadcast(
             contextRef.get(),
-            DateFormatUtils.generateRandomId(),
+            DateFormatUtils.generateNotificationId(),
             intent,
             PendingIntent.FLAG_ONE_SHOT
         )
@@ -490,10 +490,10 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
         setUp: CarouselPayload
     ) {
         contextRef.get()?.let { ctx ->
-            DateFormatUtils.handleDeepLink(ctx, link, setUp.extras)
+            DateFormatUtils.openDeepLink(ctx, link, setUp.extras)
             EventTracker.getInstance(ctx).trackNotificationClick(
-                setUp.mTrid ?: "",
-                setUp.metadata,
+                setUp.campaignId ?: "",
+                setUp.pnMeta,
                 link,
                 setUp.position,
                 setUp.headers ?: HashMap(),
@@ -502,7 +502,7 @@ class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) 
         }
         // Sticky carousels stay on screen after a click; all others are cancelled and their images
         // deleted.
-        if (!setUp.isSticky)
+        if (!setUp.sticky)
             clearCarousel()
     }
 

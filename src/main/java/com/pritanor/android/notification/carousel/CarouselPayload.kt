@@ -9,62 +9,22 @@ class CarouselPayload(
         val title: String?,
         val position: Int,
         val carouselItems: ArrayList<SMTCarouselItemData>?,
-        private var subtitle0: String?,
-        private var bigPicture: String?,
+        var subtitle: String?,
+        var bigPicture: String?,
         val iconUrl: String?,
         val largeIcon: String?,
         val channelId: String?,
         val sound: String?,
         val pnMeta: String, val ttl: Int,
-        private var index: Int, private val priority: Int,
+        var index: Int, private val priority: Int,
         private val badgeCount: Int,
         private val lightColor: Int,
-        private var primaryItem: SMTCarouselItemData?,
-        private var secondaryItem: SMTCarouselItemData?,
+        var primaryItem: SMTCarouselItemData?,
+        var secondaryItem: SMTCarouselItemData?,
         val autoPlay: Boolean, val extras: HashMap<String, Any>?,
         val headers: HashMap<String, String>?, val dismissible: Boolean,
         val category : String?, val tag : String?, val retries : Int, val sticky: Boolean
 ) : Parcelable {
-
-    fun getBigPicture(): String? {
-        return bigPicture
-    }
-
-    fun setBigPicture(value: String?) {
-        this.bigPicture = value
-    }
-
-    fun getSubtitle(): String? {
-        return subtitle0
-    }
-
-    fun setSubtitle(value: String?) {
-        this.subtitle0 = value
-    }
-
-    fun getIndex(): Int {
-        return index
-    }
-
-    fun setIndex(value: Int) {
-        this.index = value
-    }
-
-    fun getSecondaryItem(): SMTCarouselItemData? {
-        return secondaryItem
-    }
-
-    fun setSecondaryItem(value: SMTCarouselItemData?) {
-        this.secondaryItem = value
-    }
-
-    fun getPrimaryItem(): SMTCarouselItemData? {
-        return primaryItem
-    }
-
-    fun setPrimaryItem(value: SMTCarouselItemData?) {
-        this.primaryItem = value
-    }
 
     companion object {
 
@@ -144,7 +104,7 @@ class CarouselPayload(
         // Elements are written without their class names, so the reader must supply
         // SMTCarouselItemData.CREATOR to rebuild them.
         parcel.writeTypedList<SMTCarouselItemData?>(carouselItems)
-        parcel.writeString(subtitle0)
+        parcel.writeString(subtitle)
         parcel.writeString(bigPicture)
         parcel.writeString(iconUrl)
         parcel.writeString(largeIcon)

@@ -24,7 +24,7 @@ import com.pritanor.android.notification.SMTPNActionReceiver
 import com.pritanor.android.notification.SimpleNotificationSender
 import com.pritanor.android.notification.models.SMTCarouselItemData
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils
+import com.pritanor.android.utility.NotificationUtils2 as NotificationUtils
 import java.lang.ref.WeakReference
 
 class SMTCarouselPortraitPNGenerator(private val contextRef: WeakReference<Context>) : BaseNotificationHandler() {
@@ -41,7 +41,7 @@ class SMTCarouselPortraitPNGenerator(private val contextRef: WeakReference<Conte
         // anything is posted.
         if (notifModel.notificationId == 0) {
             notifModel.notificationId = NotificationUtils.generateNotificationId()
-            saveNotification(contextRef.get()!!, notifModel)
+            updateNotificationId(contextRef.get()!!, notifModel)
         }
         val notificationManager = contextRef.get()?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         createNotificationChannel(notificationManager)
@@ -67,14 +67,14 @@ class SMTCarouselPortraitPNGenerator(private val contextRef: WeakReference<Conte
             showCarousel(data)
         } else if (hasValidImageUrl) {
             contextRef.get()?.let {
-                MediaDownloader().downloadMedia(it, data, object : MediaDownloader.DownloadCallback {
-                    override fun onMediaDownloaded(notification: SMTNotificationData) {
+                MediaDownloader().download(it, data, object : MediaDownloader.DownloadCallback {
+                    override fun onDownloadSuccess(notification: SMTNotificationData) {
                         showCarousel(notification)
                     }
 
                     // A failed download still shows the carousel; loadImage then falls back to the
                     // placeholder or large icon.
-                    override fun onMediaDownloadFailed(notification: SMTNotificationData) {
+                    override fun onDownloadFailure(notification: SMTNotificationData) {
                         showCarousel(notification)
                     }
                 })
@@ -175,7 +175,7 @@ class SMTCarouselPortraitPNGenerator(private val contextRef: WeakReference<Conte
                 setViewVisibility(R.id.carousel_image_right, View.VISIBLE)
             }
 
-            if (carouselSetUp?.isSticky == true)
+            if (carouselSetUp?.sticky == true)
                 setViewVisibility(R.id.carousel_icon_close, View.VISIBLE)
         }
     }
@@ -184,7 +184,7 @@ class SMTCarouselPortraitPNGenerator(private val contextRef: WeakReference<Conte
         // Only adopts the given payload when nothing is loaded yet; the index and image flag come
         // from that payload so scrolling resumes where the tapped notification was.
         if (carouselSetUp == null) {
-            hasImages = c1.isAutoPlay
+            hasImages = c1.autoPlay
             carouselIndex = c1.index
             carouselSetUp = c1
         }
@@ -262,7 +262,7 @@ class SMTCarouselPortraitPNGenerator(private val contextRef: WeakReference<Conte
     private fun clearCarousel(): SMTCarouselPortraitPNGenerator {
         carouselSetUp?.let { setUp ->
             setUp.carouselItems?.forEach {
-                it.mMediaLocalPath?.let { path -> NotificationUtils.deleteMedia(path) }
+                it.mMediaLocalPath?.let { path -> NotificationUtils.deleteFile(path) }
             }
             hasImages = true
             carouselIndex = 0
@@ -283,7 +283,7 @@ class SMTCarouselPortraitPNGenerator(private val contextRef: WeakReference<Conte
                 data?.let {
                     val c1 = contextRef.get() ?: return
                     data.mNotificationType = NotificationType.SIMPLE.type
-                    SimpleNotificationSender().send(c1, data)
+                    SimpleNotificationSender().sendNotification(c1, data)
                 }
                 return
             }
@@ -303,11 +303,11 @@ class SMTCarouselPortraitPNGenerator(private val contextRef: WeakReference<Conte
             bindViews(views, options)
             bindClickActions(views)
 
-            val notificationBuilder = buildNotification(
+            val notificationBuilder = getNotificationBuilder(
                 context = contextRef.get() ?: return,
                 title = setUp.subtitle ?: "",
                 description = setUp.bigPicture ?: "",
-                channelId = setUp.channelId ?: "",
+                subtitle = setUp.channelId ?: "",
                 pendingIntent = createOpenIntent(setUp),
                 carouselPayload = setUp
             ) ?: return
@@ -322,7 +322,7 @@ class SMTCarouselPortraitPNGenerator(private val contextRef: WeakReference<Conte
 
             contextRef.get()?.let {
                 val remoteView = NotificationViewBuilder()
-                    .buildView(it.packageName, setUp.subtitle ?: "", setUp.bigPicture ?: "")
+                    .createContentView(it.packageName, setUp.subtitle ?: "", setUp.bigPicture ?: "")
                 if (remoteView != null) {
                     notificationBuilder.setCustomContentView(remoteView)
                 }
@@ -391,7 +391,7 @@ class SMTCarouselPortraitPNGenerator(private val contextRef: WeakReference<Conte
         // The downloaded local file is preferred; if it is missing or cannot be decoded, the
         // placeholder icon and then the large icon are tried, and null is returned if all fail.
         if (!TextUtils.isEmpty(item.mMediaLocalPath)) {
-            bitmap = NotificationUtils.loadBitmapFromPath(item.mMediaLocalPath!!)
+            bitmap = NotificationUtils.loadBitmap(item.mMediaLocalPath!!)
 
             if (bitmap != null) {
                 return bitmap
@@ -455,8 +455,8 @@ class SMTCarouselPortraitPNGenerator(private val contextRef: WeakReference<Conte
             )
         }
 
-        remoteViews.setTextViewText(R.id.carousel_title, NotificationUtils.sanitizeText(carouselSetUp?.iconUrl))
-        remoteViews.setTextViewText(R.id.carousel_message, NotificationUtils.sanitizeText(carouselSetUp?.largeIcon))
+        remoteViews.setTextViewText(R.id.carousel_title, NotificationUtils.formatText(carouselSetUp?.iconUrl))
+        remoteViews.setTextViewText(R.id.carousel_message, NotificationUtils.formatText(carouselSetUp?.largeIcon))
         remoteViews.setTextViewText(R.id.carousel_image_title_right, carouselSetUp?.secondaryItem?.imgTitle)
 
         remoteViews.setTextViewText(R.id.carousel_image_message_right, carouselSetUp?.secondaryItem?.imgMsg)
@@ -532,16 +532,16 @@ class SMTCarouselPortraitPNGenerator(private val contextRef: WeakReference<Conte
 
     private fun trackClickEvent(contextRef: WeakReference<Context>, deeplink: String, c1: CarouselPayload) {
         contextRef.get()?.let { context ->
-            NotificationUtils.trackNotificationClick(context, deeplink, c1.extras)
+            NotificationUtils.openDeepLink(context, deeplink, c1.extras)
 
-            EventTracker.getInstance(context).trackClick(
-                c1.campaignId ?: "", c1.metadata, deeplink, c1.position, c1.headers ?: hashMapOf(), c1.retries
+            EventTracker.getInstance(context).trackNotificationClick(
+                c1.campaignId ?: "", c1.pnMeta, deeplink, c1.position, c1.headers ?: hashMapOf(), c1.retries
             )
         }
 
         // Non-sticky carousels are removed and their media deleted after any item or body click;
         // sticky ones stay until the close action.
-        if (!c1.isSticky) clearCarousel()
+        if (!c1.sticky) clearCarousel()
     }
 
     override fun restoreSetUp(context: Context?, extras: Bundle) {

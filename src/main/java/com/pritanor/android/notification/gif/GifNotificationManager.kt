@@ -16,7 +16,7 @@ import com.pritanor.android.R
 import com.pritanor.android.event.EventTracker
 import com.pritanor.android.logger.SMTLogger
 import com.pritanor.android.media.MediaDownloader
-import com.pritanor.android.media.utils.InboxCleaner
+import com.pritanor.android.storage.inbox.InboxCleaner
 import com.pritanor.android.notification.BaseNotificationHandler
 import com.pritanor.android.notification.NotificationType
 import com.pritanor.android.notification.NotificationViewBuilder
@@ -25,7 +25,7 @@ import com.pritanor.android.notification.SMTNotificationOptions
 import com.pritanor.android.notification.SMTPNActionReceiver
 import com.pritanor.android.notification.SimpleNotificationSender
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.DateFormatUtils
+import com.pritanor.android.utility.NotificationUtils2 as DateFormatUtils
 import java.lang.ref.WeakReference
 import java.util.HashMap
 
@@ -114,7 +114,7 @@ class GifNotificationManager private constructor(private val contextRef: WeakRef
                         synchronized(lock) {
 
                             val eventTracker = EventTracker.instance
-                            eventTracker.getInstance(context).recordNotificationClick(
+                            eventTracker.getInstance(context).trackNotificationClick(
                                 it.mTrid,
                                 it.mPNMeta,
                                 it.mDeepLinkPath ?: "",
@@ -123,7 +123,7 @@ class GifNotificationManager private constructor(private val contextRef: WeakRef
                                 it.mIsScheduledPN
                             )
 
-                            DateFormatUtils.handleDeepLink(context, it.mDeepLinkPath ?: "", it.mCustomPayload)
+                            DateFormatUtils.openDeepLink(context, it.mDeepLinkPath ?: "", it.mCustomPayload)
 
                             // A sticky notification stays posted after a tap. It is removed only
                             // through the close action (8).
@@ -150,7 +150,7 @@ class GifNotificationManager private constructor(private val contextRef: WeakRef
         }
     }
 
-    override fun handleExtras(context: Context?, extras: Bundle) {
+    override fun restoreSetUp(context: Context?, extras: Bundle) {
         if (extras.containsKey("notificationParcel")) {
             // This cast throws if the parcel is not SMTNotificationData.
             val notif = extras.getParcelable<Parcelable>("notificationParcel") as SMTNotificationData
@@ -226,7 +226,7 @@ class GifNotificationManager private constructor(private val contextRef: WeakRef
 
         setNotificationManager(manager)
 
-        notificationBuilder = createNotificationBuilder(
+        notificationBuilder = getNotificationBuilder(
             context,
             notif.mTitle ?: "",
             notif.mMessage ?: "",
@@ -235,7 +235,7 @@ class GifNotificationManager private constructor(private val contextRef: WeakRef
             notif,
         )
 
-        notificationBuilder?.let { configureBuilder(context, notif, it) }
+        notificationBuilder?.let { configureNotificationBuilder(context, notif, it) }
     }
 
     // Generates the pending intent fired when the notification is clicked.
@@ -312,7 +312,7 @@ class GifNotificationManager private constructor(private val contextRef: WeakRef
 
         gifImageView.setImageViewBitmap(
             R.id.gif_large_icon,
-            DateFormatUtils.getIconBitmap(context, smtNotificationOptions.largeIconId)
+            DateFormatUtils.getBitmapFromResource(context, smtNotificationOptions.largeIconId)
         )
 
         bindTextViews(gifImageView, notif)
@@ -343,11 +343,11 @@ class GifNotificationManager private constructor(private val contextRef: WeakRef
     private fun bindTextViews(remoteViews: RemoteViews, notif: SMTNotificationData) {
         remoteViews.setTextViewText(
             R.id.gif_title,
-            DateFormatUtils.getFormattedText(notif.mTitle)
+            DateFormatUtils.formatText(notif.mTitle)
         )
         remoteViews.setTextViewText(
             R.id.gif_message,
-            DateFormatUtils.getFormattedText(notif.mMessage)
+            DateFormatUtils.formatText(notif.mMessage)
         )
     }
 
@@ -383,7 +383,7 @@ class GifNotificationManager private constructor(private val contextRef: WeakRef
         if (isFileExists) {
             gifImageView.setImageViewBitmap(
                 R.id.gif_image,
-                DateFormatUtils.getIconBitmap(context, smtNotificationOptions.placeHolderIcon)
+                DateFormatUtils.getBitmapFromResource(context, smtNotificationOptions.placeHolderIcon)
             )
 
             gifImageView.setViewVisibility(R.id.gif_icon_play, View.VISIBLE)
@@ -444,7 +444,7 @@ class GifNotificationManager private constructor(private val contextRef: WeakRef
         ) {
             val notificationUtils2 = MediaDownloader()
 
-            notificationUtils2.downloadMedia(
+            notificationUtils2.download(
                 context, notif,
                 object : MediaDownloader.DownloadCallback {
                     override fun onDownloadSuccess(data: SMTNotificationData) {

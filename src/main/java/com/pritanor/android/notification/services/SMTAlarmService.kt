@@ -15,7 +15,7 @@ import com.pritanor.android.logger.SMTLogger
 import com.pritanor.android.notification.NotificationType
 import com.pritanor.android.notification.SMTScheduledPNReceiver
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.DateFormatUtils
+import com.pritanor.android.utility.NotificationUtils2 as DateFormatUtils
 import com.pritanor.android.workmgr.WorkManagerConfig
 
 import java.lang.ref.WeakReference
@@ -63,7 +63,7 @@ class SMTAlarmService : JobIntentService() {
             // still runs.
             if (trid.isNotEmpty() && scheduleTime != null) {
                 // A collapse key reuses the notification id as the alarm slot, so a newer schedule
-                // replaces the older one; otherwise the stored retry count for the transaction id
+                // replaces the older one; otherwise the stored row's id for the transaction id
                 // is used.
                 val alarmRequestCode: Int = if (collapseKey != null && collapseKey.isNotEmpty()) {
                     notifData.notificationId
@@ -175,14 +175,14 @@ class SMTAlarmService : JobIntentService() {
 
                         if (path != null) {
                             SMTLogger.d("CAROUSEL PATH ",path)
-                            DateFormatUtils.deleteMedia(path)
+                            DateFormatUtils.deleteFile(path)
                         }
                     }
                 } else if (type == NotificationType.AUDIO.type || type == NotificationType.GIF.type || type == NotificationType.BIG_IMAGE.type) {
                     val path = scheduleData.notificationData.mMediaLocalPath
                     if (path != null) {
                         SMTLogger.d("GIF_AUDIO_IMG ",path)
-                        DateFormatUtils.deleteMedia(path)
+                        DateFormatUtils.deleteFile(path)
                     }
                 }
             }

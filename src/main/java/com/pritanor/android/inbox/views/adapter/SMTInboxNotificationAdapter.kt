@@ -1,14 +1,14 @@
-package com.pritanor.android.inbox.adapter
+package com.pritanor.android.inbox.views.adapter
 
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.pritanor.android.inbox.viewholders.NotificationViewHolder
-import com.pritanor.android.inbox.viewholder.BigImageViewHolder
-import com.pritanor.android.inbox.viewholder.CarouselViewHolder
-import com.pritanor.android.inbox.viewholder.GifViewHolder
-import com.pritanor.android.inbox.viewholder.BaseNotificationViewHolder
-import com.pritanor.android.inbox.viewholder.SimpleMessageViewHolder
+import com.pritanor.android.inbox.viewholders.NotificationViewHolderB
+import com.pritanor.android.inbox.viewholders.NotificationViewHolderC
+import com.pritanor.android.inbox.viewholders.NotificationViewHolderF
+import com.pritanor.android.inbox.viewholders.NotificationViewHolder2
+import com.pritanor.android.inbox.viewholders.NotificationViewHolderD
 import com.pritanor.android.inbox.audio.GifInboxView
 import com.pritanor.android.inbox.audio.ImageInboxView
 import com.pritanor.android.inbox.audio.InboxAudioView
@@ -17,11 +17,11 @@ import com.pritanor.android.inbox.audio.SMTInboxCarouselView
 import com.pritanor.android.notification.NotificationType
 import com.pritanor.android.notification.models.SMTNotificationData
 
-internal class InboxAdapter constructor(private val context: Context) :
+internal class SMTInboxNotificationAdapter constructor(private val context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * Null until setMessages is called; every accessor then behaves as an empty list.
+     * Null until setNotifications is called; every accessor then behaves as an empty list.
      */
     private var messages: MutableList<SMTNotificationData>? = null
 
@@ -35,14 +35,14 @@ internal class InboxAdapter constructor(private val context: Context) :
     /**
      * The list is kept by reference, so removals here change the caller's list as well.
      */
-    fun setMessages(notifications: MutableList<SMTNotificationData>) {
-        messages = notifications
+    fun setNotifications(notifications: List<SMTNotificationData>) {
+        messages = notifications as MutableList<SMTNotificationData>
     }
 
     /**
      * Out-of-range positions are ignored rather than throwing.
      */
-    fun removeMessage(position: Int) {
+    fun removeNotification(position: Int) {
         if (messages != null && position > -1 && position < messages?.size ?: 0) {
             messages?.removeAt(position)
             notifyItemRemoved(position)
@@ -69,11 +69,11 @@ internal class InboxAdapter constructor(private val context: Context) :
     }
 
     /**
-     * The cast assumes every holder made by onCreateViewHolder extends BaseNotificationViewHolder.
+     * The cast assumes every holder made by onCreateViewHolder implements NotificationViewHolder2.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         messages?.let {
-            (holder as BaseNotificationViewHolder).bindNotification(it[position])
+            (holder as NotificationViewHolder2).bindNotification(it[position])
         }
     }
 
@@ -83,13 +83,13 @@ internal class InboxAdapter constructor(private val context: Context) :
             // Landscape and portrait carousels use the same view and holder; the separate view
             // types only keep their recycled rows in separate pools.
             viewTypeCarouselLandscape -> {
-                CarouselViewHolder(
+                NotificationViewHolderC(
                     SMTInboxCarouselView(context, null),
                     context
                 )
             }
             viewTypeCarouselPortrait -> {
-                CarouselViewHolder(
+                NotificationViewHolderC(
                     SMTInboxCarouselView(context, null),
                     context
                 )
@@ -101,26 +101,26 @@ internal class InboxAdapter constructor(private val context: Context) :
                 )
             }
             viewTypeBigImage -> {
-                BigImageViewHolder(
+                NotificationViewHolderB(
                     ImageInboxView(context, null),
                     context
                 )
             }
             viewTypeGif -> {
-                GifViewHolder(
+                NotificationViewHolderF(
                     GifInboxView(context, null),
                     context
                 )
             }
             viewTypeSimple -> {
-                SimpleMessageViewHolder(
+                NotificationViewHolderD(
                     InboxSimpleMessageView(context, null),
                     context
                 )
             }
             else -> {
                 // Fall back to simple message if type isn't recognized.
-                SimpleMessageViewHolder(
+                NotificationViewHolderD(
                     InboxSimpleMessageView(context, null),
                     context
                 )

@@ -1,0 +1,5 @@
+package com.pritanor.android.inbox.ui
+
+internal interface InboxPresenter {
+    fun loadNotifications()
+}

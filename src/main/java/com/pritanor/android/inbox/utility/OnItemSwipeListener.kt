@@ -1,0 +1,5 @@
+package com.pritanor.android.inbox.utility
+
+internal interface OnItemSwipeListener {
+    fun onItemSwiped(position: Int)
+}

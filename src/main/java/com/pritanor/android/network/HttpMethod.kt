@@ -1,0 +1,6 @@
+package com.pritanor.android.network
+
+internal enum class HttpMethod {
+    GET,
+    POST
+}

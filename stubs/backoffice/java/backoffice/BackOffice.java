@@ -1,7 +1,8 @@
 // Stand-in for the broker's back office, which can't be reached from here: one HTTPS server on 127.0.0.1:443 for every
 // back-office host the app calls (stubs/backoffice/hosts), with the certificate the build makes (target/backoffice.p12,
 // which the tests also trust). Each area's class registers its routes (host + path + RequestType or SOAP operation)
-// and computes its answers from the request and its files in stubs/backoffice/data.
+// and computes its answers from the request and its files in stubs/backoffice/data. An answer is text, or a file's bytes
+// (byte[]); a route whose path ends in "/*" answers every path below it.
 package backoffice;
 
 import com.google.gson.JsonElement;
@@ -29,7 +30,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class BackOffice {
-    private static final Map<String, Function<Request, String>> routes = new HashMap<>();
+    private static final Map<String, Function<Request, Object>> routes = new HashMap<>();
     private static HttpsServer server;
 
     public static void main(String[] args) throws Exception {
@@ -43,6 +44,7 @@ public class BackOffice {
         }
         // one line per area
         SignIn.register();
+        Media.register();
 
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");
@@ -65,7 +67,7 @@ public class BackOffice {
     }
 
     /** Routes requests to host + path (either case) whose RequestType field or SOAP operation is type. */
-    static void on(String host, String path, String type, Function<Request, String> answer) {
+    static void on(String host, String path, String type, Function<Request, Object> answer) {
         routes.put((host + path).toLowerCase() + " " + type, answer);
     }
 
@@ -90,26 +92,47 @@ public class BackOffice {
                 + "<soap:Body>" + response + "</soap:Body></soap:Envelope>";
     }
 
+    /** The bytes of a file of stubs/backoffice/data, or null when there is none. */
+    static byte[] file(String name) {
+        try {
+            Path path = Path.of("stubs/backoffice/data", name).normalize();
+            return path.startsWith("stubs/backoffice/data") && Files.isRegularFile(path) ? Files.readAllBytes(path) : null;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void answer(HttpExchange exchange) throws IOException {
         int status = 200;
-        String body;
+        Object answer;
         try {
             Request request = new Request(exchange);
-            Function<Request, String> route = routes.get((request.host + request.path).toLowerCase() + " " + request.type);
+            String place = (request.host + request.path).toLowerCase();
+            Function<Request, Object> route = routes.get(place + " " + request.type);
             if (route == null) {
+                route = routes.get(place.substring(0, place.lastIndexOf('/') + 1) + "* " + request.type);
+            }
+            answer = route == null ? null : route.apply(request);
+            if (answer == null) {
                 status = 404;
-                body = "No stand-in answers " + request.host + request.path + " " + request.type;
-            } else {
-                body = route.apply(request);
+                answer = "No stand-in answers " + request.host + request.path + " " + request.type;
             }
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
-            body = e.toString();
+            answer = e.toString();
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", (body.startsWith("<") ? "text/xml"
-                : body.startsWith("[") || body.startsWith("{") ? "application/json" : "text/plain") + "; charset=utf-8");
+        byte[] bytes;
+        if (answer instanceof byte[]) {
+            bytes = (byte[]) answer;
+            String type = java.net.URLConnection.guessContentTypeFromName(exchange.getRequestURI().getPath());
+            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        } else {
+            String body = (String) answer;
+            bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", (body.startsWith("<") ? "text/xml"
+                    : body.startsWith("[") || body.startsWith("{") ? "application/json" : "text/plain") + "; charset=utf-8");
+        }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

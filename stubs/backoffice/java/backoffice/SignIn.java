@@ -128,7 +128,10 @@ class SignIn {
         return answer.toString();
     }
 
-    /** {"notification_count": [the user's counts]}, of one main menu or sub-menu when their ids are sent ("" or "0": all). */
+    /**
+     * The user's counts, a JSON array (the app wraps it as NotificationCountArray's notification_count), of one main
+     * menu or sub-menu when their ids are sent ("" or "0": all).
+     */
     private static String pendingCounts(Request request) {
         JsonObject user = signedIn(request.field("UserId"), request.field("ObjSec"));
         if (user == null) {
@@ -140,9 +143,7 @@ class SignIn {
             count.remove("UserId");
             counts.add(count);
         }
-        JsonObject answer = new JsonObject();
-        answer.add("notification_count", counts);
-        return answer.toString();
+        return counts.toString();
     }
 
     private static List<JsonObject> pending(JsonObject user, String mainMenuId, String subMenuId) {

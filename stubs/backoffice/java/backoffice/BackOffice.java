@@ -29,7 +29,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class BackOffice {
-    private static final Map<String, Function<Request, String>> routes = new HashMap<>();
+    private static final Map<String, Function<Request, ?>> routes = new HashMap<>();
     private static HttpsServer server;
 
     public static void main(String[] args) throws Exception {
@@ -43,6 +43,7 @@ public class BackOffice {
         }
         // one line per area
         SignIn.register();
+        Reports.register();
 
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");
@@ -64,8 +65,8 @@ public class BackOffice {
         server.start();
     }
 
-    /** Routes requests to host + path (either case) whose RequestType field or SOAP operation is type. */
-    static void on(String host, String path, String type, Function<Request, String> answer) {
+    /** Routes requests to host + path (either case) whose RequestType field or SOAP operation is type; answer gives a String or a file's bytes. */
+    static void on(String host, String path, String type, Function<Request, ?> answer) {
         routes.put((host + path).toLowerCase() + " " + type, answer);
     }
 
@@ -92,10 +93,10 @@ public class BackOffice {
 
     private static void answer(HttpExchange exchange) throws IOException {
         int status = 200;
-        String body;
+        Object body;
         try {
             Request request = new Request(exchange);
-            Function<Request, String> route = routes.get((request.host + request.path).toLowerCase() + " " + request.type);
+            Function<Request, ?> route = routes.get((request.host + request.path).toLowerCase() + " " + request.type);
             if (route == null) {
                 status = 404;
                 body = "No stand-in answers " + request.host + request.path + " " + request.type;
@@ -107,9 +108,10 @@ public class BackOffice {
             status = 500;
             body = e.toString();
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", (body.startsWith("<") ? "text/xml"
-                : body.startsWith("[") || body.startsWith("{") ? "application/json" : "text/plain") + "; charset=utf-8");
+        String text = body instanceof byte[] ? "" : (String) body;
+        byte[] bytes = body instanceof byte[] ? (byte[]) body : text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "application/octet-stream" : (text.startsWith("<") ? "text/xml"
+                : text.startsWith("[") || text.startsWith("{") ? "application/json" : "text/plain") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

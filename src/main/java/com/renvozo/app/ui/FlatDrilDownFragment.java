@@ -481,7 +481,7 @@ public class FlatDrilDownFragment  extends Fragment{
                     if(needExtraRow)
                     {
 
-                        if(position==0 || position==(hashArray_adapter.size()+1))
+                        if(position==0 || position==(mAdapter.mData.size()+1))
                         {
                             return;
                         }
@@ -502,7 +502,7 @@ public class FlatDrilDownFragment  extends Fragment{
                             return;
                         }
 
-                        flatDrilDown_new.dataHash=hashArray_adapter.get(tagedPostition);
+                        flatDrilDown_new.dataHash=mAdapter.mData.get(tagedPostition);
 
 
 

@@ -232,7 +232,7 @@ public class NextLevelMenuFragment extends Fragment {
                         if (val == null) {
                             String val2;
                             try {
-                                val2 = dynemicControlValue.get(aPIParameterObject.getAPIParameterName());
+                                val2 = dynemicControlValue.get(aPIParameterObject.getControlIndex());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 val2 = null;
@@ -492,7 +492,7 @@ public class NextLevelMenuFragment extends Fragment {
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         Log.e(TAG, "nextLevelListView:: onItemClick: >>>> ");
                         if (needExtraRow) {
-                            if (i == 0 || i == (hashArray_adapter.size() + 2 - 1))
+                            if (i == 0 || i == (mAdapter.mData.size() + 2 - 1))
                                 return;
                             else
                                 i--;
@@ -501,7 +501,7 @@ public class NextLevelMenuFragment extends Fragment {
                             if (flatDrilDown == null) {
                                 ConstantData.ShowAlertMessage("Alert", "There is no FlatDrilDown Data", getActivity());
                             } else {
-                                flatDrilDown.dataHash = hashArray_adapter.get(i);
+                                flatDrilDown.dataHash = mAdapter.mData.get(i);
                                 String sId = "";
                                 if (subMenu.getReportColumnsDetailChildren() != null && subMenu.getReportColumnsDetailChildren().size() > 0) {
                                     sId = flatDrilDown.dataHash.get(subMenu.getReportColumnsDetailChildren().get(0).getColumnName().toString());
@@ -656,7 +656,7 @@ public class NextLevelMenuFragment extends Fragment {
 				tv.setTextColor(Color.BLACK);
                 Spinner spinner;
                 EditText edittext;
-                final String hid = u.getControlLable();
+                final String hid = u.getControlIndex();
                 String fistid1 = "";
                 if (u.getControlTypeId().equalsIgnoreCase("1") && u.getControlOptionChildren() != null) {
                     spinner = (Spinner) tempLayout.findViewById(R.id.spinnerDynemic);
@@ -705,7 +705,7 @@ public class NextLevelMenuFragment extends Fragment {
                     edittext.setId(Integer.parseInt("1559865" + i));
                     fistid1 = "1559865" + i;
                     final String firstid1 = fistid1;
-                    dynemicControlValue.put(u.getControlLable(), "");
+                    dynemicControlValue.put(hid, "");
                     edittext.setVisibility(View.VISIBLE);
                     edittext.addTextChangedListener(new TextWatcher() {
 
@@ -750,7 +750,7 @@ public class NextLevelMenuFragment extends Fragment {
                 layControlsextra.addView(tempLayout);
 				tv1.setTextColor(Color.BLACK);
 				String fistid = "";
-                final String hid1 = uicontrol.getControlLable();
+                final String hid1 = uicontrol.getControlIndex();
                 if (uicontrol.getControlTypeId().equalsIgnoreCase("1") && uicontrol.getControlOptionChildren() != null) {
                     spinner = (Spinner) tempLayout.findViewById(R.id.spinnerDynemic);
                     spinner.setId(Integer.parseInt("1582465" + i));
@@ -794,7 +794,7 @@ public class NextLevelMenuFragment extends Fragment {
                     edittext = (EditText) tempLayout.findViewById(R.id.editTextDynemic);
                     edittext.setId(Integer.parseInt("1585965" + i));
                     fistid = "1585965" + i;
-                    dynemicControlValue.put(uicontrol.getControlLable(), "");
+                    dynemicControlValue.put(hid1, "");
                     edittext.setVisibility(View.VISIBLE);
                     final String secondid1 = fistid;
                     edittext.addTextChangedListener(new TextWatcher() {

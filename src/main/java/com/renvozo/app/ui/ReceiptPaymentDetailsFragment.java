@@ -307,7 +307,7 @@ public class ReceiptPaymentDetailsFragment extends Fragment {
             FiscalDate fd = new FiscalDate(Calendar.getInstance());
             int cal1 = fd.getCurrentYear();
 
-            if ((Calendar.getInstance().get(Calendar.MONTH) + 1) < 3) {
+            if ((Calendar.getInstance().get(Calendar.MONTH) + 1) < 4) {
                 fromyear = cal1;
                 toyear = cal1 - 1;
                 textYear.setText("FY " + (fromyear - 1) + "-" + fromyear);

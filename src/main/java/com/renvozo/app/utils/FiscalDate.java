@@ -9,10 +9,10 @@ import java.util.Calendar;
 public class FiscalDate {
 
     /*
-       Months in Calendar are zero based, hence first fiscal year month (March) is specified
-       as '2' below
+       Months in Calendar are zero based, hence first fiscal year month (April) is specified
+       as '3' below
    */
-    private static final int FIRST_FISCAL_MONTH = 2;
+    private static final int FIRST_FISCAL_MONTH = 3;
     private Calendar calendarDate;
 
     public FiscalDate(Calendar calendarDate) {
@@ -24,8 +24,8 @@ public class FiscalDate {
     }
 
     /**
-     * Calendar months count from zero, so January (0) and February (1) belong to the previous
-     * year. For example, February 2024 gives 2023 and March 2024 gives 2024.
+     * Calendar months count from zero, so January (0) to March (2) belong to the previous
+     * year. For example, March 2024 gives 2023 and April 2024 gives 2024.
      */
     public int getFiscalYear() {
         int currentMonth = calendarDate.get(Calendar.MONTH);

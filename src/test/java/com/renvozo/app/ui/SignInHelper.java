@@ -1,0 +1,178 @@
+package com.renvozo.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.renvozo.app.ConstantData;
+import com.renvozo.app.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * Test helper: drives the app from Login against the back-office stand-in, waits for its worker
+ * threads by running the main looper, and finds rows, texts and dialogs on the screen.
+ */
+public class SignInHelper {
+
+    /** Signs in at Login with a stand-in user and returns the main screen once its menus are shown. */
+    public static XmppSideMenuActivityWithDrawer signIn(String userId, String password) {
+        ConstantData.clearUserData(org.robolectric.RuntimeEnvironment.getApplication());
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.editText1)).setText(userId);
+        ((EditText) login.findViewById(R.id.editText2)).setText(password);
+        waitUntil("the push token", () -> ConstantData.TOKEN != null);
+        login.findViewById(R.id.button1).performClick();
+        Intent[] next = new Intent[1];
+        waitUntil("the main screen to start", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(XmppSideMenuActivityWithDrawer.class.getName(), next[0].getComponent().getClassName());
+        XmppSideMenuActivityWithDrawer main = Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class, next[0]).setup().get();
+        waitUntil("the menus", () -> main.mainMenu.size() > 1);
+        return main;
+    }
+
+    /** Opens the main menu of that title from the home grid. */
+    public static void openMainMenu(XmppSideMenuActivityWithDrawer main, String title) {
+        tapRow(main.findViewById(R.id.home_gridview), title);
+    }
+
+    /** Taps the row of a list (or grid) on screen that shows the text. */
+    public static void tapRow(View list, String text) {
+        AbsListView rows = (AbsListView) list;
+        waitUntil("a row showing " + text, () -> row(rows, text) != null);
+        View row = row(rows, text);
+        int position = rows.getPositionForView(row);
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** The row of the list that shows the text, scrolled to, or null. */
+    public static View row(AbsListView rows, String text) {
+        for (int position = -1; position < rows.getCount(); position++) {
+            if (position >= 0) {
+                rows.setSelection(position);
+                idle();
+            }
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (texts(rows.getChildAt(i)).contains(text)) {
+                    return rows.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Each text that a view and its children show, trimmed and followed by '|'. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            texts.append(((TextView) view).getText().toString().trim()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The texts of every row of the list, scrolled through; blank rows left out. */
+    public static List<String> shownRows(AbsListView rows) {
+        List<String> shown = new ArrayList<>();
+        for (int position = 0; position < rows.getCount(); position++) {
+            rows.setSelection(position);
+            idle();
+            String text = texts(rows.getChildAt(position - rows.getFirstVisiblePosition()));
+            if (!text.isEmpty()) {
+                shown.add(text);
+            }
+        }
+        return shown;
+    }
+
+    /** The screen (fragment) shown over the home grid, once it is of that type. */
+    public static <T extends Fragment> T screen(XmppSideMenuActivityWithDrawer main, Class<T> type) {
+        waitUntil(type.getSimpleName(), () -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
+        return type.cast(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    /** Waits for the alert dialog shown last to hold the message, and returns it. */
+    public static AlertDialog alert(String message) {
+        waitUntil("an alert saying " + message, () -> {
+            Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(message);
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The session has timed out: checks the app's dialog, presses its button and checks that Login starts. */
+    public static void sessionDialogReturnsToLogin(XmppSideMenuActivityWithDrawer main, String title) {
+        AlertDialog dialog = alert("your session has timed out");
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(title));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertEquals(null, ConstantData.MSFLUserData);
+    }
+
+    /** Ends the app's session at the back office, as a time-out there would (SOAP UserLogout). */
+    public static void endSession() throws Exception {
+        HttpsURLConnection connection = (HttpsURLConnection) new URL(
+                "https://backoffice.example/MobileApplicationAPI/services/AppService.asmx").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "text/xml");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                    + "<UserLogout xmlns=\"http://tempuri.org/\"><_UserId>" + ConstantData.MSFLUserData.getValueForKey("UserId")
+                    + "</_UserId><strObj>" + ConstantData.MSFLUserData.getValueForKey("ObjSec") + "</strObj></UserLogout>"
+                    + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until done, for up to 20 seconds. */
+    public static void waitUntil(String what, BooleanSupplier done) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            if (i == 1000) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+}

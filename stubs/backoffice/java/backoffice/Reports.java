@@ -215,9 +215,13 @@ class Reports {
             }
             JsonObject row = new JsonObject();
             row.addProperty("Date", date.format(SHOWN));
-            row.addProperty(all ? "Narration" : "Receipt/Payment", all ? entry.get("Narration").getAsString() : voucher);
+            row.addProperty("Narration", entry.get("Narration").getAsString());
             row.addProperty("Amount", money(amount.doubleValue()));
-            row.addProperty(all ? "balance" : "Narration", all ? money(balance.doubleValue()) : entry.get("Narration").getAsString());
+            if (all) {
+                row.addProperty("balance", money(balance.doubleValue()));
+            } else {
+                row.addProperty("Receipt/Payment", voucher);
+            }
             rows.add(row);
         }
         return rows.size() == 0 ? NO_DATA : rows.toString();

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.renvozo.app.R;
 
@@ -85,7 +86,7 @@ public class ReceiptPaymentTest {
                 "02-06-" + (FY - 1) + "\nNSE bill 02-06 (sale)|18240.10 \nCr|50929.35 \nCr|",
                 "19-07-" + (FY - 1) + "\nFunds paid out, NEFT|-20000.00 \nDr|30929.35 \nCr|",
                 "25-11-" + (FY - 1) + "\nBSE bill 25-11|-15670.40 \nDr|15258.95 \nCr|")));
-        assertEquals("30-11-" + (FY - 1), ((android.widget.TextView) ledger.getView().findViewById(R.id.textFromdate)).getText().toString());
+        assertEquals("30-11-" + (FY - 1), ((TextView) ledger.getView().findViewById(R.id.textFromdate)).getText().toString());
     }
 
     @Test

@@ -139,7 +139,7 @@ public class ReportsTest {
     }
 
     @Test
-    public void aMissingParameterIsNamedAndNothingIsAsked() {
+    public void aMissingParameterIsNamedInAnAlert() {
         XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
         NextLevelMenuFragment outstanding = openReport(main, "Outstanding Position");
         view(outstanding);

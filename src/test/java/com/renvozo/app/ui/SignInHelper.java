@@ -20,6 +20,7 @@ import com.renvozo.app.ConstantData;
 import com.renvozo.app.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,7 +41,7 @@ public class SignInHelper {
 
     /** Signs in at Login with a stand-in user and returns the main screen once its menus are shown. */
     public static XmppSideMenuActivityWithDrawer signIn(String userId, String password) {
-        ConstantData.clearUserData(org.robolectric.RuntimeEnvironment.getApplication());
+        ConstantData.clearUserData(RuntimeEnvironment.getApplication());
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.editText1)).setText(userId);
         ((EditText) login.findViewById(R.id.editText2)).setText(password);

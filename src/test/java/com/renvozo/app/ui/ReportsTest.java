@@ -22,6 +22,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import com.renvozo.app.R;
 import com.renvozo.app.entity.APIParameterObject;
@@ -65,7 +66,7 @@ public class ReportsTest {
         return screen(main, NextLevelMenuFragment.class);
     }
 
-    private static AbsListView rows(androidx.fragment.app.Fragment screen) {
+    private static AbsListView rows(Fragment screen) {
         return screen.getView().findViewById(R.id.subMenulistView);
     }
 

@@ -43,6 +43,7 @@ public class BackOffice {
         }
         // one line per area
         SignIn.register();
+        Chat.register();
 
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");

@@ -27,7 +27,8 @@ import java.util.List;
 public class Databasehelper extends SQLiteOpenHelper {
 private static final String DATABASE_NAME = "ChatStorage.sqlite";
 public static final int DATABASE_VERSION = 2;
-public static final String DATABASE_PATH =
+// the app's databases folder, where the framework creates them; the constructor takes it from the context
+public static String DATABASE_PATH =
     "/data/data/com.renvozo.app/databases/";
 private static final String TABLE_MESSAGE = "MessageMaster";
 private static final String TABLE_USER = "user";
@@ -42,6 +43,7 @@ private final Context myContext;
 public Databasehelper(Context context, String dbname) {
 super(context, dbname, null, DATABASE_VERSION);
 this.myContext = context;
+DATABASE_PATH = context.getDatabasePath(dbname).getParent() + "/";
 this.DATABASE_NAME_ANDROID = dbname;
 try {
 createDataBase(dbname);
@@ -421,8 +423,7 @@ return str + " " + lastname;
 public TextMessage getlastTextMessages_database() {
 
 TextMessage message = null;
-// ASC with LIMIT 1 picks the oldest message of this user, not the newest.
-String selectQuery = "select * From " + TABLE_MESSAGE + " where Me=? ORDER BY MsgID ASC LIMIT 1";
+String selectQuery = "select * From " + TABLE_MESSAGE + " where Me=? ORDER BY MsgID DESC LIMIT 1";
 
 Cursor cur = myDataBase.rawQuery(selectQuery, new String[]{currentUserId()});
 

@@ -213,7 +213,8 @@ public class XmppService extends Service{
             	{
             		public void run() 
             		{            			
-            			ConnectionConfiguration config = new ConnectionConfiguration("203.0.113.10", 5222,"xmpp-host.example");
+            			// the server's address is a setting (-Dxmpp.host); its service name is the domain of the jids
+            			ConnectionConfiguration config = new ConnectionConfiguration(System.getProperty("xmpp.host", "203.0.113.10"), 5222,"203.0.113.10");
             		    connection = new XMPPConnection(config);
             			try
         				{
@@ -270,6 +271,8 @@ public class XmppService extends Service{
 					{
 						if(value_userid.length() > 0)
 						{
+							// not reached, login below fails with "Not connected to server." and is retried
+							try { connection.connect(); } catch (XMPPException e) { e.printStackTrace(); }
 							connection.login(ConstantData.MSFLUserData.getValueForKey("XmppUserPass").toLowerCase(),ConstantData.MSFLUserData.getValueForKey("XmppUserPass").toLowerCase());
 							Log.i("XMPPClient", tag_extra+"Logged in as " + connection.getUser());
 							Presence.Mode status = ConstantData.get_last_presence(context.getApplicationContext());

@@ -215,6 +215,9 @@ public class XmppService extends Service{
             		{            			
             			// the server's address is a setting (-Dxmpp.host); its service name is the domain of the jids
             			ConnectionConfiguration config = new ConnectionConfiguration(System.getProperty("xmpp.host", "203.0.113.10"), 5222,"203.0.113.10");
+            			// the service reconnects by itself (error_time_reconnect); Smack's own reconnection would revive the
+            			// connection replaced here as a second session, and each message would be stored twice
+            			config.setReconnectionAllowed(false);
             		    connection = new XMPPConnection(config);
             			try
         				{
@@ -271,7 +274,7 @@ public class XmppService extends Service{
 					{
 						if(value_userid.length() > 0)
 						{
-							// not reached, login below fails with "Not connected to server." and is retried
+							// a server out of reach makes login below fail with "Not connected to server.", which is retried
 							try { connection.connect(); } catch (XMPPException e) { e.printStackTrace(); }
 							connection.login(ConstantData.MSFLUserData.getValueForKey("XmppUserPass").toLowerCase(),ConstantData.MSFLUserData.getValueForKey("XmppUserPass").toLowerCase());
 							Log.i("XMPPClient", tag_extra+"Logged in as " + connection.getUser());

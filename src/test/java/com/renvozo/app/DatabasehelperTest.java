@@ -23,13 +23,9 @@ public class DatabasehelperTest {
 
     @Before
     public void signedIn() {
-        signIn("DEALER1");
-    }
-
-    private static void signIn(String userId) {
         ConstantData.MSFLUserData = new UserData();
         ConstantData.MSFLUserData.UserHashMap = new HashMap<String, String>();
-        ConstantData.MSFLUserData.UserHashMap.put("UserId", userId);
+        ConstantData.MSFLUserData.UserHashMap.put("UserId", "DEALER1");
         ConstantData.myDbHelper = null;
         ConstantData.initDataBase(RuntimeEnvironment.getApplication());
     }

@@ -213,6 +213,9 @@ public class XmppService extends Service{
             	{
             		public void run() 
             		{            			
+            			// one attempt at a time (the service's onCreate and onStartCommand both ask for one), none once logged in
+            			synchronized (XmppService.class) {
+            			if (connection != null && connection.isAuthenticated()) return;
             			// the server's address is a setting (-Dxmpp.host); its service name is the domain of the jids
             			ConnectionConfiguration config = new ConnectionConfiguration(System.getProperty("xmpp.host", "203.0.113.10"), 5222,"203.0.113.10");
             			// the service reconnects by itself (error_time_reconnect); Smack's own reconnection would revive the
@@ -227,6 +230,7 @@ public class XmppService extends Service{
         				{
         					e.printStackTrace();
         				}
+            			}
             		}
             	}).start();
             	

@@ -46,6 +46,7 @@ public class BackOffice {
         SignIn.register();
         Media.register();
         Reports.register();
+        Chat.register();
 
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");

@@ -47,6 +47,7 @@ public class BackOffice {
         Media.register();
         Reports.register();
         Chat.register();
+        Uploads.register();
 
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");

@@ -1,6 +1,7 @@
 // Part of the back-office stand-in: one request as the areas read it. Its fields are the query string's and either the
 // form body's (application/x-www-form-urlencoded, which the app sends without a Content-Type) or, for a SOAP body, the
-// SOAP operation's child elements by name; its type is the form's RequestType or the SOAP operation.
+// SOAP operation's child elements by name; its type is the form's RequestType or the SOAP operation. A multipart body
+// (an upload) is kept as sent in body and not read as a form.
 package backoffice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,12 +20,13 @@ class Request {
     final String host;
     final String path;
     final String type;
+    final byte[] body;
     private final Map<String, String> fields = new HashMap<>();
 
     Request(HttpExchange exchange) throws Exception {
         host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         path = exchange.getRequestURI().getPath();
-        byte[] body = exchange.getRequestBody().readAllBytes();
+        body = exchange.getRequestBody().readAllBytes();
         String text = new String(body, StandardCharsets.UTF_8).trim();
         form(exchange.getRequestURI().getRawQuery());
         if (text.startsWith("<")) {
@@ -42,7 +44,7 @@ class Request {
             }
             type = operation.getLocalName();
         } else {
-            form(text);
+            if (!String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) form(text);
             type = fields.getOrDefault("RequestType", "");
         }
     }

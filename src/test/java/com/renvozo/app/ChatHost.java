@@ -5,8 +5,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +28,10 @@ import com.renvozo.app.entity.TextMessage;
 import com.renvozo.app.ui.Login;
 import com.renvozo.app.ui.XmppSideMenuActivityWithDrawer;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +44,9 @@ import org.jivesoftware.smack.packet.Message;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * The chat tests' host: it plays Android's part (a fresh process, starting and binding the XmppService that the main
@@ -53,6 +68,10 @@ public class ChatHost {
         ConstantData.CHATLIST = null;
         ConstantData.CHATINGFRAGMENT = null;
         ConstantData.chatalluserlist = null;
+        ConstantData.GROUPCHATINGFRAGMENT = null;
+        ConstantData.SELECTED_MESSAGEARRAY = null;
+        ConstantData.uploadthread.clear();
+        ConstantData.downloadthread.clear();
         XmppSideMenuActivityWithDrawer.finalgetcontext = null;
         XmppService.XMPPSERVICESTATELoginUser = XmppService.OFFLINE;
         XmppService.XMPPSERVICESTATEChatUser = XmppService.OFFLINE;
@@ -146,6 +165,74 @@ public class ChatHost {
         }
     }
 
+    // ---------------------------------------------------------------- the device's media
+
+    /**
+     * What a gallery or file picker hands back for that file: a content URI of the media store, whose _data column
+     * names the file (the media store's provider is played here).
+     */
+    public static Uri picked(File file) {
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
+                cursor.addRow(new Object[] {file.getPath()});
+                return cursor;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        return Uri.parse("content://media/external/file/" + Math.abs(file.getPath().hashCode()));
+    }
+
+    /** The device's video decoder, which Robolectric lacks: every video is 65 s long, 96 x 64, and has frames. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class VideoDecoder {
+        @Implementation
+        protected void setDataSource(String path) {
+        }
+
+        @Implementation
+        protected String extractMetadata(int key) {
+            return key == MediaMetadataRetriever.METADATA_KEY_DURATION ? "65000" : "64";
+        }
+
+        @Implementation
+        protected Bitmap getFrameAtTime(long timeUs, int option, MediaMetadataRetriever.BitmapParams params) {
+            return Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888);
+        }
+    }
+
+    /** The file at that URL, fetched as the other user's client would. */
+    public static byte[] download(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     // ---------------------------------------------------------------- the other user
 
     /** The user on its own Smack client, logged in (its account made first when it has none), as the app does. */
@@ -202,9 +289,14 @@ public class ChatHost {
 
     /** A text message as the app writes it, from the user of that name. */
     public static String text(String content, String senderName) {
+        return message("text", content, senderName);
+    }
+
+    /** A message of that type (text, image, video, audio) as the app writes it; a file's content is its URL. */
+    public static String message(String type, String content, String senderName) {
         TextMessage message = new TextMessage();
         message.mid = String.valueOf(lastMid = Math.max(lastMid + 1, System.currentTimeMillis()));
-        message.type = "text";
+        message.type = type;
         message.content = content;
         message.datetime = new java.text.SimpleDateFormat("yyyy-dd-MM HH:mm:ss").format(new java.util.Date());
         message.Sender = senderName;

@@ -385,7 +385,7 @@ public class DownloadWebPageTask extends AsyncTask<String, String, String> {
 										XmppService.getServiceObject();
 										XmppService.SmackConnect(XmppService
 												.getServiceObject());
-									} else if (XmppService.connection
+									} else if (!XmppService.connection
 											.isAuthenticated()) {
 										XmppService.getServiceObject();
 										XmppService.SmackConnect(XmppService

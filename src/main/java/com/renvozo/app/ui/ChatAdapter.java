@@ -512,7 +512,7 @@ public class ChatAdapter extends ArrayAdapter<TextMessage> {
                 }
 
                 // For a local file on the right, the label becomes "CANCEL" if an upload is
-                // running and "UPLOAD" otherwise, so "PLAY" is never shown for own audio.
+                // running and "UPLOAD" while the message is unsent; a sent one keeps "PLAY".
                 if (status_upload_or_not) {
                     DownloadWebPageTask downloadFileFromURL = null;
 
@@ -520,7 +520,7 @@ public class ChatAdapter extends ArrayAdapter<TextMessage> {
                     if (downloadFileFromURL != null) {
                         filePath = "CANCEL";
                         downloadFileFromURL.setShowprogressbar_hrzntl(holder.audioDownloadProgressbarRight);
-                    } else {
+                    } else if (localTextMessage.UploadStatus.equalsIgnoreCase("Default")) {
                         filePath = "UPLOAD";
                     }
                 }

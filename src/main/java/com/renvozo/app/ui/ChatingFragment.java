@@ -1505,7 +1505,7 @@ public class ChatingFragment extends Fragment
 				{
 
 					String extStorageDirectory_1 = Environment.getExternalStorageDirectory().toString();
-					File dir_1 = new File(extStorageDirectory_1 + "/MSFL/Chat/Images");
+					File dir_1 = new File(extStorageDirectory_1 + "/msfl/Chat/Images");
 					if(!dir_1.exists())
 					{   
 						dir_1.mkdirs();
@@ -1815,7 +1815,7 @@ public class ChatingFragment extends Fragment
 				try
 				{
 					final String extStorageDirectory_video = Environment.getExternalStorageDirectory().toString();
-					File dir_video = new File(extStorageDirectory_video + "/MSFL/Chat/Videos");
+					File dir_video = new File(extStorageDirectory_video + "/msfl/Chat/Videos");
 					if(!dir_video.exists())
 					{   
 						dir_video.mkdirs();
@@ -1846,7 +1846,7 @@ public class ChatingFragment extends Fragment
 					messageDetails.contactJid=activity.oppositeuser;
 
 					String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
-					File dir = new File(extStorageDirectory + "/iCollage/Chat/Videos/Send");
+					File dir = new File(extStorageDirectory + "/MSFL/Chat/Videos/Send");
 					if(!dir.exists())
 					{	dir.mkdirs();	}
 					String storagePath=dir.getPath().toString();

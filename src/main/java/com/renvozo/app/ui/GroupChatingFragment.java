@@ -536,9 +536,8 @@ public class GroupChatingFragment extends Fragment {
 				outputStream.writeBytes("\r\n");
 				outputStream.writeBytes("--" + boundary + "--" + "\r\n");
 
-				// Only HTTP 200 fills response. Any other status leaves it empty, and
-				// onPostExecute then sends nothing. A thrown exception returns its text instead,
-				// which is non-empty.
+				// Only HTTP 200 fills response. Any other status, or a thrown exception, leaves it
+				// empty, and onPostExecute then sends nothing.
 				if (connection.getResponseCode() == 200) {
 
 					BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -557,10 +556,9 @@ public class GroupChatingFragment extends Fragment {
 					Log.i("signup upload image", "login error " + connection.getResponseCode());
 				}
 			} catch (Exception e) {
-				response = e.toString();
+				e.printStackTrace();
 			} catch (Error e) {
 				e.printStackTrace();
-				response = e.toString();
 			}
 			return response;
 		}

@@ -224,7 +224,7 @@ public class SelectedBroadCastGroupMemberAdd extends Fragment {
 							ChatObject put_item = (ChatObject) pairs.getValue();
 							CreateGroupMembersObj obj = new CreateGroupMembersObj();
 							obj.group_id = "" + group_id_is;
-							obj.group_name = group_name_is;
+							obj.group_name = group_name_edittext.getText().toString();
 							obj.ChattingWithUserID = put_item
 									.getChattingWithUserID();
 							obj.CattingWithUserName = put_item

@@ -2,18 +2,25 @@ package com.renvozo.app.ui;
 
 import static com.renvozo.app.ChatHost.row;
 import static com.renvozo.app.ChatHost.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,8 +30,13 @@ import com.renvozo.app.ChatHost;
 import com.renvozo.app.ConstantData;
 import com.renvozo.app.R;
 import com.renvozo.app.communication.XmppService;
+import com.renvozo.app.entity.TextMessage;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Random;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -35,7 +47,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import xmpp.Prosody;
@@ -100,6 +116,31 @@ public class ChatJobsTest {
 
     private static int tick(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.message_send_or_not)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Taps the attachment button, then the two choices of its dialogs; returns what the app started for a result. */
+    private Intent attach(String kind, String source) {
+        main.findViewById(R.id.buttonattachment).performClick();
+        for (String choice : new String[] {kind, source}) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            Button first = dialog.findViewById(R.id.buttoncamera);
+            (first.getText().toString().equals(choice) ? first : (Button) dialog.findViewById(R.id.buttongallery)).performClick();
+        }
+        return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
+    /** A file of that many bytes on the device's storage. */
+    private static File file(String path, int size) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    private View last(ListView bubbles) {
+        return row(bubbles, bubbles.getAdapter().getCount() - 1);
     }
 
     @Test
@@ -189,6 +230,62 @@ public class ChatJobsTest {
         ChatHost.send(peer, "DEALER1", ChatHost.text("Please check", "Asha Mehta"));
         waitFor("the next one in the open chat", () -> bubbles.getAdapter().getCount() == 2
                 && text(row(bubbles, 1), R.id.textLeft).equals("Please check"));
+    }
+
+    @Test
+    @Config(shadows = ChatHost.VideoDecoder.class)
+    public void photoVideoAndAudioAreUploadedAndSentAsTheirUrlsWithTicksAndACancelledUploadIsRetried() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
+        chatList();
+        peer = ChatHost.peer("CLIENT1");
+        PacketCollector chats = ChatHost.chats(peer);
+        ListView bubbles = open("Asha Mehta");
+
+        Intent pick = attach("Photo", "Gallery");
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(ChatHost.picked(file("DCIM/scan.jpg", 10 * 1024 * 1024 + 1))));
+        assertEquals("File upload limit is 10MB, so please select file less then 10MB.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, bubbles.getAdapter().getCount());
+
+        Intent capture = attach("Photo", "Capture");
+        File photo = file("msfl/Chat/Images/temp_msfl_image.png", 3000);
+        assertEquals(Uri.fromFile(photo), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, last(bubbles).findViewById(R.id.imageViewRelativeDownloadProgressbarRight).getVisibility());
+        assertEquals(R.drawable.message_unsent, tick(last(bubbles)));
+        TextMessage sent = ConstantData.convertStringIntoJson(ChatHost.next(chats, "\"image\"").getBody());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), ChatHost.download(sent.content));
+        assertEquals("2.9 KB", sent.Size);
+        waitFor("the single tick", () -> tick(last(bubbles)) == R.drawable.message_single_tick);
+        ChatHost.send(peer, "DEALER1", sent.mid + "," + ChatHost.RECEIPT);
+        waitFor("the double tick", () -> tick(last(bubbles)) == R.drawable.message_double_tick);
+
+        capture = attach("Video", "Capture");
+        File video = file("msfl/Chat/Videos/temp_msfl_video.mp4", 5000);
+        assertEquals(Uri.fromFile(video), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        sent = ConstantData.convertStringIntoJson(ChatHost.next(chats, "\"video\"").getBody());
+        assertEquals("1:05", sent.Duration);
+        assertArrayEquals(Files.readAllBytes(video.toPath()), ChatHost.download(sent.content));
+        File kept = new File(Environment.getExternalStorageDirectory(), "MSFL/Chat/Videos/Send/" + sent.mid + ".png");
+        assertArrayEquals(Files.readAllBytes(kept.toPath()), ChatHost.download(sent.content.replace(".mp4", ".png")));
+
+        ChatingFragment chat = (ChatingFragment) ChatHost.shown(main);
+        chat.onActivityResult(12345, Activity.RESULT_OK, new Intent().setData(ChatHost.picked(file("Music/call.mp3", 4000))));
+        TextView audio = last(bubbles).findViewById(R.id.downloadorpreviewbuttonaudioRight);
+        assertEquals("CANCEL", audio.getText().toString());
+        audio.performClick();
+        assertEquals("UPLOAD", text(last(bubbles), R.id.downloadorpreviewbuttonaudioRight));
+        last(bubbles).findViewById(R.id.downloadorpreviewbuttonaudioRight).performClick();
+        sent = ConstantData.convertStringIntoJson(ChatHost.next(chats, "\"audio\"").getBody());
+        assertEquals(4000, ChatHost.download(sent.content).length);
+        waitFor("the single tick and PLAY", () -> tick(last(bubbles)) == R.drawable.message_single_tick
+                && text(last(bubbles), R.id.downloadorpreviewbuttonaudioRight).equals("PLAY"));
+
+        main.OnBackPress();
+        waitFor("the chat list", () -> ChatHost.shown(main) instanceof ChatListFragment);
+        assertEquals(XmppService.ONLINE, text(main.findViewById(R.id.chatlist_state)));
     }
 
     @Test

@@ -1048,6 +1048,8 @@ public class ChatListForwardMessage extends Fragment {
                         item.datetime = activity.messagefomat.format(date);
                         item.Me = ConstantData.MSFLUserData.getValueForKey("UserId");
                         item.Sender = ConstantData.MSFLUserData.getValueForKey("MobileLoginUserName");
+                        // a new message, not yet delivered (a received one came with "Yes")
+                        item.UploadStatus = "No";
 
                         msg = ConstantData.GetJsonMessageType(item);
                         Log.i("xmpp", msg);

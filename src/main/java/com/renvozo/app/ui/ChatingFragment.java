@@ -224,6 +224,8 @@ public class ChatingFragment extends Fragment
 		try
 		{
 			this.inflater=inflater;
+			// a view made again (back from the forward list) gets an adapter of its own
+			charaddpter=null;
 			ConstantData.CHATINGFRAGMENT=this;
 			XmppSideMenuActivityWithDrawer.setBackVisibliry(true);
 			userchat=null;

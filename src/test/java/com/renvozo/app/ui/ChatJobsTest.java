@@ -11,20 +11,25 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ActionMode;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.renvozo.app.ChatHost;
 import com.renvozo.app.ConstantData;
@@ -35,6 +40,7 @@ import com.renvozo.app.entity.TextMessage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Random;
 
@@ -53,6 +59,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import xmpp.Prosody;
 
@@ -137,6 +144,11 @@ public class ChatJobsTest {
         new Random(size).nextBytes(bytes);
         Files.write(file.toPath(), bytes);
         return file;
+    }
+
+    /** Taps that item of the contextual menu that the list's checked rows opened. */
+    private static void contextual(ListView list, int item) {
+        ((ActionMode) ReflectionHelpers.getField(list, "mChoiceActionMode")).getMenu().performIdentifierAction(item, 0);
     }
 
     private View last(ListView bubbles) {
@@ -286,6 +298,89 @@ public class ChatJobsTest {
         main.OnBackPress();
         waitFor("the chat list", () -> ChatHost.shown(main) instanceof ChatListFragment);
         assertEquals(XmppService.ONLINE, text(main.findViewById(R.id.chatlist_state)));
+    }
+
+    @Test
+    public void receivedFilesAreDownloadedWithProgressOrCancelledThenOpenedPlayedAndPaged() throws Exception {
+        chatList();
+        peer = ChatHost.peer("CLIENT2");
+        ListView bubbles = open("Vikram Rao");
+        for (String file : new String[] {"image chat_photo.png", "video chat_clip.mp4", "audio chat_note.mp3"}) {
+            ChatHost.send(peer, "DEALER1", ChatHost.message(file.split(" ")[0], "https://api.example/media/" + file.split(" ")[1], "Vikram Rao"));
+        }
+        waitFor("the three files", () -> bubbles.getAdapter().getCount() == 3);
+
+        row(bubbles, 0).findViewById(R.id.imageDownloadLinearLeft).performClick();
+        View downloading = row(bubbles, 0).findViewById(R.id.imageViewRelativeDownloadProgressbarLeft);
+        assertEquals(View.VISIBLE, downloading.getVisibility());
+        AsyncTask<?, ?, ?> cancelled = ConstantData.downloadthread.values().iterator().next();
+        downloading.performClick();
+        waitFor("the download cancelled", () -> cancelled.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(View.VISIBLE, row(bubbles, 0).findViewById(R.id.imageDownloadLinearLeft).getVisibility());
+        row(bubbles, 0).findViewById(R.id.imageDownloadLinearLeft).performClick();
+        row(bubbles, 1).findViewById(R.id.videoDownloadLinearLeft).performClick();
+        TextView audio = row(bubbles, 2).findViewById(R.id.downloadorpreviewbuttonaudioLeft);
+        assertEquals("DOWNLOAD", audio.getText().toString());
+        audio.performClick();
+        assertEquals("CANCEL", audio.getText().toString());
+        waitFor("the three downloaded", () -> ConstantData.downloadthread.isEmpty()
+                && text(row(bubbles, 2), R.id.downloadorpreviewbuttonaudioLeft).equals("PLAY"));
+        for (String file : new String[] {"Images/chat_photo.png", "Videos/chat_clip.mp4", "Videos/chat_clip.png", "Audios/chat_note.mp3"}) {
+            assertArrayEquals(Files.readAllBytes(Path.of("stubs/backoffice/data/media", file.substring(file.indexOf('/') + 1))),
+                    Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "MSFL/Chat/" + file).toPath()));
+        }
+
+        row(bubbles, 1).findViewById(R.id.videoPlayLeft).performClick();
+        assertEquals("video/*", shadowOf(main).getNextStartedActivity().getType());
+        row(bubbles, 2).findViewById(R.id.downloadorpreviewbuttonaudioLeft).performClick();
+        Intent played = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, played.getAction());
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "MSFL/Chat/Audios/chat_note.mp3")), played.getData());
+
+        row(bubbles, 0).findViewById(R.id.imageViewLeft).performClick();
+        ViewPager pager = main.findViewById(R.id.pager_image_video);
+        waitFor("the pager", () -> pager.getVisibility() == View.VISIBLE);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(2, pager.getAdapter().getCount());
+        ((View) pager.getAdapter().instantiateItem(pager, 1)).findViewById(R.id.image_for_video).performClick();
+        assertEquals("video/*", shadowOf(main).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void selectedMessagesAreCopiedDeletedAndForwardedToTheChosenContact() throws Exception {
+        chatList();
+        peer = ChatHost.peer("CLIENT1");
+        ListView bubbles = open("Asha Mehta");
+        ChatHost.send(peer, "DEALER1", ChatHost.text("Buy 10 INFY at market", "Asha Mehta"));
+        waitFor("her message", () -> bubbles.getAdapter().getCount() == 1);
+        ((EditText) main.findViewById(R.id.text)).setText("Bought at 1520");
+        main.findViewById(R.id.buttonsend).performClick();
+
+        bubbles.setItemChecked(0, true);
+        bubbles.setItemChecked(1, true);
+        contextual(bubbles, R.id.item_copy);
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Buy 10 INFY at market\nBought at 1520", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        bubbles.setItemChecked(1, true);
+        contextual(bubbles, R.id.item_delete);
+        waitFor("the deleted one gone", () -> bubbles.getAdapter().getCount() == 1);
+        assertEquals(1, ConstantData.getAllMessageOfjId(main, ChatHost.jid("CLIENT1"), 1).size());
+
+        peer.disconnect();
+        peer = ChatHost.peer("CLIENT2");
+        PacketCollector chats = ChatHost.chats(peer);
+        bubbles.setItemChecked(0, true);
+        contextual(bubbles, R.id.item_forward);
+        waitFor("the contacts to forward to", () -> ChatHost.shown(main) instanceof ChatListForwardMessage && contacts().getAdapter().getCount() == 3);
+        contacts().performItemClick(row(contacts(), position("Vikram Rao")), position("Vikram Rao"), 0);
+        assertEquals("Buy 10 INFY at market", ConstantData.convertStringIntoJson(ChatHost.next(chats, "Buy 10 INFY").getBody()).content);
+        waitFor("Vikram's chat", () -> ChatHost.shown(main) instanceof ChatingFragment && main.oppositeuser.equals(ChatHost.jid("CLIENT2")));
+        ListView forwarded = main.findViewById(R.id.chatlistView);
+        waitFor("the forwarded message", () -> forwarded.getAdapter().getCount() == 1);
+        assertEquals("Buy 10 INFY at market", text(row(forwarded, 0), R.id.textRight));
+        assertEquals(R.drawable.message_single_tick, tick(row(forwarded, 0)));
+        assertEquals("Vikram Rao", XmppSideMenuActivityWithDrawer.mTitleText.getText().toString());
     }
 
     @Test

@@ -170,7 +170,8 @@ public class NewBroadCastGroupCreate extends Fragment {
             // An empty list is bound first so the ListView always has an adapter, even before any
             // data arrives.
             chatMenu = new ArrayList<ChatObject>();
-            if (mAdapter == null) {
+            // a view made again (once the contacts have loaded) gets the adapter too
+            if (mAdapter == null || subMenulistView.getAdapter() == null) {
                 mAdapter = new CheeseAdapter(chatMenu);
                 subMenulistView.setAdapter(mAdapter);
             } else {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,6 +25,7 @@ import android.provider.MediaStore;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,6 +37,7 @@ import com.renvozo.app.ChatHost;
 import com.renvozo.app.ConstantData;
 import com.renvozo.app.R;
 import com.renvozo.app.communication.XmppService;
+import com.renvozo.app.entity.CreateGroupMembersObj;
 import com.renvozo.app.entity.TextMessage;
 
 import java.io.File;
@@ -42,7 +45,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.Random;
+import java.util.Set;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -144,6 +150,19 @@ public class ChatJobsTest {
         new Random(size).nextBytes(bytes);
         Files.write(file.toPath(), bytes);
         return file;
+    }
+
+    private ListView list(int id) {
+        return main.findViewById(id);
+    }
+
+    /** The names that the list's rows show. */
+    private static Set<String> names(ListView list) {
+        Set<String> names = new LinkedHashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(text(row(list, i), R.id.menuitem));
+        }
+        return names;
     }
 
     /** Taps that item of the contextual menu that the list's checked rows opened. */
@@ -381,6 +400,93 @@ public class ChatJobsTest {
         assertEquals("Buy 10 INFY at market", text(row(forwarded, 0), R.id.textRight));
         assertEquals(R.drawable.message_single_tick, tick(row(forwarded, 0)));
         assertEquals("Vikram Rao", XmppSideMenuActivityWithDrawer.mTitleText.getText().toString());
+    }
+
+    @Test
+    public void broadcastGroupsAreListedCreatedCheckedViewedEditedAndDeleted() throws Exception {
+        main = host.signIn("DEALER1", "Dealer@123");
+        host.openMainMenu(main, "3");
+        assertEquals(0, list(R.id.broadcastgrouplistView).getAdapter().getCount());
+        main.findViewById(R.id.imageView_add_broadcast).performClick();
+        waitFor("the contacts", () -> ChatHost.shown(main) instanceof NewBroadCastGroupCreate && contacts().getAdapter().getCount() == 3);
+        main.findViewById(R.id.create_group_button).performClick();
+        assertEquals("Please Enter Group Name", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((EditText) main.findViewById(R.id.group_name_edittext)).setText("Morning calls");
+        main.findViewById(R.id.create_group_button).performClick();
+        assertEquals("Please Select User For Create Group", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        row(contacts(), position("Asha Mehta")).performClick();
+        row(contacts(), position("Vikram Rao")).performClick();
+        main.findViewById(R.id.create_group_button).performClick();
+        waitFor("the group", () -> ChatHost.shown(main) instanceof NewBroadCastGroupListFragment);
+        assertEquals("Morning calls", text(row(list(R.id.broadcastgrouplistView), 0), R.id.menuitem));
+
+        row(list(R.id.broadcastgrouplistView), 0).findViewById(R.id.editmemberforgroup).performClick();
+        waitFor("its members", () -> ChatHost.shown(main) instanceof SelectedBroadCastGroupDetail);
+        assertEquals(Set.of("Asha Mehta", "Vikram Rao"), names(list(R.id.selectedbroadcastgroupuserlistView)));
+        int asha = new ArrayList<>(names(list(R.id.selectedbroadcastgroupuserlistView))).indexOf("Asha Mehta");
+        row(list(R.id.selectedbroadcastgroupuserlistView), asha).findViewById(R.id.deletememberfromgroup).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("one member", () -> names(list(R.id.selectedbroadcastgroupuserlistView)).equals(Set.of("Vikram Rao")));
+
+        main.findViewById(R.id.imageView_add_broadcast).performClick();
+        waitFor("the members ticked", () -> ChatHost.shown(main) instanceof SelectedBroadCastGroupMemberAdd && contacts().getAdapter().getCount() == 3
+                && ((CheckBox) row(contacts(), position("Vikram Rao")).findViewById(R.id.checkbox_add_for_create_group)).isChecked());
+        assertEquals("Morning calls", ((EditText) main.findViewById(R.id.group_name_edittext)).getText().toString());
+        ((EditText) main.findViewById(R.id.group_name_edittext)).setText("Evening calls");
+        row(contacts(), position("Rohan Iyer")).performClick();
+        main.findViewById(R.id.create_group_button).performClick();
+        waitFor("the new members", () -> ChatHost.shown(main) instanceof SelectedBroadCastGroupDetail
+                && names(list(R.id.selectedbroadcastgroupuserlistView)).equals(Set.of("Vikram Rao", "Rohan Iyer")));
+        main.OnBackPress();
+        waitFor("the renamed group", () -> ChatHost.shown(main) instanceof NewBroadCastGroupListFragment);
+        assertEquals("Evening calls", text(row(list(R.id.broadcastgrouplistView), 0), R.id.menuitem));
+
+        row(list(R.id.broadcastgrouplistView), 0).findViewById(R.id.deletememberfromgroup).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("no group", () -> list(R.id.broadcastgrouplistView).getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void broadcastGroupSendsTextAndAPhotoToEachMemberOneToOneAndShowsThemButNoFailedUpload() throws Exception {
+        main = host.signIn("DEALER1", "Dealer@123");
+        ConstantData.initDataBase(main);
+        for (String member : new String[] {"CLIENT1 Asha Mehta", "CLIENT2 Vikram Rao"}) {
+            CreateGroupMembersObj row = new CreateGroupMembersObj();
+            row.group_id = "1714730000000";
+            row.group_name = "Morning calls";
+            row.ChattingWithUserID = member.substring(0, 7);
+            row.CattingWithUserName = member.substring(8);
+            row.UserIDToCategoryID = "1";
+            ConstantData.myDbHelper.addGroupMembers(row);
+        }
+        host.openMainMenu(main, "3");
+        list(R.id.broadcastgrouplistView).performItemClick(row(list(R.id.broadcastgrouplistView), 0), 0, 0);
+        waitFor("the group's screen", () -> ChatHost.shown(main) instanceof GroupChatingFragment);
+        ListView sent = list(R.id.chatlistView);
+        peer = ChatHost.peer("CLIENT1");
+        XMPPConnection vikram = ChatHost.peer("CLIENT2");
+        PacketCollector[] members = {ChatHost.chats(peer), ChatHost.chats(vikram)};
+
+        ((EditText) main.findViewById(R.id.text)).setText("Markets open flat today");
+        main.findViewById(R.id.buttonsend).performClick();
+        File photo = file("DCIM/chart.png", 2000);
+        shadowOf(main).receiveResult(attach("Photo", "Gallery"), Activity.RESULT_OK, new Intent().setData(ChatHost.picked(photo)));
+        for (PacketCollector member : members) {
+            assertEquals("Markets open flat today", ConstantData.convertStringIntoJson(ChatHost.next(member, "Markets open").getBody()).content);
+            String url = ConstantData.convertStringIntoJson(ChatHost.next(member, "\"image\"").getBody()).content;
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), ChatHost.download(url));
+        }
+        vikram.disconnect();
+        waitFor("both in the group's screen", () -> sent.getAdapter().getCount() == 2);
+        assertEquals("Markets open flat today", text(row(sent, 0), R.id.textRight));
+        assertEquals(View.VISIBLE, row(sent, 1).findViewById(R.id.imageViewRight).getVisibility());
+        waitFor("the members told", () -> ChatHost.chatNotifications().contains("DEALER1\tclient2\tMarkets open flat today\n")
+                && ChatHost.chatNotifications().contains("DEALER1\tclient1\timage\n"));
+
+        shadowOf(main).receiveResult(attach("Photo", "Gallery"), Activity.RESULT_OK,
+                new Intent().setData(ChatHost.picked(new File(photo.getParent(), "gone.png"))));
+        waitFor("the upload over", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, sent.getAdapter().getCount());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 
 import com.renvozo.app.entity.TextMessage;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -128,5 +131,19 @@ public class ConstantDataTest {
         }
         assertEquals("1:05", ConstantData.get_video_audio_duration(65_999));
         assertEquals("1:02:05", ConstantData.get_video_audio_duration(3_725_000));
+    }
+
+    @Test
+    public void videoThumbnailIsAPngBesideTheVideoUnderItsNameOrNothingWithoutAFrame() throws Exception {
+        String video = File.createTempFile("1714730000001.v2", ".mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "96");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(video, 1_000_000, Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888));
+
+        String thumbnail = ConstantData.save_image_from_video(video);
+        assertEquals(video.substring(0, video.length() - ".mp4".length()) + ".png", thumbnail);
+        assertTrue(new File(thumbnail).length() > 0);
+        assertEquals("", ConstantData.save_image_from_video(video.replace(".mp4", ".mov")));
     }
 }

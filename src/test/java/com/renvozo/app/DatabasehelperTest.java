@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.renvozo.app.entity.CreateGroupMembersObj;
+import com.renvozo.app.entity.CreateGroupObj;
 import com.renvozo.app.entity.TextMessage;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,5 +103,36 @@ public class DatabasehelperTest {
         assertEquals("0", dealer.getAllchatlistnotificationcount().get(PEER));
         assertEquals(1, dealer.getAllnewchatnotificationcountformainmenu());
         assertFalse(dealer.getNotificationMsgStr().contains("one"));
+    }
+
+    private static CreateGroupMembersObj member(String groupId, String groupName, String userId) {
+        CreateGroupMembersObj member = new CreateGroupMembersObj();
+        member.group_id = groupId;
+        member.group_name = groupName;
+        member.ChattingWithUserID = userId;
+        member.CattingWithUserName = userId + " name";
+        member.UserIDToCategoryID = "1";
+        return member;
+    }
+
+    @Test
+    public void groupsAreListedOnceWithTheirMembersAndLoseAMemberOrTheWholeGroup() {
+        Databasehelper dealer = ConstantData.myDbHelper;
+        dealer.addGroupMembers(member("1714730000000", "Morning calls", "CLIENT1"));
+        dealer.addGroupMembers(member("1714730000000", "Morning calls", "CLIENT2"));
+        dealer.addGroupMembers(member("1714730000009", "Evening calls", "CLIENT3"));
+
+        List<CreateGroupObj> groups = ConstantData.getAllCreategroup(RuntimeEnvironment.getApplication());
+        assertEquals(2, groups.size());
+        assertEquals("Morning calls", groups.get(0).group_name);
+        List<CreateGroupMembersObj> members = ConstantData.getCreategroupmembers(RuntimeEnvironment.getApplication(), "1714730000000");
+        assertEquals("CLIENT1,CLIENT2", members.get(0).ChattingWithUserID + "," + members.get(1).ChattingWithUserID);
+        assertEquals("DEALER1", members.get(0).Me);
+
+        dealer.deleteGroupMembers(members.get(0));
+        assertEquals("CLIENT2", ConstantData.getCreategroupmembers(RuntimeEnvironment.getApplication(), "1714730000000").get(0).ChattingWithUserID);
+        dealer.deleteGroup("Morning calls", "1714730000000");
+        assertEquals(0, ConstantData.getCreategroupmembers(RuntimeEnvironment.getApplication(), "1714730000000").size());
+        assertEquals("Evening calls", ConstantData.getAllCreategroup(RuntimeEnvironment.getApplication()).get(0).group_name);
     }
 }

@@ -43,6 +43,8 @@ public class BackOffice {
         }
         // one line per area
         SignIn.register();
+        ReportsII.register();
+        SmartCash.register();
 
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");

@@ -188,6 +188,7 @@ public class ClientMarginPledgeActivity extends AppCompatActivity implements Vie
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            hideProgressDialog();
                                                             new AlertDialog.Builder(ClientMarginPledgeActivity.this)
                                                                     .setMessage("Something went wrong.")
                                                                     .setCancelable(false)
@@ -207,11 +208,11 @@ public class ClientMarginPledgeActivity extends AppCompatActivity implements Vie
                                 }
                             }
                         } catch (Exception e) {
-                            hideProgressDialog();
                             e.printStackTrace();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    hideProgressDialog();
                                     new AlertDialog.Builder(ClientMarginPledgeActivity.this)
                                             .setMessage("Something went wrong.")
                                             .setCancelable(false)

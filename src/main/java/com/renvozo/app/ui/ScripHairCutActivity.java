@@ -316,9 +316,10 @@ public class ScripHairCutActivity extends AppCompatActivity implements View.OnCl
                 public void run() {
                     List<NameValuePair> params;
 
-                    params = new ArrayList<>();
-                    params.add(new BasicNameValuePair("UserId", ConstantData.MSFLUserData.getValueForKey("UserId")));
-                    params.add(new BasicNameValuePair("ObjSec", ConstantData.MSFLUserData.getValueForKey("ObjSec")));
+                    params = getParamFromResponse("");
+                    if (params == null) {
+                        return;
+                    }
                     params.add(new BasicNameValuePair("ScriptName", binding.edtScriptNameSearch.getText().toString().trim()));
                     params.add(new BasicNameValuePair("Hcut", ""));
                     params.add(new BasicNameValuePair("SortDiretion", sortOrder));
@@ -328,7 +329,7 @@ public class ScripHairCutActivity extends AppCompatActivity implements View.OnCl
                     Log.e(TAG, "params >>>>>>>> " + params.subList(2, params.size()));
 
                     try {
-                        String url = "https://backoffice.example/MobileApplicationAPI/ClientAPI/ScripWiseHairCut.aspx";
+                        String url = getIntent().getStringExtra("api");
 
                         URL myurl = new URL(url);
                         HttpsURLConnection conn = (HttpsURLConnection) myurl.openConnection();
@@ -451,7 +452,12 @@ public class ScripHairCutActivity extends AppCompatActivity implements View.OnCl
                             }
                         }
                     } catch (Exception e) {
-                        hideProgressDialog();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProgressDialog();
+                            }
+                        });
                         e.printStackTrace();
                     }
                 }

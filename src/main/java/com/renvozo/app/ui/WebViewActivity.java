@@ -216,9 +216,6 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                                 Uri uri = FileProvider.getUriForFile(WebViewActivity.this, "com.renvozo.app.provider", file);
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setDataAndType(uri, "application/pdf");
-                                // setData clears the type set on the line before, so the intent
-                                // carries only the URI.
-                                intent.setData(uri);
                                 // Lets the viewer read the file through the content URI without
                                 // any storage permission of its own.
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

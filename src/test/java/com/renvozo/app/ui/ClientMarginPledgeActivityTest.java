@@ -1,0 +1,61 @@
+package com.renvozo.app.ui;
+
+import static com.renvozo.app.ui.FromLogin.busy;
+import static com.renvozo.app.ui.FromLogin.next;
+import static com.renvozo.app.ui.FromLogin.openSubMenu;
+import static com.renvozo.app.ui.FromLogin.signIn;
+import static com.renvozo.app.ui.FromLogin.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.renvozo.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class ClientMarginPledgeActivityTest {
+
+    @Test
+    public void thePledgePageOfTheUsersDematAccountOpens() {
+        XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
+        openSubMenu(main, "1", "37");
+        ClientMarginPledgeActivity pledge = next(main, ClientMarginPledgeActivity.class);
+        WebView webView = pledge.findViewById(R.id.web_view);
+        String url = waitFor(() -> shadowOf(webView).getLastLoadedUrl());
+        assertTrue(url, url.matches("https://portal\\.service\\.example/MarginPledge/Pledge\\.aspx\\?DPId=IN300214&BOId=10457832&Token=[0-9a-f]{16}"));
+        assertEquals("Margin Pledge", ((TextView) pledge.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** A user without a demat account gets no address, and a request that fails gets the same message. */
+    @Test
+    public void noPageAddressOrAFailedRequestSaysSomethingWentWrong() {
+        XmppSideMenuActivityWithDrawer main = signIn("CLIENT2", "Client@456");
+        openSubMenu(main, "1", "37");
+        ClientMarginPledgeActivity pledge = next(main, ClientMarginPledgeActivity.class);
+        AlertDialog noAddress = assertSomethingWentWrong(pledge, null);
+
+        Intent unreachable = new Intent(pledge.getIntent())
+                .putExtra("api", "https://unreachable.example/MobileApplicationAPI/ClientAPI/ClientMarginPledge.aspx");
+        assertSomethingWentWrong(Robolectric.buildActivity(ClientMarginPledgeActivity.class, unreachable).setup().get(), noAddress);
+    }
+
+    /** The alert shown after the one before, with the progress gone. */
+    private static AlertDialog assertSomethingWentWrong(ClientMarginPledgeActivity pledge, AlertDialog before) {
+        AlertDialog alert = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        assertEquals("Something went wrong.", shadowOf(alert).getMessage().toString());
+        assertFalse(busy(pledge));
+        return alert;
+    }
+}

@@ -1,0 +1,81 @@
+package com.renvozo.app.ui;
+
+import static com.renvozo.app.ui.FromLogin.hasText;
+import static com.renvozo.app.ui.FromLogin.next;
+import static com.renvozo.app.ui.FromLogin.openSubMenu;
+import static com.renvozo.app.ui.FromLogin.pick;
+import static com.renvozo.app.ui.FromLogin.settled;
+import static com.renvozo.app.ui.FromLogin.signIn;
+import static com.renvozo.app.ui.FromLogin.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvozo.app.ConstantData;
+import com.renvozo.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContractNoteActivityTest {
+
+    @Test
+    public void aNoteOfTheYearOpensAndIsSavedAsAPdf() throws Exception {
+        XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
+        openSubMenu(main, "1", "36");
+        ContractNoteActivity notes = next(main, ContractNoteActivity.class);
+        RecyclerView list = notes.findViewById(R.id.rv_list);
+        settled(notes);
+        notes.findViewById(R.id.yearLayout).performClick();
+        pick("FY 2025-2026");
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
+        assertTrue(hasText(list.getChildAt(0), "BSE Cash 03-04-2025") && hasText(list.getChildAt(1), "NSE Cash 03-04-2025"));
+        list.smoothScrollToPosition(9);
+        waitFor(() -> list.getAdapter().getItemCount() == 17);
+
+        list.scrollToPosition(1);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1)).itemView.findViewById(R.id.tv_download).performClick();
+        WebViewActivity page = next(notes, WebViewActivity.class);
+        WebView webView = page.findViewById(R.id.web_view);
+        assertEquals("https://backoffice.example/MobileApplicationAPI/ClientAPI/DownloadContractNote.aspx"
+                + "?fileName=CN_CLIENT1_20250403.html&folder=NSE%20Cash%2003-04-2025&UserId=CLIENT1&ObjSec="
+                + ConstantData.MSFLUserData.getValueForKey("ObjSec"), shadowOf(webView).getLastLoadedUrl());
+
+        // the WebView here loads nothing: the page is reported finished as the engine would
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.findViewById(R.id.tv_download).performClick();
+        AlertDialog open = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Do you want to open the pdf file?", shadowOf(open).getMessage().toString());
+        open.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent view = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("com.renvozo.app.provider", view.getData().getAuthority());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "MSFL").listFiles();
+        assertEquals(1, saved.length);
+        assertEquals("/external_files/MSFL/" + saved[0].getName(), view.getData().getPath());
+        assertTrue(new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF-1.4"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.renvozo.app.ui;
+
+import static com.renvozo.app.ui.FromLogin.next;
+import static com.renvozo.app.ui.FromLogin.openSubMenu;
+import static com.renvozo.app.ui.FromLogin.pick;
+import static com.renvozo.app.ui.FromLogin.settled;
+import static com.renvozo.app.ui.FromLogin.signIn;
+import static com.renvozo.app.ui.FromLogin.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.renvozo.app.R;
+import com.renvozo.app.utils.FiscalDate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class PLReportActivityTest {
+
+    @Test
+    public void theChosenFinancialYearsProfitAndLossShowsAScripARow() {
+        XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
+        openSubMenu(main, "1", "35");
+        PLReportActivity report = next(main, PLReportActivity.class);
+        LinearLayout rows = report.findViewById(R.id.lay_report);
+        View noData = report.findViewById(R.id.tv_no_data_found);
+        settled(report);
+
+        report.findViewById(R.id.yearLayout).performClick();
+        pick("FY 2024-2025");
+        waitFor(() -> rows.getChildCount() == 2);
+        assertEquals("Segment : NSE Cash\nScrip : ITC\nBuyQty : 200\nBuyValue : 80420.0\nSellQty : 200\nSellValue : 82320.0\n"
+                + "RealisedPL : 1900.0\nOpenQty : 0", ((TextView) rows.getChildAt(1)).getText().toString());
+        assertEquals("01-04-2024", ((TextView) report.findViewById(R.id.textTodate)).getText().toString());
+
+        // a year without trades: "No Data Found !!!"
+        int thisYear = new FiscalDate(Calendar.getInstance()).getFiscalYear();
+        report.findViewById(R.id.yearLayout).performClick();
+        pick("FY " + thisYear + "-" + (thisYear + 1));
+        waitFor(noData::isShown);
+        assertEquals(0, rows.getChildCount());
+    }
+}

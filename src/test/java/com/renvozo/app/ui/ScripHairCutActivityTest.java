@@ -1,0 +1,71 @@
+package com.renvozo.app.ui;
+
+import static com.renvozo.app.ui.FromLogin.hasText;
+import static com.renvozo.app.ui.FromLogin.next;
+import static com.renvozo.app.ui.FromLogin.openSubMenu;
+import static com.renvozo.app.ui.FromLogin.settled;
+import static com.renvozo.app.ui.FromLogin.signIn;
+import static com.renvozo.app.ui.FromLogin.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvozo.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScripHairCutActivityTest {
+
+    @Test
+    public void scripsAreSearchedByNameAPageAtATime() {
+        XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
+        openSubMenu(main, "1", "38");
+        ScripHairCutActivity haircut = next(main, ScripHairCutActivity.class);
+        RecyclerView list = haircut.findViewById(R.id.rv_list);
+        EditText search = haircut.findViewById(R.id.edt_script_name_search);
+        View noData = haircut.findViewById(R.id.tv_no_data_found);
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
+        assertTrue(hasText(list.getChildAt(0), "ASIANPAINT") && hasText(list.getChildAt(0), "12.50"));
+        list.smoothScrollToPosition(19);
+        waitFor(() -> list.getAdapter().getItemCount() == 32);
+
+        // the search waits for a second of no typing
+        search.setText("tata");
+        ShadowLooper.idleMainLooper();
+        assertEquals(32, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.scrollToPosition(0);
+        waitFor(() -> hasText(list.getChildAt(2), "TATASTEEL"));
+
+        search.setText("zzz");
+        waitFor(noData::isShown);
+        assertTrue(haircut.findViewById(R.id.iv_clear).isShown());
+
+        haircut.findViewById(R.id.iv_clear).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && list.isShown());
+        assertEquals("", search.getText().toString());
+        assertFalse(haircut.findViewById(R.id.iv_clear).isShown());
+    }
+
+    @Test
+    public void aFailedRequestTakesTheProgressAway() {
+        XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
+        openSubMenu(main, "1", "38");
+        ScripHairCutActivity haircut = next(main, ScripHairCutActivity.class);
+        settled(haircut);
+        Intent unreachable = new Intent(haircut.getIntent())
+                .putExtra("api", "https://unreachable.example/MobileApplicationAPI/ClientAPI/ScripWiseHairCut.aspx");
+        settled(Robolectric.buildActivity(ScripHairCutActivity.class, unreachable).setup().get());
+    }
+}

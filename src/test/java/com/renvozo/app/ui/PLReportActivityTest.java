@@ -34,11 +34,11 @@ public class PLReportActivityTest {
         settled(report);
 
         report.findViewById(R.id.yearLayout).performClick();
-        pick("FY 2024-2025");
-        waitFor(() -> rows.getChildCount() == 2);
-        assertEquals("Segment : NSE Cash\nScrip : ITC\nBuyQty : 200\nBuyValue : 80420.0\nSellQty : 200\nSellValue : 82320.0\n"
-                + "RealisedPL : 1900.0\nOpenQty : 0", ((TextView) rows.getChildAt(1)).getText().toString());
-        assertEquals("01-04-2024", ((TextView) report.findViewById(R.id.textTodate)).getText().toString());
+        pick("FY 2025-2026");
+        waitFor(() -> rows.getChildCount() == 11);
+        assertEquals("Segment : NSE F&O\nScrip : NIFTY25MAYFUT\nBuyQty : 75\nBuyValue : 1845750.0\nSellQty : 75\n"
+                + "SellValue : 1856662.5\nRealisedPL : 10912.5\nOpenQty : 0", ((TextView) rows.getChildAt(10)).getText().toString());
+        assertEquals("01-04-2025", ((TextView) report.findViewById(R.id.textTodate)).getText().toString());
 
         // a year without trades: "No Data Found !!!"
         int thisYear = new FiscalDate(Calendar.getInstance()).getFiscalYear();

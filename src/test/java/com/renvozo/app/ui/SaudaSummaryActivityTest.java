@@ -24,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class SaudaSummaryActivityTest {
 
@@ -47,8 +51,17 @@ public class SaudaSummaryActivityTest {
         View first = list.getChildAt(0);
         assertTrue(hasText(first, "INFY") && hasText(first, "03/Apr/2025") && hasText(first, "30") && hasText(first, "1449.67"));
 
+        // the next page comes on scrolling to the end, a loader row standing in for it meanwhile
+        List<Integer> rows = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rows.add(list.getAdapter().getItemCount());
+            }
+        });
         list.smoothScrollToPosition(9);
         waitFor(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals(Arrays.asList(11, 13), rows);
         list.scrollToPosition(12);
         waitFor(() -> hasText(list.getChildAt(list.getChildCount() - 1), "WIPRO"));
     }

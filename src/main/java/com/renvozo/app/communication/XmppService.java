@@ -213,7 +213,14 @@ public class XmppService extends Service{
             	{
             		public void run() 
             		{            			
-            			ConnectionConfiguration config = new ConnectionConfiguration("203.0.113.10", 5222,"xmpp-host.example");
+            			// one attempt at a time (the service's onCreate and onStartCommand both ask for one), none once logged in
+            			synchronized (XmppService.class) {
+            			if (connection != null && connection.isAuthenticated()) return;
+            			// the server's address is a setting (-Dxmpp.host); its service name is the domain of the jids
+            			ConnectionConfiguration config = new ConnectionConfiguration(System.getProperty("xmpp.host", "203.0.113.10"), 5222,"203.0.113.10");
+            			// the service reconnects by itself (error_time_reconnect); Smack's own reconnection would revive the
+            			// connection replaced here as a second session, and each message would be stored twice
+            			config.setReconnectionAllowed(false);
             		    connection = new XMPPConnection(config);
             			try
         				{
@@ -223,6 +230,7 @@ public class XmppService extends Service{
         				{
         					e.printStackTrace();
         				}
+            			}
             		}
             	}).start();
             	
@@ -270,6 +278,8 @@ public class XmppService extends Service{
 					{
 						if(value_userid.length() > 0)
 						{
+							// a server out of reach makes login below fail with "Not connected to server.", which is retried
+							try { connection.connect(); } catch (XMPPException e) { e.printStackTrace(); }
 							connection.login(ConstantData.MSFLUserData.getValueForKey("XmppUserPass").toLowerCase(),ConstantData.MSFLUserData.getValueForKey("XmppUserPass").toLowerCase());
 							Log.i("XMPPClient", tag_extra+"Logged in as " + connection.getUser());
 							Presence.Mode status = ConstantData.get_last_presence(context.getApplicationContext());

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +29,7 @@ public class ClientMarginPledgeActivityTest {
     @Test
     public void thePledgePageOfTheUsersDematAccountOpens() {
         XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
-        openSubMenu(main, "1", "37");
+        openSubMenu(main, "Reports", "Margin Pledge");
         ClientMarginPledgeActivity pledge = next(main, ClientMarginPledgeActivity.class);
         WebView webView = pledge.findViewById(R.id.web_view);
         String url = waitFor(() -> shadowOf(webView).getLastLoadedUrl());
@@ -42,20 +41,18 @@ public class ClientMarginPledgeActivityTest {
     @Test
     public void noPageAddressOrAFailedRequestSaysSomethingWentWrong() {
         XmppSideMenuActivityWithDrawer main = signIn("CLIENT2", "Client@456");
-        openSubMenu(main, "1", "37");
+        openSubMenu(main, "Reports", "Margin Pledge");
         ClientMarginPledgeActivity pledge = next(main, ClientMarginPledgeActivity.class);
-        AlertDialog noAddress = assertSomethingWentWrong(pledge, null);
+        assertSomethingWentWrong(pledge);
 
         Intent unreachable = new Intent(pledge.getIntent())
                 .putExtra("api", "https://unreachable.example/MobileApplicationAPI/ClientAPI/ClientMarginPledge.aspx");
-        assertSomethingWentWrong(Robolectric.buildActivity(ClientMarginPledgeActivity.class, unreachable).setup().get(), noAddress);
+        assertSomethingWentWrong(Robolectric.buildActivity(ClientMarginPledgeActivity.class, unreachable).setup().get());
     }
 
-    /** The alert shown after the one before, with the progress gone. */
-    private static AlertDialog assertSomethingWentWrong(ClientMarginPledgeActivity pledge, AlertDialog before) {
-        AlertDialog alert = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before ? ShadowAlertDialog.getLatestAlertDialog() : null);
-        assertEquals("Something went wrong.", shadowOf(alert).getMessage().toString());
+    /** The alert, with the progress gone; its Ok closes it. */
+    private static void assertSomethingWentWrong(ClientMarginPledgeActivity pledge) {
+        SignInHelper.alert("Something went wrong.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(busy(pledge));
-        return alert;
     }
 }

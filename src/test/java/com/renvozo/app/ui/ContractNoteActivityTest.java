@@ -1,18 +1,17 @@
 package com.renvozo.app.ui;
 
-import static com.renvozo.app.ui.FromLogin.hasText;
 import static com.renvozo.app.ui.FromLogin.next;
 import static com.renvozo.app.ui.FromLogin.openSubMenu;
 import static com.renvozo.app.ui.FromLogin.pick;
 import static com.renvozo.app.ui.FromLogin.settled;
 import static com.renvozo.app.ui.FromLogin.signIn;
 import static com.renvozo.app.ui.FromLogin.waitFor;
+import static com.renvozo.app.ui.SignInHelper.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -26,7 +25,6 @@ import com.renvozo.app.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,14 +38,15 @@ public class ContractNoteActivityTest {
     @Test
     public void aNoteOfTheYearOpensAndIsSavedAsAPdf() throws Exception {
         XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
-        openSubMenu(main, "1", "36");
+        openSubMenu(main, "Reports", "Contract Notes");
         ContractNoteActivity notes = next(main, ContractNoteActivity.class);
         RecyclerView list = notes.findViewById(R.id.rv_list);
         settled(notes);
         notes.findViewById(R.id.yearLayout).performClick();
         pick("FY 2025-2026");
         waitFor(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
-        assertTrue(hasText(list.getChildAt(0), "BSE Cash 03-04-2025") && hasText(list.getChildAt(1), "NSE Cash 03-04-2025"));
+        assertEquals("BSE Cash 03-04-2025|View|", texts(list.getChildAt(0)));
+        assertEquals("NSE Cash 03-04-2025|View|", texts(list.getChildAt(1)));
         list.smoothScrollToPosition(9);
         waitFor(() -> list.getAdapter().getItemCount() == 17);
 
@@ -61,12 +60,11 @@ public class ContractNoteActivityTest {
 
         // the WebView here loads nothing: the page is reported finished as the engine would
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        // a device whose storage is mounted, and whose user grants the storage permissions
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         page.findViewById(R.id.tv_download).performClick();
-        AlertDialog open = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("Do you want to open the pdf file?", shadowOf(open).getMessage().toString());
-        open.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignInHelper.alert("Do you want to open the pdf file?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
         Intent view = shadowOf(page).getNextStartedActivity();

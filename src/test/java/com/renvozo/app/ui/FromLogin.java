@@ -11,13 +11,9 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renvozo.app.R;
-import com.renvozo.app.entity.MenuObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,13 +21,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import retrofit2.Retrofit;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 /**
- * The report tests' way in: signs in at Login against the back-office stand-in, and opens a sub-menu of the main
- * screen as a person taps it.
+ * The report screens' tests beside SignInHelper: waiting with the main looper's clock running (debounces, scrolling),
+ * the activity started next, progress dialogs, and picking from a dialog's list.
  */
 class FromLogin {
     /** What an app thread threw and nothing caught: on a device, that ends the app. */
@@ -92,25 +87,25 @@ class FromLogin {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Signs the user in at Login and returns the main screen with its menus loaded. */
+    /** Signs in at Login (SignInHelper), an app thread's uncaught throwable failing the test as it ends the app on a device. */
     static XmppSideMenuActivityWithDrawer signIn(String userId, String password) {
         crash = null;
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.editText1)).setText(userId);
-        ((EditText) login.findViewById(R.id.editText2)).setText(password);
-        login.findViewById(R.id.button1).performClick();
-        XmppSideMenuActivityWithDrawer main = next(login, XmppSideMenuActivityWithDrawer.class);
-        waitFor(() -> main.mainMenu.size() > 1);
-        return main;
+        return SignInHelper.signIn(userId, password);
     }
 
-    /** Taps the row of the list in the dialog shown last whose text is text. */
+    /** Opens the sub-menu of the main menu as a person taps them, by their titles. */
+    static void openSubMenu(XmppSideMenuActivityWithDrawer main, String mainMenu, String subMenu) {
+        SignInHelper.openMainMenu(main, mainMenu);
+        SignInHelper.tapRow(main.findViewById(R.id.subMenulistView), subMenu);
+    }
+
+    /** Taps the row of the list in the dialog shown last that shows the text. */
     static void pick(String text) {
         ListView list = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         for (int row = 0; row < list.getAdapter().getCount(); row++) {
             View view = list.getAdapter().getView(row, null, list);
-            if (hasText(view, text)) {
+            if (SignInHelper.texts(view).equals(text + "|")) {
                 list.performItemClick(view, row, row);
                 return;
             }
@@ -129,36 +124,5 @@ class FromLogin {
             }
         }
         return null;
-    }
-
-    /** Whether the view or one of its children shows the text. */
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView) {
-            return text.contentEquals(((TextView) view).getText());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Taps the main menu mainMenuId on the home grid, then its sub-menu subMenuId. */
-    static void openSubMenu(XmppSideMenuActivityWithDrawer main, String mainMenuId, String subMenuId) {
-        GridView grid = main.findViewById(R.id.home_gridview);
-        int menu = 0;
-        while (!mainMenuId.equals(main.mainMenu.get(menu).getMainMenuID())) {
-            menu++;
-        }
-        grid.performItemClick(null, menu, menu);
-        List<MenuObject> subMenus = main.mainMenu.get(menu).getChildren();
-        int sub = 0;
-        while (!subMenuId.equals(subMenus.get(sub).getSubMenuID())) {
-            sub++;
-        }
-        ListView list = waitFor(() -> main.findViewById(R.id.subMenulistView));
-        int row = sub + (list.getAdapter().getCount() > subMenus.size() ? 1 : 0);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 }

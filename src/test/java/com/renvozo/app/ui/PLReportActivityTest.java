@@ -27,7 +27,7 @@ public class PLReportActivityTest {
     @Test
     public void theChosenFinancialYearsProfitAndLossShowsAScripARow() {
         XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
-        openSubMenu(main, "1", "35");
+        openSubMenu(main, "Reports", "P&L Report");
         PLReportActivity report = next(main, PLReportActivity.class);
         LinearLayout rows = report.findViewById(R.id.lay_report);
         View noData = report.findViewById(R.id.tv_no_data_found);

@@ -1,12 +1,12 @@
 package com.renvozo.app.ui;
 
-import static com.renvozo.app.ui.FromLogin.hasText;
 import static com.renvozo.app.ui.FromLogin.next;
 import static com.renvozo.app.ui.FromLogin.openSubMenu;
 import static com.renvozo.app.ui.FromLogin.pick;
 import static com.renvozo.app.ui.FromLogin.settled;
 import static com.renvozo.app.ui.FromLogin.signIn;
 import static com.renvozo.app.ui.FromLogin.waitFor;
+import static com.renvozo.app.ui.SignInHelper.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,7 +34,7 @@ public class SaudaSummaryActivityTest {
     @Test
     public void tradesOfTheChosenSegmentAndDatesComeAPageAtATime() {
         XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
-        openSubMenu(main, "1", "34");
+        openSubMenu(main, "Reports", "Sauda Summary");
         SaudaSummaryActivity sauda = next(main, SaudaSummaryActivity.class);
         RecyclerView list = sauda.findViewById(R.id.rv_list);
         settled(sauda);
@@ -49,7 +49,7 @@ public class SaudaSummaryActivityTest {
         waitFor(() -> list.getChildCount() > 0);
         assertEquals(10, list.getAdapter().getItemCount());
         View first = list.getChildAt(0);
-        assertTrue(hasText(first, "INFY") && hasText(first, "03/Apr/2025") && hasText(first, "30") && hasText(first, "1449.67"));
+        assertEquals("INFY|03/Apr/2025|Buy Qty|30|Avg Buy Price|1449.67|Sell Qty|0|Avg Sell Price|0.0|", texts(first));
 
         // the next page comes on scrolling to the end, a loader row standing in for it meanwhile
         List<Integer> rows = new ArrayList<>();
@@ -63,7 +63,7 @@ public class SaudaSummaryActivityTest {
         waitFor(() -> list.getAdapter().getItemCount() == 13);
         assertEquals(Arrays.asList(11, 13), rows);
         list.scrollToPosition(12);
-        waitFor(() -> hasText(list.getChildAt(list.getChildCount() - 1), "WIPRO"));
+        waitFor(() -> texts(list.getChildAt(list.getChildCount() - 1)).startsWith("WIPRO|27/Jun/2025|"));
     }
 
     private static void setDate(SaudaSummaryActivity sauda, int field, int year, int month, int day) {

@@ -1,11 +1,11 @@
 package com.renvozo.app.ui;
 
-import static com.renvozo.app.ui.FromLogin.hasText;
 import static com.renvozo.app.ui.FromLogin.next;
 import static com.renvozo.app.ui.FromLogin.openSubMenu;
 import static com.renvozo.app.ui.FromLogin.settled;
 import static com.renvozo.app.ui.FromLogin.signIn;
 import static com.renvozo.app.ui.FromLogin.waitFor;
+import static com.renvozo.app.ui.SignInHelper.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,13 +30,13 @@ public class ScripHairCutActivityTest {
     @Test
     public void scripsAreSearchedByNameAPageAtATime() {
         XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
-        openSubMenu(main, "1", "38");
+        openSubMenu(main, "Reports", "Scrip Haircut");
         ScripHairCutActivity haircut = next(main, ScripHairCutActivity.class);
         RecyclerView list = haircut.findViewById(R.id.rv_list);
         EditText search = haircut.findViewById(R.id.edt_script_name_search);
         View noData = haircut.findViewById(R.id.tv_no_data_found);
         waitFor(() -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
-        assertTrue(hasText(list.getChildAt(0), "ASIANPAINT") && hasText(list.getChildAt(0), "12.50"));
+        assertEquals("ASIANPAINT|12.50|", texts(list.getChildAt(0)));
         list.smoothScrollToPosition(19);
         waitFor(() -> list.getAdapter().getItemCount() == 32);
 
@@ -46,7 +46,7 @@ public class ScripHairCutActivityTest {
         assertEquals(32, list.getAdapter().getItemCount());
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         list.scrollToPosition(0);
-        waitFor(() -> hasText(list.getChildAt(2), "TATASTEEL"));
+        waitFor(() -> texts(list.getChildAt(2)).equals("TATASTEEL|18.00|"));
 
         search.setText("zzz");
         waitFor(noData::isShown);
@@ -61,7 +61,7 @@ public class ScripHairCutActivityTest {
     @Test
     public void aFailedRequestTakesTheProgressAway() {
         XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
-        openSubMenu(main, "1", "38");
+        openSubMenu(main, "Reports", "Scrip Haircut");
         ScripHairCutActivity haircut = next(main, ScripHairCutActivity.class);
         settled(haircut);
         Intent unreachable = new Intent(haircut.getIntent())

@@ -24,11 +24,11 @@ public class WebViewCommonActivityTest {
     @Test
     public void theChosenDepositorysSiteOpensUnderItsName() {
         XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
-        openSubMenu(main, "1", "39");
+        openSubMenu(main, "Reports", "NSDL / CDSL");
         pick("NSDL");
         assertOpens(next(main, WebViewCommonActivity.class), "NSDL", ConstantData.NSDL_LINK);
 
-        openSubMenu(main, "2", "39");
+        openSubMenu(main, "Depository", "NSDL / CDSL");
         pick("CDSL");
         assertOpens(next(main, WebViewCommonActivity.class), "CDSL", ConstantData.CDSL_LINK);
     }

@@ -278,7 +278,7 @@ class ReportsII {
     }
 
     /** A token the pledge page would check: the first 16 hex digits of the text's SHA-256. */
-    static String token(String text) {
+    private static String token(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
             return String.format("%064x", new BigInteger(1, digest)).substring(0, 16);

@@ -45,6 +45,7 @@ public class BackOffice {
         // one line per area
         SignIn.register();
         Media.register();
+        Inbox.register();
 
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");

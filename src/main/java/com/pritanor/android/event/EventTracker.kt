@@ -46,9 +46,13 @@ internal class EventTracker private constructor(private val context: Context) {
         SMTLogger.i(tag, "Clicked $trid from source $source: $deepLink $pnMeta $attributes")
     }
 
+    /**
+     * A dismissal in the tray also dismisses its inbox row, as the open inbox drops it.
+     */
     @Suppress("UNUSED_PARAMETER")
     fun trackNotificationDismiss(trid: String, pnMeta: String, source: Int, isScheduledPN: Int) {
         database.updateColumn(trid, "isDismissed", true)
+        database.updateInboxStatus(trid, 4)
         SMTLogger.i(tag, "Dismissed $trid from source $source $pnMeta")
     }
 }

@@ -255,6 +255,7 @@ internal class InboxFragment : Fragment(), InboxView {
             })
             if (action == "com.smartech.EVENT_PN_CLICKED") {
                 (mMessageRecyclerView.adapter as? SMTInboxNotificationAdapter)?.setNotificationStatus(index, AppInboxDao.CLICKED_STATUS)
+                if (index > -1) mMessageRecyclerView.adapter?.notifyItemChanged(index)
             } else if (action == "com.smartech.EVENT_PN_DISMISSED") {
                 // A dismissal for a notification not in the list is ignored.
                 if(index>-1) {

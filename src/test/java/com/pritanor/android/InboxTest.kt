@@ -1,0 +1,212 @@
+package com.pritanor.android
+
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.google.firebase.messaging.RemoteMessage
+import com.pritanor.android.notification.SMTPNActionReceiver
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pritanor.android.database.DatabaseManager
+import com.pritanor.android.database.SmartechDbHelper
+import com.pritanor.android.inbox.activity.InboxActivity
+import com.pritanor.android.inbox.manager.InboxManager
+import com.renvozo.app.notification.PushNotificationService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.lang.ref.WeakReference
+import java.time.Duration
+
+/**
+ * The app inbox as the app opens it (InboxActivity), its rows coming from the back-office stand-in's inbox for the
+ * device's push token (stubs/backoffice/data/inbox.json).
+ */
+@RunWith(RobolectricTestRunner::class)
+class InboxTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Each test is a fresh install in a new process: the library's database and inbox manager keep the first context. */
+    @Before
+    fun freshInstall() {
+        SmartechDbHelper.getInstance(app).close()
+        SmartechDbHelper.getInstance(app)
+        InboxManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** FCM hands the app its token (PushNotificationService.onNewToken); the stand-in knows the device by it. */
+    private fun device(token: String) = Robolectric.buildService(PushNotificationService::class.java).create().get().onNewToken(token)
+
+    private fun openInbox() = Robolectric.buildActivity(InboxActivity::class.java, Intent(app, InboxActivity::class.java)).setup()
+
+    private fun until(done: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            if (done()) return
+            Thread.sleep(25)
+        }
+        fail("timed out")
+    }
+
+    private val InboxActivity.list get() = findViewById<RecyclerView>(R.id.notifications_list)
+
+    private fun InboxActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Lays every row out at once, as a tall screen would. */
+    private fun RecyclerView.rows(): List<View> {
+        measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 320, 9000)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    private fun status(trid: String) = DatabaseManager.getInstance(WeakReference(app)).getNotificationsById(trid)?.mStatus
+
+    private fun View.backgroundId() = shadowOf(background).createdFromResId
+
+    private fun ImageView.pixel() = (drawable as android.graphics.drawable.BitmapDrawable).bitmap.getPixel(2, 2)
+
+    @Test
+    fun inboxShowsNoneThenTheServersRowsWhileLoadingThenTheStoredRows() {
+        device("inbox-device-unknown")
+        val empty = openInbox().get()
+        until { empty.findViewById<View>(R.id.no_notification_text).visibility == View.VISIBLE }
+        assertEquals(View.GONE, empty.findViewById<View>(R.id.inbox_notifcation_layout).visibility)
+
+        device("inbox-device-1")
+        val dialogs = ShadowDialog.getShownDialogs().size
+        val inbox = openInbox().get()
+        until { inbox.list.adapter!!.itemCount > 0 }
+        val loading = ShadowDialog.getShownDialogs().drop(dialogs)
+        assertTrue(loading.isNotEmpty() && loading.all { !it.isShowing })
+        assertEquals("Loading…", loading.last().findViewById<TextView>(R.id.tvProgressMsg).text.toString())
+        // published by now and not dismissed, newest first
+        assertEquals("All notifications (7)", inbox.text(R.id.all_notiications))
+        assertEquals(View.GONE, inbox.findViewById<View>(R.id.no_notification_text).visibility)
+        assertEquals("delivered", status("inb-1-simple"))
+
+        val shown = ShadowDialog.getShownDialogs().size
+        val again = openInbox().get()
+        until { again.list.adapter!!.itemCount == 7 }
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun eachTypeHasItsRowWithItsMediaAndControls() {
+        device("inbox-device-1")
+        val inbox = openInbox().get()
+        until { inbox.list.adapter!!.itemCount > 0 }
+        until { inbox.list.rows()[1].findViewById<ImageView>(R.id.iv_image_view).pixel() == 0xff1e5aa0.toInt() }
+        val rows = inbox.list.rows()
+
+        val simple = rows[0]
+        assertEquals("Market closes early", simple.findViewById<TextView>(R.id.tv_simple_title).text.toString())
+        assertEquals("Trading ends at 13:00 today.", simple.findViewById<TextView>(R.id.tv_simple_message).text.toString())
+        assertTrue(simple.findViewById<TextView>(R.id.tv_simple_timestamp).text.startsWith("03 May 2024"))
+        assertEquals(R.drawable.grey_rounded_color, simple.backgroundId())
+
+        val image = rows[1]
+        assertEquals(listOf("Open", "Ledger", ""), listOf(R.id.tv_image_left_action, R.id.tv_image_middle_action, R.id.tv_image_right_action)
+            .map { image.findViewById<TextView>(it).run { if (visibility == View.VISIBLE) text.toString() else "" } })
+
+        val audio = rows[2]
+        assertEquals("Morning brief", audio.findViewById<TextView>(R.id.tv_audio_title).text.toString())
+        assertEquals(R.drawable.white_rounded_corner, audio.backgroundId())
+
+        val carousel = rows[3]
+        val pair = { listOf(R.id.tv_portrait_left_carousel_title, R.id.tv_portrait_right_carousel_title).map { carousel.findViewById<TextView>(it).text.toString() } }
+        assertEquals(listOf("Asterix Foods", "Bluefin Power"), pair())
+        until { carousel.findViewById<ImageView>(R.id.iv_portrait_left_carousel_image).pixel() == 0xffc83c28.toInt() }
+        carousel.findViewById<View>(R.id.iv_portrait_right_carousel_arrow).performClick()
+        assertEquals(listOf("Cedar Labs", "Asterix Foods"), pair())
+
+        val gif = rows[4]
+        val play = gif.findViewById<View>(R.id.iv_gif_play_icon)
+        until { play.visibility == View.VISIBLE }
+        assertEquals(0xff1478c8.toInt(), gif.findViewById<ImageView>(R.id.iv_gif_image_view).pixel())
+        play.performClick()
+        assertEquals(View.INVISIBLE, play.visibility)
+        until { play.visibility == View.VISIBLE }
+
+        val landscape = rows[6]
+        landscape.findViewById<View>(R.id.iv_landscape_carousel_right_arrow).performClick()
+        assertEquals("Gold Savings Fund", landscape.findViewById<TextView>(R.id.tv_landscape_carousel_image_title).text.toString())
+    }
+
+    /** A finger drags the row across the list, as ItemTouchHelper reads a swipe. */
+    private fun RecyclerView.swipe(row: View) {
+        var time = SystemClock.uptimeMillis()
+        val y = row.top + row.height / 2f
+        fun touch(action: Int, x: Float) = dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0)).also { time += 16 }
+        touch(MotionEvent.ACTION_DOWN, 300f)
+        for (x in 290 downTo 0 step 10) touch(MotionEvent.ACTION_MOVE, x.toFloat())
+        touch(MotionEvent.ACTION_UP, 0f)
+    }
+
+    /** A push of this inbox row reaches the tray; the platform then delivers its content or delete intent. */
+    private fun tray(push: String): android.app.Notification {
+        Robolectric.buildService(PushNotificationService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(android.os.Bundle().apply { putString("smtPayload", push) }))
+        val manager = app.getSystemService(NotificationManager::class.java)
+        until { shadowOf(manager).allNotifications.isNotEmpty() }
+        return shadowOf(manager).allNotifications.single().also { manager.cancelAll() }
+    }
+
+    private fun deliver(intent: android.app.PendingIntent) = SMTPNActionReceiver().onReceive(app, shadowOf(intent).savedIntent)
+
+    @Test
+    fun tapsOpenLinksAndMarkClickedSeenRowsSwipesAndTheTrayChangeTheOpenInbox() {
+        device("inbox-device-1")
+        val inbox = openInbox().get()
+        until { inbox.list.adapter!!.itemCount > 0 }
+        val list = inbox.list
+
+        list.smoothScrollToPosition(4)
+        until { status("inb-5-gif") == "viewed" }
+        assertEquals("delivered", status("inb-7-landscape"))
+        assertEquals("clicked", status("inb-6-audio"))
+
+        list.swipe(list.getChildAt(list.childCount - 1))
+        until { inbox.text(R.id.all_notiications) == "All notifications (6)" }
+        assertEquals("dismissed", status("inb-5-gif"))
+
+        list.scrollToPosition(0)
+        val rows = list.rows()
+        rows[0].performClick()
+        assertEquals(Uri.parse("brokerapp://reports?id=32"), shadowOf(app).nextStartedActivity.data)
+        assertEquals("clicked", status("inb-1-simple"))
+        assertEquals(R.drawable.white_rounded_corner, rows[0].backgroundId())
+        rows[1].findViewById<View>(R.id.tv_image_left_action).performClick()
+        assertEquals(Uri.parse("brokerapp://statement?month=3"), shadowOf(app).nextStartedActivity.data)
+        assertEquals("clicked", status("inb-2-image"))
+    }
+
+    @Test
+    fun aPushClickedOrDismissedInTheTrayChangesTheOpenInbox() {
+        device("inbox-device-1")
+        val inbox = openInbox().get()
+        until { inbox.list.adapter!!.itemCount > 0 }
+
+        deliver(tray("""{"trid":"inb-1-simple","type":"simple","title":"Market closes early","deeplink":"brokerapp://reports?id=32"}""").contentIntent)
+        until { inbox.list.getChildAt(0).backgroundId() == R.drawable.white_rounded_corner }
+        assertEquals("clicked", status("inb-1-simple"))
+
+        deliver(tray("""{"trid":"inb-2-image","type":"image","title":"Your March statement","mediaUrl":"https://api.example/media/inbox_statement.png"}""").deleteIntent)
+        until { inbox.text(R.id.all_notiications) == "All notifications (6)" }
+        assertEquals("inb-3-audio", (inbox.list.getChildAt(1) as com.pritanor.android.inbox.audio.BaseNotificationView).mNotificationData.mTrid)
+        assertEquals("dismissed", status("inb-2-image"))
+    }
+}

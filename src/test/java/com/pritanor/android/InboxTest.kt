@@ -1,22 +1,36 @@
 package com.pritanor.android
 
+import android.animation.ValueAnimator
+import android.app.Notification
 import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import com.google.firebase.messaging.RemoteMessage
-import com.pritanor.android.notification.SMTPNActionReceiver
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.widget.SeekBar
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.google.firebase.messaging.RemoteMessage
 import com.pritanor.android.database.DatabaseManager
 import com.pritanor.android.database.SmartechDbHelper
 import com.pritanor.android.inbox.activity.InboxActivity
+import com.pritanor.android.inbox.audio.BaseNotificationView
+import com.pritanor.android.inbox.helpers.SMTInboxAudioPlayerService
 import com.pritanor.android.inbox.manager.InboxManager
+import com.pritanor.android.notification.SMTPNActionReceiver
 import com.renvozo.app.notification.PushNotificationService
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -28,6 +42,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import java.lang.ref.WeakReference
 import java.time.Duration
 
@@ -40,12 +56,23 @@ class InboxTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    /** Each test is a fresh install in a new process: the library's database and inbox manager keep the first context. */
+    /**
+     * Each test is a fresh install in a new process (the library's database and inbox manager keep the first context),
+     * on a phone that is tapped (touch mode) with animations off: Robolectric's clock runs an animation through at once.
+     */
     @Before
     fun freshInstall() {
         SmartechDbHelper.getInstance(app).close()
         SmartechDbHelper.getInstance(app)
         InboxManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
+        ValueAnimator.setDurationScale(0f)
+    }
+
+    @After
+    fun settingsBack() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        ValueAnimator.setDurationScale(1f)
     }
 
     /** FCM hands the app its token (PushNotificationService.onNewToken); the stand-in knows the device by it. */
@@ -77,7 +104,7 @@ class InboxTest {
 
     private fun View.backgroundId() = shadowOf(background).createdFromResId
 
-    private fun ImageView.pixel() = (drawable as android.graphics.drawable.BitmapDrawable).bitmap.getPixel(2, 2)
+    private fun ImageView.pixel() = (drawable as BitmapDrawable).bitmap.getPixel(2, 2)
 
     @Test
     fun inboxShowsNoneThenTheServersRowsWhileLoadingThenTheStoredRows() {
@@ -157,15 +184,15 @@ class InboxTest {
     }
 
     /** A push of this inbox row reaches the tray; the platform then delivers its content or delete intent. */
-    private fun tray(push: String): android.app.Notification {
+    private fun tray(push: String): Notification {
         Robolectric.buildService(PushNotificationService::class.java).create().get()
-            .onMessageReceived(RemoteMessage(android.os.Bundle().apply { putString("smtPayload", push) }))
+            .onMessageReceived(RemoteMessage(Bundle().apply { putString("smtPayload", push) }))
         val manager = app.getSystemService(NotificationManager::class.java)
         until { shadowOf(manager).allNotifications.isNotEmpty() }
         return shadowOf(manager).allNotifications.single().also { manager.cancelAll() }
     }
 
-    private fun deliver(intent: android.app.PendingIntent) = SMTPNActionReceiver().onReceive(app, shadowOf(intent).savedIntent)
+    private fun deliver(intent: PendingIntent) = SMTPNActionReceiver().onReceive(app, shadowOf(intent).savedIntent)
 
     @Test
     fun tapsOpenLinksAndMarkClickedSeenRowsSwipesAndTheTrayChangeTheOpenInbox() {
@@ -206,7 +233,58 @@ class InboxTest {
 
         deliver(tray("""{"trid":"inb-2-image","type":"image","title":"Your March statement","mediaUrl":"https://api.example/media/inbox_statement.png"}""").deleteIntent)
         until { inbox.text(R.id.all_notiications) == "All notifications (6)" }
-        assertEquals("inb-3-audio", (inbox.list.getChildAt(1) as com.pritanor.android.inbox.audio.BaseNotificationView).mNotificationData.mTrid)
+        assertEquals("inb-3-audio", (inbox.list.getChildAt(1) as BaseNotificationView).mNotificationData.mTrid)
         assertEquals("dismissed", status("inb-2-image"))
+    }
+
+    @Test
+    fun audioRowsPlayPauseSeekAndStopThroughThePlayerService() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 50) }
+        device("inbox-device-1")
+        val screen = openInbox()
+        val list = screen.get().list
+        until { list.adapter!!.itemCount > 0 }
+
+        list.scrollToPosition(5)
+        until { list.findViewHolderForAdapterPosition(5) != null }
+        list.findViewHolderForAdapterPosition(5)!!.itemView.findViewById<View>(R.id.play_pause).performClick()
+        assertEquals("This message has no audio to play.", ShadowToast.getTextOfLatestToast())
+
+        list.scrollToPosition(2)
+        until { list.findViewHolderForAdapterPosition(2) != null }
+        val row = list.findViewHolderForAdapterPosition(2)!!.itemView
+        val button = row.findViewById<ImageView>(R.id.play_pause)
+        val seekBar = row.findViewById<SeekBar>(R.id.seek_bar)
+        // what the service tells the row: (action, position)
+        val heard = ArrayList<Pair<Int, Int>>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                heard.add(intent.getIntExtra("AudioAction", -1) to intent.getIntExtra("AudioProgressRate", -1))
+            }
+        }, IntentFilter("inb-3-audio"))
+        // the platform runs the service the row starts
+        val service = Robolectric.buildService(SMTInboxAudioPlayerService::class.java).create()
+        val serve = { generateSequence { shadowOf(app).nextStartedService }.forEach { service.withIntent(it).startCommand(0, 1) } }
+
+        button.performClick()
+        until { serve(); seekBar.max == 60000 && seekBar.progress > 0 }
+        assertEquals(R.drawable.ic_pause_black_24dp, shadowOf(button.drawable).createdFromResId)
+
+        button.performClick()
+        assertEquals(R.drawable.ic_play_arrow_black_24dp, shadowOf(button.drawable).createdFromResId)
+        serve()
+        val paused = heard.size
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(paused, heard.size)
+
+        button.performClick()
+        until { serve(); heard.size > paused + 1 }
+        seekBar.progress = 3000
+        shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
+        until { serve(); heard.last().second >= 3000 && seekBar.progress >= 3000 }
+
+        screen.pause().stop().destroy()
+        until { serve(); heard.last().first == 0 }
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
     }
 }

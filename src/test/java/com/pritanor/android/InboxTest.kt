@@ -24,11 +24,14 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.google.firebase.messaging.RemoteMessage
 import com.pritanor.android.database.DatabaseManager
 import com.pritanor.android.database.SmartechDbHelper
+import com.pritanor.android.event.EventTracker
 import com.pritanor.android.inbox.activity.InboxActivity
 import com.pritanor.android.inbox.audio.BaseNotificationView
 import com.pritanor.android.inbox.helpers.SMTInboxAudioPlayerService
 import com.pritanor.android.inbox.manager.InboxManager
+import com.pritanor.android.listeners.SMTInboxCallback
 import com.pritanor.android.notification.SMTPNActionReceiver
+import com.pritanor.android.notification.models.SMTNotificationData
 import com.renvozo.app.notification.PushNotificationService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -123,7 +126,6 @@ class InboxTest {
         // published by now and not dismissed, newest first
         assertEquals("All notifications (7)", inbox.text(R.id.all_notiications))
         assertEquals(View.GONE, inbox.findViewById<View>(R.id.no_notification_text).visibility)
-        assertEquals("delivered", status("inb-1-simple"))
 
         val shown = ShadowDialog.getShownDialogs().size
         val again = openInbox().get()
@@ -204,7 +206,6 @@ class InboxTest {
         list.smoothScrollToPosition(4)
         until { status("inb-5-gif") == "viewed" }
         assertEquals("delivered", status("inb-7-landscape"))
-        assertEquals("clicked", status("inb-6-audio"))
 
         list.swipe(list.getChildAt(list.childCount - 1))
         until { inbox.text(R.id.all_notiications) == "All notifications (6)" }
@@ -286,5 +287,45 @@ class InboxTest {
         screen.pause().stop().destroy()
         until { serve(); heard.last().first == 0 }
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
+    }
+
+    // The rules the jobs rest on
+
+    @Test
+    fun onlyDeliveredRowsWhollyInViewAreMarkedSeen() {
+        device("inbox-device-2")
+        val fetched = openInbox().get()
+        until { fetched.list.adapter!!.itemCount == 3 }
+        // stored now, so the next opening has its rows at its first layout
+        openInbox()
+        until { status("inb-21-simple") == "viewed" }
+        assertEquals("clicked", status("inb-20-simple"))
+        assertEquals("delivered", status("inb-22-simple"))
+    }
+
+    @Test
+    fun aServerAnswerReplacesTheStoredInboxAndAnEmptyOneKeepsIt() {
+        val answers = ArrayList<List<String>>()
+        val fetch = { token: String ->
+            device(token)
+            InboxManager.getInstance(WeakReference(app)).fetchInbox(object : SMTInboxCallback {
+                override fun onInboxFail() = fail()
+                override fun onInboxProgress() {}
+                override fun onInboxSuccess(notificationData: MutableList<SMTNotificationData>?) {
+                    answers.add(notificationData!!.map { it.mTrid + " " + it.mStatus })
+                }
+            }, 2)
+        }
+        fetch("inbox-device-2")
+        until { answers.size == 1 }
+        EventTracker.getInstance(app).trackInboxEvent("inb-21-simple", null, 4)
+        fetch("inbox-device-unknown")
+        until { answers.size == 2 }
+        fetch("inbox-device-2")
+        until { answers.size == 3 }
+
+        assertEquals(listOf("inb-20-simple clicked", "inb-22-simple delivered"), answers[1])
+        assertEquals(listOf("inb-20-simple clicked", "inb-21-simple delivered", "inb-22-simple delivered"), answers[2])
+        assertEquals(answers[0], answers[2])
     }
 }

@@ -105,6 +105,9 @@ class InboxTest {
 
     private fun status(trid: String) = DatabaseManager.getInstance(WeakReference(app)).getNotificationsById(trid)?.mStatus
 
+    /** The link is opened: an activity is started to view it. */
+    private fun opened(link: String) = until { generateSequence { shadowOf(app).nextStartedActivity }.any { it.data == Uri.parse(link) } }
+
     private fun View.backgroundId() = shadowOf(background).createdFromResId
 
     private fun ImageView.pixel() = (drawable as BitmapDrawable).bitmap.getPixel(2, 2)
@@ -214,11 +217,11 @@ class InboxTest {
         list.scrollToPosition(0)
         val rows = list.rows()
         rows[0].performClick()
-        assertEquals(Uri.parse("brokerapp://reports?id=32"), shadowOf(app).nextStartedActivity.data)
-        assertEquals("clicked", status("inb-1-simple"))
         assertEquals(R.drawable.white_rounded_corner, rows[0].backgroundId())
+        opened("https://portal.example/reports?id=32")
+        assertEquals("clicked", status("inb-1-simple"))
         rows[1].findViewById<View>(R.id.tv_image_left_action).performClick()
-        assertEquals(Uri.parse("brokerapp://statement?month=3"), shadowOf(app).nextStartedActivity.data)
+        opened("https://portal.example/statement?month=3")
         assertEquals("clicked", status("inb-2-image"))
     }
 
@@ -228,7 +231,7 @@ class InboxTest {
         val inbox = openInbox().get()
         until { inbox.list.adapter!!.itemCount > 0 }
 
-        deliver(tray("""{"trid":"inb-1-simple","type":"simple","title":"Market closes early","deeplink":"brokerapp://reports?id=32"}""").contentIntent)
+        deliver(tray("""{"trid":"inb-1-simple","type":"simple","title":"Market closes early","deeplink":"https://portal.example/reports?id=32"}""").contentIntent)
         until { inbox.list.getChildAt(0).backgroundId() == R.drawable.white_rounded_corner }
         assertEquals("clicked", status("inb-1-simple"))
 

@@ -1,29 +1,21 @@
 package com.pritanor.android.notification.gif
 
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.graphics.Canvas
-import android.graphics.Movie
+import com.bumptech.glide.gifdecoder.GifDecoder
+import com.bumptech.glide.gifdecoder.StandardGifDecoder
 
 /**
- * Decodes a GIF (android.graphics.Movie) and hands its frames, one every FRAME_DELAY ms, to the
- * callback on a background thread, once through. Where Movie decodes nothing (Robolectric's graphics
- * have no Movie), the first frame, as BitmapFactory reads it, is the one frame.
+ * Decodes a GIF (Glide's gifdecoder) and hands its frames to the callback on a background thread, once
+ * through, each when its delay has passed.
  */
-@Suppress("DEPRECATION")
 internal class GifFrameLoader {
 
     interface FrameCallback {
         fun onFrameAvailable(bitmap: Bitmap?)
     }
 
-    companion object {
-        private const val FRAME_DELAY = 100
-    }
-
     private var callback: FrameCallback? = null
-    private var movie: Movie? = null
-    private var still: Bitmap? = null
+    private var decoder: StandardGifDecoder? = null
 
     @Volatile
     private var animating = false
@@ -36,34 +28,32 @@ internal class GifFrameLoader {
     }
 
     fun setData(data: ByteArray?) {
-        movie = data?.let { Movie.decodeByteArray(it, 0, it.size) }
-        still = if (movie == null) data?.let { BitmapFactory.decodeByteArray(it, 0, it.size) } else null
+        decoder = data?.let { bytes ->
+            StandardGifDecoder(BitmapProvider).apply { read(bytes) }.takeIf { it.frameCount > 0 }
+        }
     }
 
     /**
-     * Null until data that decodes is set; a still image has one frame.
+     * Null until data that decodes is set.
      */
-    fun getFrameCount(): Int? = movie?.let { maxOf(1, (it.duration() + FRAME_DELAY - 1) / FRAME_DELAY) } ?: still?.let { 1 }
+    fun getFrameCount(): Int? = decoder?.frameCount
 
     fun getCurrentFrameIndex(): Int = frameIndex
 
     fun isAnimating(): Boolean = animating
 
     fun start() {
-        val gif = movie
-        val frameCount = getFrameCount() ?: return
-        if (gif != null && (gif.width() <= 0 || gif.height() <= 0)) return
+        val gif = decoder ?: return
         animating = true
         Thread {
-            for (index in 0 until frameCount) {
+            gif.resetFrameIndex()
+            for (index in 0 until gif.frameCount) {
+                if (!animating) break
+                gif.advance()
+                Thread.sleep(gif.nextDelay.toLong())
                 if (!animating) break
                 frameIndex = index
-                val frame = still ?: Bitmap.createBitmap(gif!!.width(), gif.height(), Bitmap.Config.ARGB_8888).also {
-                    gif.setTime(index * FRAME_DELAY)
-                    gif.draw(Canvas(it), 0f, 0f)
-                }
-                callback?.onFrameAvailable(frame)
-                Thread.sleep(FRAME_DELAY.toLong())
+                callback?.onFrameAvailable(gif.nextFrame?.copy(Bitmap.Config.ARGB_8888, false))
             }
             animating = false
         }.start()
@@ -71,5 +61,14 @@ internal class GifFrameLoader {
 
     fun stop() {
         animating = false
+    }
+
+    private object BitmapProvider : GifDecoder.BitmapProvider {
+        override fun obtain(width: Int, height: Int, config: Bitmap.Config): Bitmap = Bitmap.createBitmap(width, height, config)
+        override fun release(bitmap: Bitmap) {}
+        override fun obtainByteArray(size: Int) = ByteArray(size)
+        override fun release(bytes: ByteArray) {}
+        override fun obtainIntArray(size: Int) = IntArray(size)
+        override fun release(array: IntArray) {}
     }
 }

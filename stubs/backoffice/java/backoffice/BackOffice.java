@@ -47,6 +47,7 @@ public class BackOffice {
         Media.register();
         Reports.register();
         Chat.register();
+        Inbox.register();
         ReportsII.register();
         SmartCash.register();
 

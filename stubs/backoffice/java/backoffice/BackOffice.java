@@ -45,6 +45,7 @@ public class BackOffice {
         // one line per area
         SignIn.register();
         Media.register();
+        Push.register();
 
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");

@@ -31,6 +31,11 @@ internal class NotificationDispatcher(private val notificationBuilder: Notificat
      */
     fun dispatch(context: Context, payload: String, source: Int, isSnoozed: Boolean = false) {
         val data = NotificationParser().parse(payload, source) ?: return
+        // A scheduled push has an alarm and a work (WorkManagerConfig): the first to come shows it,
+        // while its row is still in status "s".
+        if (data.mScheduledDate != null && DatabaseManager.getInstance(WeakReference(context)).getScheduledNotifications()
+                ?.any { it.notificationData.mTrid == data.mTrid } != true
+        ) return
         data.mIsSnoozedNotification = if (isSnoozed) 1 else 0
         show(context, data)
     }

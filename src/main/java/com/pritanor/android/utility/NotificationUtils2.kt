@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import com.pritanor.android.logger.SMTLogger
 import com.pritanor.android.notification.SMTNotificationOptions
+import org.json.JSONObject
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -126,21 +127,23 @@ internal object NotificationUtils2 {
     }
 
     /**
-     * Opens the deep link, or the app itself when the link is empty; the custom payload goes along
-     * as string extras.
+     * A tap opens the app, and the app's receiver of com.smartech.EVENT_PN_CLICKED gets the deep link
+     * (clickDeepLinkPath) and the custom payload (clickCustomPayload, as JSON) to open; the custom
+     * payload also goes along with the app's launch as string extras.
      */
     fun openDeepLink(context: Context, deepLink: String, customPayload: HashMap<String, Any>?) {
-        val intent = if (deepLink.isEmpty()) {
-            context.packageManager.getLaunchIntentForPackage(context.packageName)
-        } else {
-            Intent(Intent.ACTION_VIEW, Uri.parse(deepLink))
-        } ?: return
+        context.sendBroadcast(
+            Intent("com.smartech.EVENT_PN_CLICKED").setPackage(context.packageName)
+                .putExtra("clickDeepLinkPath", deepLink)
+                .putExtra("clickCustomPayload", customPayload?.let { JSONObject(it).toString() })
+        )
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         customPayload?.forEach { (key, value) -> intent.putExtra(key, value.toString()) }
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            SMTLogger.e(tag, "No activity for $deepLink")
+            SMTLogger.e(tag, "No launcher activity to open")
         }
     }
 }

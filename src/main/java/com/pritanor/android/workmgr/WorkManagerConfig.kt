@@ -1,15 +1,22 @@
 package com.pritanor.android.workmgr
 
 import android.content.Context
+import androidx.work.Data
 import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
+import com.pritanor.android.database.DatabaseManager
 import com.pritanor.android.pushtoken.PreferenceStore
+import com.pritanor.android.utility.NotificationUtils2
+import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 /**
- * The library's WorkManager work: PushAmp polling (SMTPushAmpWorker), every paInterval minutes while
- * paEnabled holds (both default to what the last PushAmp answer left: true, 15).
+ * The library's WorkManager work: scheduled pushes (SMTScheduledPNWorker), and PushAmp polling
+ * (SMTPushAmpWorker), every paInterval minutes while paEnabled holds (both default to what the last
+ * PushAmp answer left: true, 15).
  */
 internal class WorkManagerConfig private constructor() {
 
@@ -23,9 +30,17 @@ internal class WorkManagerConfig private constructor() {
     }
 
     /**
-     * Starts PushAmp polling unless it is off; polling already scheduled is kept as it is.
+     * Gives each stored schedule its work (SMTScheduledPNWorker) at its time, and starts PushAmp
+     * polling unless it is off; work already there is kept as it is.
      */
     fun start(context: Context) {
+        DatabaseManager.getInstance(WeakReference(context)).getScheduledNotifications()?.forEach { schedule ->
+            val data = schedule.notificationData
+            val input = Data.Builder().putString("notification_data", schedule.payload).putInt("source_type", data.mSourceType)
+            val work = OneTimeWorkRequest.Builder(SMTScheduledPNWorker::class.java).setInputData(input.build())
+                .setInitialDelay(NotificationUtils2.toMillis(data.mScheduledDate) - System.currentTimeMillis(), TimeUnit.MILLISECONDS)
+            WorkManager.getInstance(context).enqueueUniqueWork(data.mTrid, ExistingWorkPolicy.KEEP, work.build())
+        }
         if (!isPushAmpEnabled(context)) return
         val interval = PreferenceStore.getInstance(context, null).getInt("paInterval", 15).toLong()
         val request = PeriodicWorkRequest.Builder(SMTPushAmpWorker::class.java, interval, TimeUnit.MINUTES).build()

@@ -1,26 +1,21 @@
 package com.pritanor.android.notification.gif
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Movie
+import com.bumptech.glide.gifdecoder.GifDecoder
+import com.bumptech.glide.gifdecoder.StandardGifDecoder
 
 /**
- * Decodes a GIF (android.graphics.Movie) and hands its frames, one every FRAME_DELAY ms, to the
- * callback on a background thread, once through.
+ * Decodes a GIF (Glide's gifdecoder) and hands its frames, each after its own delay, to the callback
+ * on a background thread, once through.
  */
-@Suppress("DEPRECATION")
 internal class GifFrameLoader {
 
     interface FrameCallback {
         fun onFrameAvailable(bitmap: Bitmap?)
     }
 
-    companion object {
-        private const val FRAME_DELAY = 100
-    }
-
     private var callback: FrameCallback? = null
-    private var movie: Movie? = null
+    private var decoder: StandardGifDecoder? = null
 
     @Volatile
     private var animating = false
@@ -33,32 +28,32 @@ internal class GifFrameLoader {
     }
 
     fun setData(data: ByteArray?) {
-        movie = data?.let { Movie.decodeByteArray(it, 0, it.size) }
+        decoder = data?.let { bytes ->
+            StandardGifDecoder(BitmapProvider).apply { read(bytes) }.takeIf { it.frameCount > 0 }
+        }
     }
 
     /**
-     * Null until data that decodes is set; a still image has one frame.
+     * Null until data that decodes is set.
      */
-    fun getFrameCount(): Int? = movie?.let { maxOf(1, (it.duration() + FRAME_DELAY - 1) / FRAME_DELAY) }
+    fun getFrameCount(): Int? = decoder?.frameCount
 
     fun getCurrentFrameIndex(): Int = frameIndex
 
     fun isAnimating(): Boolean = animating
 
     fun start() {
-        val gif = movie ?: return
-        val frameCount = getFrameCount() ?: return
-        if (gif.width() <= 0 || gif.height() <= 0) return
+        val gif = decoder ?: return
         animating = true
         Thread {
-            for (index in 0 until frameCount) {
+            gif.resetFrameIndex()
+            for (index in 0 until gif.frameCount) {
                 if (!animating) break
+                gif.advance()
                 frameIndex = index
-                gif.setTime(index * FRAME_DELAY)
-                val frame = Bitmap.createBitmap(gif.width(), gif.height(), Bitmap.Config.ARGB_8888)
-                gif.draw(Canvas(frame), 0f, 0f)
-                callback?.onFrameAvailable(frame)
-                Thread.sleep(FRAME_DELAY.toLong())
+                val delay = gif.nextDelay.toLong()
+                callback?.onFrameAvailable(gif.nextFrame?.copy(Bitmap.Config.ARGB_8888, false))
+                Thread.sleep(delay)
             }
             animating = false
         }.start()
@@ -66,5 +61,14 @@ internal class GifFrameLoader {
 
     fun stop() {
         animating = false
+    }
+
+    private object BitmapProvider : GifDecoder.BitmapProvider {
+        override fun obtain(width: Int, height: Int, config: Bitmap.Config): Bitmap = Bitmap.createBitmap(width, height, config)
+        override fun release(bitmap: Bitmap) {}
+        override fun obtainByteArray(size: Int) = ByteArray(size)
+        override fun release(bytes: ByteArray) {}
+        override fun obtainIntArray(size: Int) = IntArray(size)
+        override fun release(array: IntArray) {}
     }
 }

@@ -30,9 +30,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +67,7 @@ class PushHost {
     /** The app starts: no job pending, and WorkManager set up as androidx.startup would, running work at once. */
     static void startApp() {
         RecordingJobScheduler.work.clear();
+        RecordingNotificationManager.posted.clear();
         Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app(), configuration, new WorkManagerTaskExecutor(Runnable::run), true));
     }
@@ -134,6 +137,19 @@ class PushHost {
                 && ConstantData.MSFLUserData.UserHashMap.get("ObjSec") != null);
         while (shadowOf(app()).getNextStartedActivity() != null) {
             // the main screen that Login opened is left unstarted
+        }
+    }
+
+    /** NotificationManager that also keeps every notification posted, in order. */
+    @Implements(NotificationManager.class)
+    public static class RecordingNotificationManager extends ShadowNotificationManager {
+        static final List<Notification> posted = Collections.synchronizedList(new ArrayList<>());
+
+        @Override
+        @Implementation
+        protected void notify(String tag, int id, Notification notification) {
+            posted.add(notification);
+            super.notify(tag, id, notification);
         }
     }
 

@@ -5,8 +5,8 @@ import com.bumptech.glide.gifdecoder.GifDecoder
 import com.bumptech.glide.gifdecoder.StandardGifDecoder
 
 /**
- * Decodes a GIF (Glide's gifdecoder) and hands its frames, each after its own delay, to the callback
- * on a background thread, once through.
+ * Decodes a GIF (Glide's gifdecoder) and hands its frames to the callback on a background thread, once
+ * through, each when its delay has passed.
  */
 internal class GifFrameLoader {
 
@@ -50,10 +50,10 @@ internal class GifFrameLoader {
             for (index in 0 until gif.frameCount) {
                 if (!animating) break
                 gif.advance()
+                Thread.sleep(gif.nextDelay.toLong())
+                if (!animating) break
                 frameIndex = index
-                val delay = gif.nextDelay.toLong()
                 callback?.onFrameAvailable(gif.nextFrame?.copy(Bitmap.Config.ARGB_8888, false))
-                Thread.sleep(delay)
             }
             animating = false
         }.start()

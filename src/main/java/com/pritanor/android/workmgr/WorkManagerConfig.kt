@@ -30,15 +30,17 @@ internal class WorkManagerConfig private constructor() {
     }
 
     /**
-     * Gives each stored schedule its work (SMTScheduledPNWorker) at its time, and starts PushAmp
-     * polling unless it is off; work already there is kept as it is.
+     * Gives each stored schedule still to come its work (SMTScheduledPNWorker) at its time, beside its
+     * alarm, and starts PushAmp polling unless it is off; work already there is kept as it is.
      */
     fun start(context: Context) {
         DatabaseManager.getInstance(WeakReference(context)).getScheduledNotifications()?.forEach { schedule ->
             val data = schedule.notificationData
+            val delay = NotificationUtils2.toMillis(data.mScheduledDate) - System.currentTimeMillis()
+            if (delay <= 0) return@forEach
             val input = Data.Builder().putString("notification_data", schedule.payload).putInt("source_type", data.mSourceType)
             val work = OneTimeWorkRequest.Builder(SMTScheduledPNWorker::class.java).setInputData(input.build())
-                .setInitialDelay(NotificationUtils2.toMillis(data.mScheduledDate) - System.currentTimeMillis(), TimeUnit.MILLISECONDS)
+                .setInitialDelay(delay, TimeUnit.MILLISECONDS)
             WorkManager.getInstance(context).enqueueUniqueWork(data.mTrid, ExistingWorkPolicy.KEEP, work.build())
         }
         if (!isPushAmpEnabled(context)) return

@@ -5,8 +5,8 @@ import static com.renvozo.app.notification.PushHost.deliverSmartech;
 import static com.renvozo.app.notification.PushHost.shown;
 import static com.renvozo.app.notification.PushHost.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -20,6 +20,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.pritanor.android.database.DatabaseManager;
 import com.pritanor.android.network.models.InboxResponse;
 import com.pritanor.android.notification.models.SMTNotificationData;
+
+import com.renvozo.app.ConstantData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,8 +61,10 @@ public class PushActionsTest {
                 + "\"customPayload\":{\"screen\":\"ledger\"},\"actionButtons\":[{\"actionName\":\"Pay now\",\"actionDeeplink\":\"https://portal.example/pay\"}]}");
         Notification ledger = shown("Ledger");
         assertEquals("Pay now", ledger.actions[0].title.toString());
+        ConstantData.isAppKilled = true;
         tap(ledger.actions[0].actionIntent);
         assertEquals("https://portal.example/pay", openedLink());
+        assertFalse(ConstantData.isAppKilled);
         assertEquals("clicked", database.getNotificationsById("act-1").getMStatus());
         assertNull(shown("Ledger"));
 

@@ -63,10 +63,11 @@ internal object NotificationUtils2 {
 
     /**
      * Payloads with the same collapse key get the same id, so a later one replaces the earlier one.
+     * Positive, as a scheduled push's alarm needs it to be.
      */
     @Suppress("UNUSED_PARAMETER")
     fun getNotificationId(context: Context, collapse: String?): Int =
-        collapse?.hashCode()?.takeIf { it != 0 } ?: generateNotificationId()
+        collapse?.hashCode()?.and(Int.MAX_VALUE)?.takeIf { it != 0 } ?: generateNotificationId()
 
     /**
      * The keys as a quoted SQL list for an IN clause.

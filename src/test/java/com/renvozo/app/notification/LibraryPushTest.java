@@ -64,6 +64,15 @@ public class LibraryPushTest {
     }
 
     @Test
+    public void pushesWithTheSameCollapseKeyShareOneNotification() {
+        deliverSmartech("{\"trid\":\"lib-7\",\"title\":\"Nifty at 22,000\",\"collapse\":\"nifty\"}");
+        deliverSmartech("{\"trid\":\"lib-8\",\"title\":\"Nifty at 22,100\",\"collapse\":\"nifty\"}");
+
+        assertEquals(1, shown().size());
+        assertEquals("Nifty at 22,100", String.valueOf(shown().get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
+    }
+
+    @Test
     public void landscapeCarouselPagesThroughItsItemsWithTheArrows() throws Exception {
         deliverSmartech(carousel("lib-3", "carouselLandscape", "Top picks"));
         await(() -> shown("Top picks") != null);

@@ -42,7 +42,11 @@ public class ScheduledPushTest {
     }
 
     private static void deliverScheduled(String trid, String title, long at, long ttl) throws Exception {
-        deliverSmartech("{\"trid\":\"" + trid + "\",\"title\":\"" + title + "\",\"message\":\"Scheduled\","
+        deliverScheduled(trid, title, at, ttl, "");
+    }
+
+    private static void deliverScheduled(String trid, String title, long at, long ttl, String collapse) throws Exception {
+        deliverSmartech("{\"trid\":\"" + trid + "\",\"title\":\"" + title + "\",\"message\":\"Scheduled\",\"collapse\":\"" + collapse + "\","
                 + "\"scheduledDate\":\"" + date(at) + "\",\"ttl\":\"" + date(ttl) + "\"}");
         runJobs();
     }
@@ -79,6 +83,17 @@ public class ScheduledPushTest {
         assertNotNull(shown("Dividend credited"));
         fire(alarm);
         assertEquals(1, shown().size());
+    }
+
+    @Test
+    public void aNewerScheduleWithTheSameCollapseKeyReplacesTheOlder() throws Exception {
+        deliverScheduled("sch-4", "Q1 results", now + 3_600_000, now + 9_000_000, "q1-results");
+        deliverScheduled("sch-5", "Q1 results, revised", now + 7_200_000, now + 9_000_000, "q1-results");
+
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        fire(alarms().peekNextScheduledAlarm());
+        assertNull(shown("Q1 results"));
+        assertNotNull(shown("Q1 results, revised"));
     }
 
     @Test

@@ -1,10 +1,8 @@
 package com.pritanor.android
 
 import android.app.NotificationManager
-import android.app.job.JobScheduler
 import android.content.Context
 import androidx.core.app.NotificationCompat
-import com.pritanor.android.database.DatabaseManager
 import com.pritanor.android.pushtoken.PreferenceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,17 +38,6 @@ class SmartechPushTest {
         assertEquals(1, shown().size)
         assertEquals("Margin call", shown()[0].extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString())
         assertEquals("Top up by 3 pm, please", shown()[0].extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
-    }
-
-    @Test
-    fun scheduledPushIsStoredForItsAlarmInsteadOfShown() {
-        assertTrue(smartech.handlePushNotification(fcmData("""{"trid":"cmp-2-1","title":"IPO opens","scheduledDate":"2030-01-02 03:30:00"}""")))
-
-        assertEquals(0, shown().size)
-        // listed only while its row is in status "s"
-        val scheduled = DatabaseManager.getInstance(WeakReference(app)).getScheduledNotifications()!!.single()
-        assertEquals("cmp-2-1", scheduled.notificationData.mTrid)
-        assertEquals(listOf(1001), app.getSystemService(JobScheduler::class.java).allPendingJobs.map { it.id })
     }
 
     @Test

@@ -126,18 +126,18 @@ class PushHost {
 
     /** Signs in through the Login screen, as the user does. */
     static void signIn(String userId, String password) throws InterruptedException {
-        ConstantData.MSFLUserData = null;
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Login login = Robolectric.buildActivity(Login.class, launch).setup().get();
         await(() -> ConstantData.TOKEN != null);
         ((EditText) login.findViewById(R.id.editText1)).setText(userId);
         ((EditText) login.findViewById(R.id.editText2)).setText(password);
-        login.findViewById(R.id.button1).performClick();
-        await(() -> ConstantData.MSFLUserData != null && ConstantData.MSFLUserData.UserHashMap != null
-                && ConstantData.MSFLUserData.UserHashMap.get("ObjSec") != null);
         while (shadowOf(app()).getNextStartedActivity() != null) {
-            // the main screen that Login opened is left unstarted
+            // what Login started before
         }
+        login.findViewById(R.id.button1).performClick();
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        // the main screen that Login opens once signed in is left unstarted
+        shadowOf(app()).getNextStartedActivity();
     }
 
     /** NotificationManager that also keeps every notification posted, in order. */

@@ -128,23 +128,25 @@ internal object NotificationUtils2 {
     }
 
     /**
-     * A tap opens the app, and the app's receiver of com.smartech.EVENT_PN_CLICKED gets the deep link
-     * (clickDeepLinkPath) and the custom payload (clickCustomPayload, as JSON) to open; the custom
-     * payload also goes along with the app's launch as string extras.
+     * Opens the app itself when the link is empty, the custom payload going along as string extras; a
+     * link goes to the app's receiver of com.smartech.EVENT_PN_CLICKED (clickDeepLinkPath, with
+     * clickCustomPayload as JSON), which opens it.
      */
     fun openDeepLink(context: Context, deepLink: String, customPayload: HashMap<String, Any>?) {
-        context.sendBroadcast(
-            Intent("com.smartech.EVENT_PN_CLICKED").setPackage(context.packageName)
-                .putExtra("clickDeepLinkPath", deepLink)
-                .putExtra("clickCustomPayload", customPayload?.let { JSONObject(it).toString() })
-        )
+        if (deepLink.isNotEmpty()) {
+            context.sendBroadcast(
+                Intent("com.smartech.EVENT_PN_CLICKED").setPackage(context.packageName).putExtra("clickDeepLinkPath", deepLink)
+                    .putExtra("clickCustomPayload", customPayload?.let { JSONObject(it).toString() })
+            )
+            return
+        }
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         customPayload?.forEach { (key, value) -> intent.putExtra(key, value.toString()) }
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            SMTLogger.e(tag, "No launcher activity to open")
+            SMTLogger.e(tag, "No activity for $deepLink")
         }
     }
 }

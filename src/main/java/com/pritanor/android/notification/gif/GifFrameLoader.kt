@@ -48,7 +48,6 @@ internal class GifFrameLoader {
         Thread {
             gif.resetFrameIndex()
             for (index in 0 until gif.frameCount) {
-                if (!animating) break
                 gif.advance()
                 Thread.sleep(gif.nextDelay.toLong())
                 if (!animating) break

@@ -39,7 +39,6 @@ public class PushActionsTest {
 
     @Test
     public void tapsOpenTheirLinksThroughTheAppAndAreRecordedAndHeardByTheInbox() throws Exception {
-        PushHost.startApp();
         DatabaseManager database = DatabaseManager.DatabaseManagerCompanion.getInstance(new WeakReference<>(app()));
         InboxResponse.EventItem row = new InboxResponse.EventItem();
         row.setTrid("act-1");

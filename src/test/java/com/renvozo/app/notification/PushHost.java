@@ -64,7 +64,10 @@ class PushHost {
         deliver("smtPayload", notification);
     }
 
-    /** The app starts: no job pending, and WorkManager set up as androidx.startup would, running work at once. */
+    /**
+     * The app starts: no job pending, and WorkManager set up as androidx.startup would, in memory and running work at
+     * once on the calling thread (as work-testing, which no registry here serves, sets it up).
+     */
     static void startApp() {
         RecordingJobScheduler.work.clear();
         RecordingNotificationManager.posted.clear();

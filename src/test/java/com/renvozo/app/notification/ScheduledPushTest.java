@@ -75,11 +75,11 @@ public class ScheduledPushTest {
 
     @Test
     public void scheduledPushIsShownOnceByItsWorkAndNotAgainByItsAlarm() throws Exception {
-        deliverScheduled("sch-2", "Dividend credited", now + 2_000, now + 3_600_000);
+        deliverScheduled("sch-2", "Dividend credited", now + 4_000, now + 3_600_000);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
 
-        Thread.sleep(now + 2_500 - System.currentTimeMillis());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Thread.sleep(Math.max(0, now + 4_500 - System.currentTimeMillis()));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertNotNull(shown("Dividend credited"));
         fire(alarm);
         assertEquals(1, shown().size());

@@ -50,6 +50,7 @@ public class BackOffice {
         Inbox.register();
         ReportsII.register();
         SmartCash.register();
+        Push.register();
 
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");

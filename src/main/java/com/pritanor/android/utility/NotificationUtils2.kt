@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import com.pritanor.android.logger.SMTLogger
 import com.pritanor.android.notification.SMTNotificationOptions
+import org.json.JSONObject
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -62,10 +63,11 @@ internal object NotificationUtils2 {
 
     /**
      * Payloads with the same collapse key get the same id, so a later one replaces the earlier one.
+     * Positive, as a scheduled push's alarm needs it to be.
      */
     @Suppress("UNUSED_PARAMETER")
     fun getNotificationId(context: Context, collapse: String?): Int =
-        collapse?.hashCode()?.takeIf { it != 0 } ?: generateNotificationId()
+        collapse?.hashCode()?.and(Int.MAX_VALUE)?.takeIf { it != 0 } ?: generateNotificationId()
 
     /**
      * The keys as a quoted SQL list for an IN clause.
@@ -126,15 +128,19 @@ internal object NotificationUtils2 {
     }
 
     /**
-     * Opens the deep link, or the app itself when the link is empty; the custom payload goes along
-     * as string extras.
+     * Opens the app itself when the link is empty, the custom payload going along as string extras; a
+     * link goes to the app's receiver of com.smartech.EVENT_PN_CLICKED (clickDeepLinkPath, with
+     * clickCustomPayload as JSON), which opens it.
      */
     fun openDeepLink(context: Context, deepLink: String, customPayload: HashMap<String, Any>?) {
-        val intent = if (deepLink.isEmpty()) {
-            context.packageManager.getLaunchIntentForPackage(context.packageName)
-        } else {
-            Intent(Intent.ACTION_VIEW, Uri.parse(deepLink))
-        } ?: return
+        if (deepLink.isNotEmpty()) {
+            context.sendBroadcast(
+                Intent("com.smartech.EVENT_PN_CLICKED").setPackage(context.packageName).putExtra("clickDeepLinkPath", deepLink)
+                    .putExtra("clickCustomPayload", customPayload?.let { JSONObject(it).toString() })
+            )
+            return
+        }
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         customPayload?.forEach { (key, value) -> intent.putExtra(key, value.toString()) }
         try {

@@ -47,6 +47,10 @@ public class BackOffice {
         Media.register();
         Reports.register();
         Chat.register();
+        Inbox.register();
+        ReportsII.register();
+        SmartCash.register();
+        Push.register();
         Uploads.register();
 
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();

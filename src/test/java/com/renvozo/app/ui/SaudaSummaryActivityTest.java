@@ -1,0 +1,76 @@
+package com.renvozo.app.ui;
+
+import static com.renvozo.app.ui.FromLogin.next;
+import static com.renvozo.app.ui.FromLogin.openSubMenu;
+import static com.renvozo.app.ui.FromLogin.pick;
+import static com.renvozo.app.ui.FromLogin.settled;
+import static com.renvozo.app.ui.FromLogin.signIn;
+import static com.renvozo.app.ui.FromLogin.waitFor;
+import static com.renvozo.app.ui.SignInHelper.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvozo.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaudaSummaryActivityTest {
+
+    @Test
+    public void tradesOfTheChosenSegmentAndDatesComeAPageAtATime() {
+        XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
+        openSubMenu(main, "Reports", "Sauda Summary");
+        SaudaSummaryActivity sauda = next(main, SaudaSummaryActivity.class);
+        RecyclerView list = sauda.findViewById(R.id.rv_list);
+        settled(sauda);
+
+        sauda.findViewById(R.id.tv_segment).performClick();
+        pick("NSE Cash");
+        settled(sauda);
+        setDate(sauda, R.id.tv_from_date, 2025, 3, 1);
+        setDate(sauda, R.id.tv_to_date, 2025, 5, 30);
+        sauda.findViewById(R.id.tv_view).performClick();
+
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals(10, list.getAdapter().getItemCount());
+        View first = list.getChildAt(0);
+        assertEquals("INFY|03/Apr/2025|Buy Qty|30|Avg Buy Price|1449.67|Sell Qty|0|Avg Sell Price|0.0|", texts(first));
+
+        // the next page comes on scrolling to the end, a loader row standing in for it meanwhile
+        List<Integer> rows = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rows.add(list.getAdapter().getItemCount());
+            }
+        });
+        list.smoothScrollToPosition(9);
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals(Arrays.asList(11, 13), rows);
+        list.scrollToPosition(12);
+        waitFor(() -> texts(list.getChildAt(list.getChildCount() - 1)).startsWith("WIPRO|27/Jun/2025|"));
+    }
+
+    private static void setDate(SaudaSummaryActivity sauda, int field, int year, int month, int day) {
+        sauda.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}

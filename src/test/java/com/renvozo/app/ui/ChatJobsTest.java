@@ -71,7 +71,8 @@ import xmpp.Prosody;
 
 /**
  * The chat jobs from Login: DEALER1 of the back-office stand-in on the app, its chat partners CLIENT1..3 (Asha Mehta,
- * Vikram Rao, Rohan Iyer) on their own Smack clients, against prosody.
+ * Vikram Rao, Rohan Iyer) on their own Smack clients, against prosody; files go through the stand-in's uploader, and
+ * DEALER1 (category 2) has the broadcast groups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
@@ -94,7 +95,7 @@ public class ChatJobsTest {
         waitFor("the contacts", () -> contacts().getAdapter().getCount() == 3);
     }
 
-    /** The chat list shown (its screen is made anew when the contacts have loaded). */
+    /** The contacts shown: the chat list, the forward list or a group's picker (made anew when the contacts have loaded). */
     private ListView contacts() {
         return main.findViewById(R.id.subMenulistView);
     }

@@ -1,6 +1,8 @@
 package com.renvozo.app;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.ThumbnailUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,6 +21,8 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -29,6 +35,7 @@ import com.renvozo.app.entity.TextMessage;
 import com.renvozo.app.ui.ChatListFragment;
 import com.renvozo.app.ui.ChatingFragment;
 import com.renvozo.app.ui.GroupChatingFragment;
+import com.renvozo.app.ui.Login;
 import com.renvozo.app.ui.NewBroadCastGroupListFragment;
 import com.renvozo.app.ui.SelectedBroadCastGroupDetail;
 import com.renvozo.app.ui.UserFunctions;
@@ -200,6 +207,44 @@ public class ConstantData {
 						dialog.dismiss();
 					}
 				}).show();
+	}
+
+	/**
+	 * The full-screen progress that a screen shows while it waits for the back office; not cancelable.
+	 */
+	public static Dialog progressDialog(Context context) {
+		Dialog dialog = new Dialog(context);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.full_process_dialog);
+		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		dialog.setCancelable(false);
+		return dialog;
+	}
+
+	/**
+	 * The back office has ended the session: on the activity's UI thread, hides its progress and
+	 * shows the dialog whose Login button signs the user out and opens Login in its place.
+	 */
+	public static void sessionExpired(final Activity activity, final Dialog progress) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				progress.hide();
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				builder.setTitle("Authentication Failed");
+				builder.setMessage("your session has timed out");
+				builder.setPositiveButton("Login", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						clearUserData(activity);
+						activity.startActivity(new Intent(activity, Login.class));
+						activity.finish();
+					}
+				});
+				builder.setCancelable(false);
+				builder.show();
+			}
+		});
 	}
 
 	public static void InternetConnectionDialog(Context context) {

@@ -1,15 +1,12 @@
 package com.renvozo.app.ui;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -27,18 +24,10 @@ import com.renvozo.app.adapter.YearAdapter;
 import com.renvozo.app.databinding.FragmentContractNoteBinding;
 import com.renvozo.app.entity.ContractNoteResponse;
 import com.renvozo.app.utils.FiscalDate;
-import com.renvozo.app.utils.MySocketFactory;
 
-import java.io.BufferedWriter;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -65,6 +54,7 @@ public class ContractNoteActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.fragment_contract_note);
+        progressBarFull = ConstantData.progressDialog(this);
         initViews();
         setListener();
     }
@@ -87,7 +77,7 @@ public class ContractNoteActivity extends AppCompatActivity implements View.OnCl
         // The year the report fragments open on
         fiscalYear = new FiscalDate(Calendar.getInstance()).getFiscalYear() - 1;
         showYear();
-        showProgressDialog();
+        progressBarFull.show();
         callDataServices();
     }
 
@@ -162,7 +152,7 @@ public class ContractNoteActivity extends AppCompatActivity implements View.OnCl
         contractNoteList.clear();
         contractNoteAdapter.showLoading(false);
         contractNoteAdapter.notifyDataSetChanged();
-        showProgressDialog();
+        progressBarFull.show();
         callDataServices();
     }
 
@@ -179,9 +169,13 @@ public class ContractNoteActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void run() {
                 try {
-                    String json = postData(UserFunctions.API_CONTRACT_NOTES, params);
+                    String json = new JSONParser().getGSONFromUrl(UserFunctions.API_CONTRACT_NOTES, params);
+                    if (json == null) {
+                        showError();
+                        return;
+                    }
                     if (json.indexOf("AuthenticationFalse") != -1) {
-                        sessionExpired();
+                        ConstantData.sessionExpired(ContractNoteActivity.this, progressBarFull);
                         return;
                     }
                     ContractNoteResponse contractNoteResponse = null;
@@ -194,7 +188,7 @@ public class ContractNoteActivity extends AppCompatActivity implements View.OnCl
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideProgressDialog();
+                            progressBarFull.hide();
                             contractNoteAdapter.showLoading(false);
                             if (result != null && result.getLstFiles() != null) {
                                 contractNoteList.addAll(result.getLstFiles());
@@ -226,91 +220,16 @@ public class ContractNoteActivity extends AppCompatActivity implements View.OnCl
         contractNoteAdapter.notifyDataSetChanged();
     }
 
-    /**
-     * Posts the form to the URL and returns the answer's text; an answer other than HTTP 200 throws.
-     */
-    private String postData(String api, List<NameValuePair> params) throws Exception {
-        HttpsURLConnection conn = (HttpsURLConnection) new URL(api).openConnection();
-        conn.setSSLSocketFactory(new MySocketFactory());
-        HttpsURLConnection.setDefaultSSLSocketFactory(new MySocketFactory());
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
-
-        OutputStream os = conn.getOutputStream();
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-        writer.write(ConstantData.getQuery(params));
-        writer.flush();
-        writer.close();
-        os.close();
-
-        if (conn.getResponseCode() != HttpsURLConnection.HTTP_OK) {
-            throw new IOException("HTTP " + conn.getResponseCode());
-        }
-        String json = ConstantData.readStream(conn.getInputStream());
-        return json == null ? "" : json;
-    }
-
     private void showError() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideProgressDialog();
+                progressBarFull.hide();
                 contractNoteAdapter.showLoading(false);
                 isLoading = false;
                 showList();
                 ConstantData.ShowAlertMessage("Alert", "Something went wrong.", ContractNoteActivity.this);
             }
         });
-    }
-
-    private void sessionExpired() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                hideProgressDialog();
-                AlertDialog.Builder builder = new AlertDialog.Builder(ContractNoteActivity.this);
-                builder.setTitle("Authentication Failed");
-                builder.setMessage("your session has timed out");
-                builder.setPositiveButton("Login", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInterface.dismiss();
-                        ConstantData.clearUserData(ContractNoteActivity.this);
-                        Intent intent = new Intent(ContractNoteActivity.this, Login.class);
-                        startActivity(intent);
-                        finish();
-                    }
-                });
-                AlertDialog dialog = builder.create();
-                dialog.setCancelable(false);
-                dialog.show();
-            }
-        });
-    }
-
-    public void showProgressDialog() {
-        try {
-            if (progressBarFull == null) {
-                progressBarFull = new Dialog(this);
-                progressBarFull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                progressBarFull.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                progressBarFull.setContentView(R.layout.full_process_dialog);
-                progressBarFull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                progressBarFull.setCancelable(false);
-            }
-            if (!progressBarFull.isShowing()) {
-                progressBarFull.show();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    public void hideProgressDialog() {
-        if (progressBarFull != null && progressBarFull.isShowing()) {
-            progressBarFull.hide();
-        }
     }
 }

@@ -1,16 +1,12 @@
 package com.renvozo.app.ui;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -31,20 +27,12 @@ import com.renvozo.app.adapter.SegmentAdapter;
 import com.renvozo.app.databinding.ActivitySaudaSummaryBinding;
 import com.renvozo.app.entity.SaudaSummeryResponse;
 import com.renvozo.app.entity.SegmentData;
-import com.renvozo.app.utils.MySocketFactory;
 
-import java.io.BufferedWriter;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -77,6 +65,7 @@ public class SaudaSummaryActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_sauda_summary);
+        progressBarFull = ConstantData.progressDialog(this);
         initViews();
         setListener();
     }
@@ -94,7 +83,7 @@ public class SaudaSummaryActivity extends AppCompatActivity implements View.OnCl
         // From the first day of this month to today
         fromDate.set(Calendar.DAY_OF_MONTH, 1);
         showDates();
-        showProgressDialog();
+        progressBarFull.show();
         callSegmentServices();
     }
 
@@ -199,7 +188,7 @@ public class SaudaSummaryActivity extends AppCompatActivity implements View.OnCl
         summeryDataList.clear();
         saudaSummaryAdapter.showLoading(false);
         saudaSummaryAdapter.notifyDataSetChanged();
-        showProgressDialog();
+        progressBarFull.show();
         if (segmentList.size() == 0) {
             callSegmentServices();
         } else {
@@ -215,9 +204,13 @@ public class SaudaSummaryActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void run() {
                 try {
-                    String json = postData(UserFunctions.API_CLIENT_SEGMENT_LIST, params);
+                    String json = new JSONParser().getGSONFromUrl(UserFunctions.API_CLIENT_SEGMENT_LIST, params);
+                    if (json == null) {
+                        showError();
+                        return;
+                    }
                     if (json.indexOf("AuthenticationFalse") != -1) {
-                        sessionExpired();
+                        ConstantData.sessionExpired(SaudaSummaryActivity.this, progressBarFull);
                         return;
                     }
                     ArrayList<SegmentData> segments = null;
@@ -237,7 +230,7 @@ public class SaudaSummaryActivity extends AppCompatActivity implements View.OnCl
                                 binding.tvSegment.setText(segmentName);
                                 callDataServices();
                             } else {
-                                hideProgressDialog();
+                                progressBarFull.hide();
                                 showList();
                             }
                         }
@@ -264,9 +257,13 @@ public class SaudaSummaryActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void run() {
                 try {
-                    String json = postData(UserFunctions.API_CLIENT_SAUDA_SUMMERY, params);
+                    String json = new JSONParser().getGSONFromUrl(UserFunctions.API_CLIENT_SAUDA_SUMMERY, params);
+                    if (json == null) {
+                        showError();
+                        return;
+                    }
                     if (json.indexOf("AuthenticationFalse") != -1) {
-                        sessionExpired();
+                        ConstantData.sessionExpired(SaudaSummaryActivity.this, progressBarFull);
                         return;
                     }
                     SaudaSummeryResponse saudaSummeryResponse = null;
@@ -279,7 +276,7 @@ public class SaudaSummaryActivity extends AppCompatActivity implements View.OnCl
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideProgressDialog();
+                            progressBarFull.hide();
                             saudaSummaryAdapter.showLoading(false);
                             if (result != null && result.getStatus() != null && result.getStatus() == 1
                                     && result.getData() != null) {
@@ -312,91 +309,16 @@ public class SaudaSummaryActivity extends AppCompatActivity implements View.OnCl
         saudaSummaryAdapter.notifyDataSetChanged();
     }
 
-    /**
-     * Posts the form to the URL and returns the answer's text; an answer other than HTTP 200 throws.
-     */
-    private String postData(String api, List<NameValuePair> params) throws Exception {
-        HttpsURLConnection conn = (HttpsURLConnection) new URL(api).openConnection();
-        conn.setSSLSocketFactory(new MySocketFactory());
-        HttpsURLConnection.setDefaultSSLSocketFactory(new MySocketFactory());
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
-
-        OutputStream os = conn.getOutputStream();
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-        writer.write(ConstantData.getQuery(params));
-        writer.flush();
-        writer.close();
-        os.close();
-
-        if (conn.getResponseCode() != HttpsURLConnection.HTTP_OK) {
-            throw new IOException("HTTP " + conn.getResponseCode());
-        }
-        String json = ConstantData.readStream(conn.getInputStream());
-        return json == null ? "" : json;
-    }
-
     private void showError() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideProgressDialog();
+                progressBarFull.hide();
                 saudaSummaryAdapter.showLoading(false);
                 isLoading = false;
                 showList();
                 ConstantData.ShowAlertMessage("Alert", "Something went wrong.", SaudaSummaryActivity.this);
             }
         });
-    }
-
-    private void sessionExpired() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                hideProgressDialog();
-                AlertDialog.Builder builder = new AlertDialog.Builder(SaudaSummaryActivity.this);
-                builder.setTitle("Authentication Failed");
-                builder.setMessage("your session has timed out");
-                builder.setPositiveButton("Login", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInterface.dismiss();
-                        ConstantData.clearUserData(SaudaSummaryActivity.this);
-                        Intent intent = new Intent(SaudaSummaryActivity.this, Login.class);
-                        startActivity(intent);
-                        finish();
-                    }
-                });
-                AlertDialog dialog = builder.create();
-                dialog.setCancelable(false);
-                dialog.show();
-            }
-        });
-    }
-
-    public void showProgressDialog() {
-        try {
-            if (progressBarFull == null) {
-                progressBarFull = new Dialog(this);
-                progressBarFull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                progressBarFull.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                progressBarFull.setContentView(R.layout.full_process_dialog);
-                progressBarFull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                progressBarFull.setCancelable(false);
-            }
-            if (!progressBarFull.isShowing()) {
-                progressBarFull.show();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    public void hideProgressDialog() {
-        if (progressBarFull != null && progressBarFull.isShowing()) {
-            progressBarFull.hide();
-        }
     }
 }

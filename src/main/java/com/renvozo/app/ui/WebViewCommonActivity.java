@@ -1,12 +1,8 @@
 package com.renvozo.app.ui;
 
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -14,6 +10,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
+import com.renvozo.app.ConstantData;
 import com.renvozo.app.R;
 import com.renvozo.app.databinding.ActivityWebviewCommonBinding;
 
@@ -30,6 +27,7 @@ public class WebViewCommonActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_webview_common);
+        progressBarFull = ConstantData.progressDialog(this);
         setListener();
         initViews();
     }
@@ -54,12 +52,12 @@ public class WebViewCommonActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                hideProgressDialog();
+                progressBarFull.hide();
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                hideProgressDialog();
+                progressBarFull.hide();
             }
         });
         binding.webView.setWebChromeClient(new WebChromeClient());
@@ -86,31 +84,7 @@ public class WebViewCommonActivity extends AppCompatActivity implements View.OnC
         binding.webView.getSettings().setDomStorageEnabled(true);
         binding.webView.getSettings().setBuiltInZoomControls(true);
         binding.webView.getSettings().setDisplayZoomControls(false);
-        showProgressDialog();
+        progressBarFull.show();
         binding.webView.loadUrl(url);
-    }
-
-    public void showProgressDialog() {
-        try {
-            if (progressBarFull == null) {
-                progressBarFull = new Dialog(this);
-                progressBarFull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                progressBarFull.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                progressBarFull.setContentView(R.layout.full_process_dialog);
-                progressBarFull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                progressBarFull.setCancelable(false);
-            }
-            if (!progressBarFull.isShowing()) {
-                progressBarFull.show();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    public void hideProgressDialog() {
-        if (progressBarFull != null && progressBarFull.isShowing()) {
-            progressBarFull.hide();
-        }
     }
 }

@@ -1,11 +1,11 @@
 package com.renvozo.app.notification;
 
 import static com.renvozo.app.notification.PushHost.app;
-import static com.renvozo.app.notification.PushHost.await;
 import static com.renvozo.app.notification.PushHost.deliverSmartech;
 import static com.renvozo.app.notification.PushHost.expand;
 import static com.renvozo.app.notification.PushHost.shown;
 import static com.renvozo.app.notification.PushHost.tap;
+import static com.renvozo.app.ui.SignInHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,7 @@ public class LibraryPushTest {
         Notification simple = shown("Market closed");
         assertEquals("Trading resumes Monday", String.valueOf(simple.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals("smtDefault", simple.getChannelId());
-        await(() -> shown("Research") != null);
+        waitUntil("the Research push", () -> shown("Research") != null);
         Bitmap picture = shown("Research").extras.getParcelable(Notification.EXTRA_PICTURE);
         assertEquals(BLUE, picture.getPixel(1, 1));
     }
@@ -75,7 +75,7 @@ public class LibraryPushTest {
     @Test
     public void landscapeCarouselPagesThroughItsItemsWithTheArrows() throws Exception {
         deliverSmartech(carousel("lib-3", "carouselLandscape", "Top picks"));
-        await(() -> shown("Top picks") != null);
+        waitUntil("the Top picks push", () -> shown("Top picks") != null);
 
         View slide = expand(shown("Top picks").bigContentView);
         assertEquals("Bank", text(slide, R.id.carousel_image_title));
@@ -92,7 +92,7 @@ public class LibraryPushTest {
     @Test
     public void portraitCarouselShowsTwoItemsAPage() throws Exception {
         deliverSmartech(carousel("lib-4", "carousel", "Fund picks"));
-        await(() -> shown("Fund picks") != null);
+        waitUntil("the Fund picks push", () -> shown("Fund picks") != null);
 
         View page = expand(shown("Fund picks").bigContentView);
         assertEquals("Bank", text(page, R.id.carousel_image_title_left));
@@ -116,13 +116,13 @@ public class LibraryPushTest {
     public void gifPushPlaysItsFramesAndReplaysOnPlay() throws Exception {
         deliverSmartech("{\"trid\":\"lib-5\",\"type\":\"gif\",\"title\":\"Live ticker\",\"message\":\"Today's moves\",\"mediaUrl\":\"" + MEDIA + "pn-anim.gif\"}");
 
-        await(() -> frames().endsWith("B>"));
+        waitUntil("the GIF's second frame", () -> frames().endsWith("B>"));
         assertTrue(frames(), frames().matches("R+G+(G>)?B>"));
         assertEquals("Live ticker", text(expand(shown("Live ticker").bigContentView), R.id.gif_title));
 
         PushHost.RecordingNotificationManager.posted.clear();
         tap(shown("Live ticker").bigContentView, R.id.gif_icon_play);
-        await(() -> frames().endsWith("B>"));
+        waitUntil("the GIF's second frame", () -> frames().endsWith("B>"));
         assertTrue(frames(), frames().matches("R+G+(G>)?B>"));
     }
 
@@ -147,7 +147,7 @@ public class LibraryPushTest {
     public void audioPushPlaysAndPausesThroughTheMusicService() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         deliverSmartech("{\"trid\":\"lib-6\",\"type\":\"audio\",\"title\":\"Morning call\",\"message\":\"Our strategist on today's market\",\"mediaUrl\":\"" + MEDIA + "pn-tone.wav\"}");
-        await(() -> shown("Morning call") != null);
+        waitUntil("the Morning call push", () -> shown("Morning call") != null);
         assertEquals("Our strategist on today's market", text(expand(shown("Morning call").bigContentView), R.id.audio_message));
 
         tap(shown("Morning call").bigContentView, R.id.audio_icon_play);

@@ -1,10 +1,10 @@
 package com.renvozo.app.notification;
 
 import static com.renvozo.app.notification.PushHost.app;
-import static com.renvozo.app.notification.PushHost.await;
 import static com.renvozo.app.notification.PushHost.deliverSmartech;
 import static com.renvozo.app.notification.PushHost.runJobs;
 import static com.renvozo.app.notification.PushHost.shown;
+import static com.renvozo.app.ui.SignInHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -52,7 +52,7 @@ public class PushAmpTest {
         SharedPreferences settings = device("device-pa-1");
         deliverScheduled("amp-1");
 
-        await(() -> shown("Ledger updated") != null && shown("New research note") != null);
+        waitUntil("the pushes since the last poll", () -> shown("Ledger updated") != null && shown("New research note") != null);
         assertNull(shown("Old circular"));
         assertEquals(30, settings.getInt("paInterval", 0));
         assertEquals(WorkInfo.State.ENQUEUED, polling().get(0).getState());
@@ -63,7 +63,7 @@ public class PushAmpTest {
         SharedPreferences settings = device("device-pa-2");
         deliverScheduled("amp-2");
 
-        await(() -> !settings.getBoolean("paEnabled", true));
+        waitUntil("PushAmp turned off", () -> !settings.getBoolean("paEnabled", true));
         assertEquals(WorkInfo.State.CANCELLED, polling().get(0).getState());
         deliverScheduled("amp-3");
         assertEquals(1, polling().size());

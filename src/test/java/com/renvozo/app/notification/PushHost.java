@@ -10,7 +10,6 @@ import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 
@@ -20,9 +19,6 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.renvozo.app.ConstantData;
-import com.renvozo.app.R;
-import com.renvozo.app.ui.Login;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +32,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,18 +81,6 @@ class PushHost {
         }
     }
 
-    /** Lets the main thread and the app's background work go on until the condition holds (10 s at most). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("not reached in 10 s");
-        }
-    }
-
     static List<Notification> shown() {
         return shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications();
     }
@@ -125,22 +108,6 @@ class PushHost {
 
     static View expand(RemoteViews layout) {
         return layout.apply(app(), new FrameLayout(app()));
-    }
-
-    /** Signs in through the Login screen, as the user does. */
-    static void signIn(String userId, String password) throws InterruptedException {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Login login = Robolectric.buildActivity(Login.class, launch).setup().get();
-        await(() -> ConstantData.TOKEN != null);
-        ((EditText) login.findViewById(R.id.editText1)).setText(userId);
-        ((EditText) login.findViewById(R.id.editText2)).setText(password);
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // what Login started before
-        }
-        login.findViewById(R.id.button1).performClick();
-        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        // the main screen that Login opens once signed in is left unstarted
-        shadowOf(app()).getNextStartedActivity();
     }
 
     /** NotificationManager that also keeps every notification posted, in order. */

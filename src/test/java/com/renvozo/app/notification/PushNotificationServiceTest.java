@@ -1,9 +1,9 @@
 package com.renvozo.app.notification;
 
 import static com.renvozo.app.notification.PushHost.app;
-import static com.renvozo.app.notification.PushHost.await;
 import static com.renvozo.app.notification.PushHost.deliver;
 import static com.renvozo.app.notification.PushHost.shown;
+import static com.renvozo.app.ui.SignInHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +18,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.renvozo.app.ConstantData;
 import com.renvozo.app.R;
 import com.renvozo.app.ui.NextLevelMenuFragment;
+import com.renvozo.app.ui.SignInHelper;
 import com.renvozo.app.ui.XmppSideMenuActivityWithDrawer;
 import com.renvozo.app.utils.NotificationUtils;
 
@@ -35,7 +36,7 @@ public class PushNotificationServiceTest {
 
     @Test
     public void pushesStackAndTheirTapOpensTheSubMenuTheirMidNames() throws Exception {
-        PushHost.signIn("CLIENT2", "Client@456");
+        SignInHelper.signIn("CLIENT2", "Client@456");
         deliver("msg", "{\"msg\":\"Receipt of 5,000 posted\",\"mid\":\"1,32\"}");
 
         Notification notification = shown().get(0);
@@ -46,7 +47,7 @@ public class PushNotificationServiceTest {
         Intent opened = tapped(notification);
         assertEquals("1,32", opened.getStringExtra("MID"));
         XmppSideMenuActivityWithDrawer main = Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class, opened).setup().get();
-        await(() -> "32".equals(ConstantData.SUBMENUID_BY_NOTIFICATION));
+        waitUntil("the push's sub-menu", () -> "32".equals(ConstantData.SUBMENUID_BY_NOTIFICATION));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Fragment open = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(open instanceof NextLevelMenuFragment);

@@ -1,7 +1,7 @@
 package com.renvozo.app.ui;
 
-import static com.renvozo.app.ui.SignInSteps.tap;
-import static com.renvozo.app.ui.SignInSteps.waitFor;
+import static com.renvozo.app.ui.SignInHelper.tapRow;
+import static com.renvozo.app.ui.SignInHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +25,7 @@ public class ChangePasswordTest {
 
     /** Opens Change Password from the main screen's grid. */
     private static View open(XmppSideMenuActivityWithDrawer main) {
-        tap(main.findViewById(R.id.home_gridview), "Change Password");
+        tapRow(main.findViewById(R.id.home_gridview), "Change Password");
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
     }
 
@@ -36,13 +36,13 @@ public class ChangePasswordTest {
         ((EditText) screen.findViewById(R.id.new_password)).setText(password);
         ((EditText) screen.findViewById(R.id.confirm_password)).setText(confirm);
         screen.findViewById(R.id.change_password_button).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        waitUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
     public void aNewPasswordIsChangedOnTheServerAndOnlyItSignsInAgain() {
-        XmppSideMenuActivityWithDrawer main = SignInSteps.signIn("CLIENT3", "Client@789");
+        XmppSideMenuActivityWithDrawer main = SignInHelper.signIn("CLIENT3", "Client@789");
         View screen = open(main);
 
         assertEquals("Password changed successfully, Please Login with new password.",
@@ -50,18 +50,18 @@ public class ChangePasswordTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(ConstantData.MSFLUserData);
-        Login login = SignInSteps.openLogin(shadowOf(main).getNextStartedActivity());
+        Login login = SignInHelper.openLogin(shadowOf(main).getNextStartedActivity());
 
-        SignInSteps.tapLogin(login, "CLIENT3", "Client@789");
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        SignInHelper.tapLogin(login, "CLIENT3", "Client@789");
+        waitUntil("a toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals("Please enter correct username & password", ShadowToast.getTextOfLatestToast());
-        SignInSteps.signIn(login, "CLIENT3", "Rohan#2024");
+        SignInHelper.signIn(login, "CLIENT3", "Rohan#2024");
         assertEquals("Rohan Iyer", ConstantData.MSFLUserData.getValueForKey("MobileLoginUserName"));
     }
 
     @Test
     public void badNewPasswordsAreRefusedLocallyAndAWrongOldOneByTheServer() {
-        View screen = open(SignInSteps.signIn("CLIENT2", "Client@456"));
+        View screen = open(SignInHelper.signIn("CLIENT2", "Client@456"));
 
         assertEquals("Please fill all Password !!!", change(screen, "Client@456", "", ""));
         assertEquals("Old Password & New Password Not Allow Same !!!", change(screen, "Client@456", "client@456", "client@456"));
@@ -70,6 +70,6 @@ public class ChangePasswordTest {
         assertEquals("Password should be Alpha-Numeric,Special Charactor May Allowed(-_@#!$).!!!",
                 change(screen, "Client@456", "VikramRaoXyz", "VikramRaoXyz"));
         assertEquals("Old password is not correct.", change(screen, "Client@654", "Vikram@2024", "Vikram@2024"));
-        SignInSteps.signIn("CLIENT2", "Client@456"); // its password is still the old one
+        SignInHelper.signIn("CLIENT2", "Client@456"); // its password is still the old one
     }
 }

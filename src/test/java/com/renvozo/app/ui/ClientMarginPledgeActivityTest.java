@@ -1,10 +1,10 @@
 package com.renvozo.app.ui;
 
 import static com.renvozo.app.ui.FromLogin.busy;
-import static com.renvozo.app.ui.FromLogin.next;
 import static com.renvozo.app.ui.FromLogin.openSubMenu;
-import static com.renvozo.app.ui.FromLogin.signIn;
-import static com.renvozo.app.ui.FromLogin.waitFor;
+import static com.renvozo.app.ui.SignInHelper.next;
+import static com.renvozo.app.ui.SignInHelper.signIn;
+import static com.renvozo.app.ui.SignInHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,8 @@ public class ClientMarginPledgeActivityTest {
         openSubMenu(main, "Reports", "Margin Pledge");
         ClientMarginPledgeActivity pledge = next(main, ClientMarginPledgeActivity.class);
         WebView webView = pledge.findViewById(R.id.web_view);
-        String url = waitFor(() -> shadowOf(webView).getLastLoadedUrl());
+        waitUntil("the pledge page", () -> shadowOf(webView).getLastLoadedUrl() != null);
+        String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.matches("https://portal\\.service\\.example/MarginPledge/Pledge\\.aspx\\?DPId=IN300214&BOId=10457832&Token=[0-9a-f]{16}"));
         assertEquals("Margin Pledge", ((TextView) pledge.findViewById(R.id.tv_title)).getText().toString());
     }

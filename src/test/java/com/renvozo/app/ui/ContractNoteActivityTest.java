@@ -1,12 +1,12 @@
 package com.renvozo.app.ui;
 
-import static com.renvozo.app.ui.FromLogin.next;
 import static com.renvozo.app.ui.FromLogin.openSubMenu;
 import static com.renvozo.app.ui.FromLogin.pick;
 import static com.renvozo.app.ui.FromLogin.settled;
-import static com.renvozo.app.ui.FromLogin.signIn;
-import static com.renvozo.app.ui.FromLogin.waitFor;
+import static com.renvozo.app.ui.SignInHelper.next;
+import static com.renvozo.app.ui.SignInHelper.signIn;
 import static com.renvozo.app.ui.SignInHelper.texts;
+import static com.renvozo.app.ui.SignInHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,14 +44,15 @@ public class ContractNoteActivityTest {
         settled(notes);
         notes.findViewById(R.id.yearLayout).performClick();
         pick("FY 2025-2026");
-        waitFor(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
+        waitUntil("the year's notes", () -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
         assertEquals("BSE Cash 03-04-2025|View|", texts(list.getChildAt(0)));
         assertEquals("NSE Cash 03-04-2025|View|", texts(list.getChildAt(1)));
         list.smoothScrollToPosition(9);
-        waitFor(() -> list.getAdapter().getItemCount() == 17);
+        waitUntil("the next page", () -> list.getAdapter().getItemCount() == 17);
 
         list.scrollToPosition(1);
-        waitFor(() -> list.findViewHolderForAdapterPosition(1)).itemView.findViewById(R.id.tv_download).performClick();
+        waitUntil("the second note", () -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_download).performClick();
         WebViewActivity page = next(notes, WebViewActivity.class);
         WebView webView = page.findViewById(R.id.web_view);
         assertEquals("https://backoffice.example/MobileApplicationAPI/ClientAPI/DownloadContractNote.aspx"

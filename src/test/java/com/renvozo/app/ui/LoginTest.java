@@ -1,8 +1,8 @@
 package com.renvozo.app.ui;
 
-import static com.renvozo.app.ui.SignInSteps.openLogin;
-import static com.renvozo.app.ui.SignInSteps.tapLogin;
-import static com.renvozo.app.ui.SignInSteps.waitFor;
+import static com.renvozo.app.ui.SignInHelper.openLogin;
+import static com.renvozo.app.ui.SignInHelper.tapLogin;
+import static com.renvozo.app.ui.SignInHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -46,11 +46,11 @@ public class LoginTest {
 
     @Test
     public void rightIdAndPasswordOpenTheMainScreenWithTheUsersMenus() {
-        XmppSideMenuActivityWithDrawer main = SignInSteps.signIn("DEALER1", "Dealer@123");
+        XmppSideMenuActivityWithDrawer main = SignInHelper.signIn("DEALER1", "Dealer@123");
 
         assertEquals("Neha Shah", ConstantData.MSFLUserData.getValueForKey("MobileLoginUserName"));
         assertEquals(Arrays.asList("Depository", "Broadcast Groups", "Chat", "Downloads", "Change Password", "Contact Us", "Logout"),
-                SignInSteps.texts((GridView) main.findViewById(R.id.home_gridview), R.id.menu_title));
+                SignInHelper.texts((GridView) main.findViewById(R.id.home_gridview), R.id.menu_title));
     }
 
     @Test
@@ -62,7 +62,7 @@ public class LoginTest {
         tapLogin(login, "CLIENT2", "");
         assertEquals("Please enter PassWord", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         tapLogin(login, "CLIENT2", "Client@465");
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitUntil("a toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals("Please enter correct username & password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }

@@ -1,9 +1,8 @@
 package com.renvozo.app.ui;
 
-import static com.renvozo.app.ui.SignInSteps.row;
-import static com.renvozo.app.ui.SignInSteps.tap;
-import static com.renvozo.app.ui.SignInSteps.texts;
-import static com.renvozo.app.ui.SignInSteps.waitFor;
+import static com.renvozo.app.ui.SignInHelper.tapRow;
+import static com.renvozo.app.ui.SignInHelper.texts;
+import static com.renvozo.app.ui.SignInHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,32 +36,32 @@ public class MainScreenTest {
 
     @Test
     public void mainMenusShowTheirPendingCountsAndASubMenuTapClearsItsBadge() {
-        XmppSideMenuActivityWithDrawer main = SignInSteps.signIn("CLIENT1", "Client@123");
+        XmppSideMenuActivityWithDrawer main = SignInHelper.signIn("CLIENT1", "Client@123");
         ListView sideMenu = main.findViewById(R.id.left_drawer);
         assertEquals(texts((GridView) main.findViewById(R.id.home_gridview), R.id.menu_title), texts(sideMenu, R.id.menu_title));
         assertEquals("3", texts(sideMenu, R.id.menu_badge).get(0));
 
-        tap(main.findViewById(R.id.home_gridview), "Reports");
+        tapRow(main.findViewById(R.id.home_gridview), "Reports");
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(shown instanceof SubMenuFragment);
         ListView subMenus = shown.getView().findViewById(R.id.subMenulistView);
         assertEquals("Contract Notes", texts(subMenus, R.id.menuitem).get(4));
         assertEquals("1", texts(subMenus, R.id.notificationindex_submenu).get(4));
 
-        tap(subMenus, "Contract Notes");
+        tapRow(subMenus, "Contract Notes");
         assertEquals(ContractNoteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(View.GONE, row(subMenus, 4).findViewById(R.id.notificationindex_submenu).getVisibility());
+        assertEquals(View.GONE, subMenus.getAdapter().getView(4, null, subMenus).findViewById(R.id.notificationindex_submenu).getVisibility());
         assertEquals("2", texts(sideMenu, R.id.menu_badge).get(0));
     }
 
     @Test
     public void logoutTellsTheBackOfficeClearsTheUserAndShowsLogin() {
-        XmppSideMenuActivityWithDrawer main = SignInSteps.signIn("CLIENT2", "Client@456");
+        XmppSideMenuActivityWithDrawer main = SignInHelper.signIn("CLIENT2", "Client@456");
         HashMap<String, String> signedIn = ConstantData.MSFLUserData.UserHashMap;
 
-        tap(main.findViewById(R.id.home_gridview), "Logout");
-        Login login = SignInSteps.openLogin(shadowOf(main).getNextStartedActivity());
-        waitFor(() -> ConstantData.MSFLUserData == null);
+        tapRow(main.findViewById(R.id.home_gridview), "Logout");
+        Login login = SignInHelper.openLogin(shadowOf(main).getNextStartedActivity());
+        waitUntil("the sign-out", () -> ConstantData.MSFLUserData == null);
 
         assertTrue(main.isFinishing());
         assertTrue(login.findViewById(R.id.button1).isShown());
@@ -77,9 +75,9 @@ public class MainScreenTest {
 
     @Test
     public void contactUsShowsItsText() {
-        XmppSideMenuActivityWithDrawer main = SignInSteps.signIn("DEALER1", "Dealer@123");
+        XmppSideMenuActivityWithDrawer main = SignInHelper.signIn("DEALER1", "Dealer@123");
 
-        tap(main.findViewById(R.id.home_gridview), "Contact Us");
+        tapRow(main.findViewById(R.id.home_gridview), "Contact Us");
 
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(shown instanceof ContactUsFragment);
@@ -99,7 +97,7 @@ public class MainScreenTest {
         ConstantData.MSFLUserData = null;
 
         XmppSideMenuActivityWithDrawer main = Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil("the session dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog expired = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("your session has timed out", shadowOf(expired).getMessage().toString());
         expired.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -1,11 +1,11 @@
 package com.renvozo.app.ui;
 
-import static com.renvozo.app.ui.FromLogin.next;
 import static com.renvozo.app.ui.FromLogin.openSubMenu;
 import static com.renvozo.app.ui.FromLogin.pick;
 import static com.renvozo.app.ui.FromLogin.settled;
-import static com.renvozo.app.ui.FromLogin.signIn;
-import static com.renvozo.app.ui.FromLogin.waitFor;
+import static com.renvozo.app.ui.SignInHelper.next;
+import static com.renvozo.app.ui.SignInHelper.signIn;
+import static com.renvozo.app.ui.SignInHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -35,7 +35,7 @@ public class PLReportActivityTest {
 
         report.findViewById(R.id.yearLayout).performClick();
         pick("FY 2025-2026");
-        waitFor(() -> rows.getChildCount() == 11);
+        waitUntil("the year's rows", () -> rows.getChildCount() == 11);
         assertEquals("Segment : NSE F&O\nScrip : NIFTY25MAYFUT\nBuyQty : 75\nBuyValue : 1845750.0\nSellQty : 75\n"
                 + "SellValue : 1856662.5\nRealisedPL : 10912.5\nOpenQty : 0", ((TextView) rows.getChildAt(10)).getText().toString());
         assertEquals("01-04-2025", ((TextView) report.findViewById(R.id.textTodate)).getText().toString());
@@ -44,7 +44,7 @@ public class PLReportActivityTest {
         int thisYear = new FiscalDate(Calendar.getInstance()).getFiscalYear();
         report.findViewById(R.id.yearLayout).performClick();
         pick("FY " + thisYear + "-" + (thisYear + 1));
-        waitFor(noData::isShown);
+        waitUntil("no data", noData::isShown);
         assertEquals(0, rows.getChildCount());
     }
 }

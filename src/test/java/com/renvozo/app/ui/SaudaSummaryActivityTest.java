@@ -1,14 +1,13 @@
 package com.renvozo.app.ui;
 
-import static com.renvozo.app.ui.FromLogin.next;
 import static com.renvozo.app.ui.FromLogin.openSubMenu;
 import static com.renvozo.app.ui.FromLogin.pick;
 import static com.renvozo.app.ui.FromLogin.settled;
-import static com.renvozo.app.ui.FromLogin.signIn;
-import static com.renvozo.app.ui.FromLogin.waitFor;
+import static com.renvozo.app.ui.SignInHelper.next;
+import static com.renvozo.app.ui.SignInHelper.signIn;
 import static com.renvozo.app.ui.SignInHelper.texts;
+import static com.renvozo.app.ui.SignInHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -46,7 +45,7 @@ public class SaudaSummaryActivityTest {
         setDate(sauda, R.id.tv_to_date, 2025, 5, 30);
         sauda.findViewById(R.id.tv_view).performClick();
 
-        waitFor(() -> list.getChildCount() > 0);
+        waitUntil("the first page", () -> list.getChildCount() > 0);
         assertEquals(10, list.getAdapter().getItemCount());
         View first = list.getChildAt(0);
         assertEquals("INFY|03/Apr/2025|Buy Qty|30|Avg Buy Price|1449.67|Sell Qty|0|Avg Sell Price|0.0|", texts(first));
@@ -60,10 +59,10 @@ public class SaudaSummaryActivityTest {
             }
         });
         list.smoothScrollToPosition(9);
-        waitFor(() -> list.getAdapter().getItemCount() == 13);
+        waitUntil("the next page", () -> list.getAdapter().getItemCount() == 13);
         assertEquals(Arrays.asList(11, 13), rows);
         list.scrollToPosition(12);
-        waitFor(() -> texts(list.getChildAt(list.getChildCount() - 1)).startsWith("WIPRO|27/Jun/2025|"));
+        waitUntil("the last row", () -> texts(list.getChildAt(list.getChildCount() - 1)).startsWith("WIPRO|27/Jun/2025|"));
     }
 
     private static void setDate(SaudaSummaryActivity sauda, int field, int year, int month, int day) {

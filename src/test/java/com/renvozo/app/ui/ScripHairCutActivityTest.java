@@ -1,11 +1,11 @@
 package com.renvozo.app.ui;
 
-import static com.renvozo.app.ui.FromLogin.next;
 import static com.renvozo.app.ui.FromLogin.openSubMenu;
 import static com.renvozo.app.ui.FromLogin.settled;
-import static com.renvozo.app.ui.FromLogin.signIn;
-import static com.renvozo.app.ui.FromLogin.waitFor;
+import static com.renvozo.app.ui.SignInHelper.next;
+import static com.renvozo.app.ui.SignInHelper.signIn;
 import static com.renvozo.app.ui.SignInHelper.texts;
+import static com.renvozo.app.ui.SignInHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,25 +35,25 @@ public class ScripHairCutActivityTest {
         RecyclerView list = haircut.findViewById(R.id.rv_list);
         EditText search = haircut.findViewById(R.id.edt_script_name_search);
         View noData = haircut.findViewById(R.id.tv_no_data_found);
-        waitFor(() -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
+        waitUntil("the first page", () -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
         assertEquals("ASIANPAINT|12.50|", texts(list.getChildAt(0)));
         list.smoothScrollToPosition(19);
-        waitFor(() -> list.getAdapter().getItemCount() == 32);
+        waitUntil("the next page", () -> list.getAdapter().getItemCount() == 32);
 
         // the search waits for a second of no typing
         search.setText("tata");
         ShadowLooper.idleMainLooper();
         assertEquals(32, list.getAdapter().getItemCount());
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        waitUntil("the search", () -> list.getAdapter().getItemCount() == 3);
         list.scrollToPosition(0);
-        waitFor(() -> texts(list.getChildAt(2)).equals("TATASTEEL|18.00|"));
+        waitUntil("the found rows", () -> texts(list.getChildAt(2)).equals("TATASTEEL|18.00|"));
 
         search.setText("zzz");
-        waitFor(noData::isShown);
+        waitUntil("no data", noData::isShown);
         assertTrue(haircut.findViewById(R.id.iv_clear).isShown());
 
         haircut.findViewById(R.id.iv_clear).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 20 && list.isShown());
+        waitUntil("the first page again", () -> list.getAdapter().getItemCount() == 20 && list.isShown());
         assertEquals("", search.getText().toString());
         assertFalse(haircut.findViewById(R.id.iv_clear).isShown());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -39,20 +42,44 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class SignInHelper {
 
+    /** What an app thread threw and nothing caught since Login opened: on a device, that ends the app. */
+    private static Throwable crash;
+
     /** Signs in at Login with a stand-in user and returns the main screen once its menus are shown. */
     public static XmppSideMenuActivityWithDrawer signIn(String userId, String password) {
         ConstantData.clearUserData(RuntimeEnvironment.getApplication());
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        return signIn(openLogin(new Intent()), userId, password);
+    }
+
+    /** Login as the intent starts it, once the push token is there. */
+    public static Login openLogin(Intent intent) {
+        crash = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+        Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
+        waitUntil("the push token", () -> ConstantData.TOKEN != null);
+        return login;
+    }
+
+    public static void tapLogin(Login login, String userId, String password) {
         ((EditText) login.findViewById(R.id.editText1)).setText(userId);
         ((EditText) login.findViewById(R.id.editText2)).setText(password);
-        waitUntil("the push token", () -> ConstantData.TOKEN != null);
         login.findViewById(R.id.button1).performClick();
-        Intent[] next = new Intent[1];
-        waitUntil("the main screen to start", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(XmppSideMenuActivityWithDrawer.class.getName(), next[0].getComponent().getClassName());
-        XmppSideMenuActivityWithDrawer main = Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class, next[0]).setup().get();
+    }
+
+    /** Signs in on that Login and returns the main screen that it starts, once its menus are shown. */
+    public static XmppSideMenuActivityWithDrawer signIn(Login login, String userId, String password) {
+        tapLogin(login, userId, password);
+        XmppSideMenuActivityWithDrawer main = next(login, XmppSideMenuActivityWithDrawer.class);
         waitUntil("the menus", () -> main.mainMenu.size() > 1);
         return main;
+    }
+
+    /** The activity that this one started next, once started, checked to be of that type, created and shown. */
+    public static <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent[] next = new Intent[1];
+        waitUntil(type.getSimpleName() + " to start", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
     /** Opens the main menu of that title from the home grid. */
@@ -100,6 +127,15 @@ public class SignInHelper {
             }
         }
         return texts.toString();
+    }
+
+    /** The texts that the list's rows show in the view textId. */
+    public static List<String> texts(AdapterView<?> list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+        }
+        return texts;
     }
 
     /** The texts of every row of the list, scrolled through; blank rows left out. */
@@ -161,13 +197,19 @@ public class SignInHelper {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper until done, for up to 20 seconds. */
+    /**
+     * Runs the main looper, its clock 20 ms on a turn, until done, for up to 20 seconds; an app thread's uncaught
+     * throwable fails at once.
+     */
     public static void waitUntil(String what, BooleanSupplier done) {
         for (int i = 0; !done.getAsBoolean(); i++) {
             if (i == 1000) {
                 throw new AssertionError("Timed out waiting for " + what);
             }
-            idle();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (crash != null) {
+                throw new AssertionError("the app crashed", crash);
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

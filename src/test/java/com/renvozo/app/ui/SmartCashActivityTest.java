@@ -1,9 +1,9 @@
 package com.renvozo.app.ui;
 
-import static com.renvozo.app.ui.FromLogin.next;
-import static com.renvozo.app.ui.FromLogin.signIn;
-import static com.renvozo.app.ui.FromLogin.waitFor;
+import static com.renvozo.app.ui.SignInHelper.next;
+import static com.renvozo.app.ui.SignInHelper.signIn;
 import static com.renvozo.app.ui.SignInHelper.texts;
+import static com.renvozo.app.ui.SignInHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,14 +21,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import retrofit2.Retrofit;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class SmartCashActivityTest {
+    static {
+        // Retrofit hands its answers to the main thread on Android, which it knows by the VM's name, once a class loader
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
+    }
 
     @Test
     public void theSnapshotShowsTheAccountAndItsFourTabs() {
         SmartCashActivity snapshot = open();
-        waitFor(() -> text(snapshot, R.id.txtClientID).equals("SC10457"));
+        waitUntil("the account", () -> text(snapshot, R.id.txtClientID).equals("SC10457"));
         assertEquals("253648.40", text(snapshot, R.id.txtCashRemaining));
         assertEquals("01/Apr/2025", text(snapshot, R.id.txtInvestmentStartDate));
         assertEquals("407,791.00", text(snapshot, R.id.txtPortfolioValue));
@@ -48,7 +57,7 @@ public class SmartCashActivityTest {
     @Test
     public void theFullScreenListsShowTheRowsTheyAreGiven() {
         SmartCashActivity snapshot = open();
-        waitFor(() -> snapshot.transactionHistryArray);
+        waitUntil("the transaction history", () -> snapshot.transactionHistryArray != null);
 
         TransactionHistryActivity history = Robolectric.buildActivity(TransactionHistryActivity.class,
                 new Intent(snapshot, TransactionHistryActivity.class).putExtra("array", snapshot.transactionHistryArray)).setup().get();
@@ -81,7 +90,7 @@ public class SmartCashActivityTest {
         assertTrue(snapshot.findViewById(section).isShown());
         RecyclerView recycler = snapshot.findViewById(list);
         assertEquals(rows, recycler.getAdapter().getItemCount());
-        waitFor(() -> recycler.getChildCount() > 0);
+        waitUntil("the tab's rows", () -> recycler.getChildCount() > 0);
         assertEquals(firstRow, texts(recycler.getChildAt(0)));
     }
 }

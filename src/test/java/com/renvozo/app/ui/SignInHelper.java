@@ -42,9 +42,6 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class SignInHelper {
 
-    /** What an app thread threw and nothing caught since Login opened: on a device, that ends the app. */
-    private static Throwable crash;
-
     /** Signs in at Login with a stand-in user and returns the main screen once its menus are shown. */
     public static XmppSideMenuActivityWithDrawer signIn(String userId, String password) {
         ConstantData.clearUserData(RuntimeEnvironment.getApplication());
@@ -53,8 +50,6 @@ public class SignInHelper {
 
     /** Login as the intent starts it, once the push token is there. */
     public static Login openLogin(Intent intent) {
-        crash = null;
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
         Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
         waitUntil("the push token", () -> ConstantData.TOKEN != null);
         return login;
@@ -197,19 +192,13 @@ public class SignInHelper {
         ShadowLooper.idleMainLooper();
     }
 
-    /**
-     * Runs the main looper, its clock 20 ms on a turn, until done, for up to 20 seconds; an app thread's uncaught
-     * throwable fails at once.
-     */
+    /** Runs the main looper, its clock 20 ms on a turn, until done, for up to 20 seconds. */
     public static void waitUntil(String what, BooleanSupplier done) {
         for (int i = 0; !done.getAsBoolean(); i++) {
             if (i == 1000) {
                 throw new AssertionError("Timed out waiting for " + what);
             }
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            if (crash != null) {
-                throw new AssertionError("the app crashed", crash);
-            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

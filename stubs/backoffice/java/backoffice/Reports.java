@@ -184,6 +184,14 @@ class Reports {
         return table(rows, null);
     }
 
+    /** The day of a data entry whose "FY" counts financial years (April to March) from today's and whose "Date" is MM-dd. */
+    static LocalDate date(JsonObject entry) {
+        LocalDate today = LocalDate.now();
+        int year = (today.getMonthValue() >= 4 ? today.getYear() : today.getYear() - 1) + entry.get("FY").getAsInt();
+        LocalDate date = LocalDate.parse(year + "-" + entry.get("Date").getAsString());
+        return date.getMonthValue() < 4 ? date.plusYears(1) : date;
+    }
+
     /** The ledger entries between FromDate and ToDate (MM-dd-yyyy), as the ledger with its balance or as receipts and payments. */
     private static String ledger(Request request, boolean all) {
         JsonObject user = user(request);
@@ -192,14 +200,11 @@ class Reports {
         }
         LocalDate from = LocalDate.parse(request.field("FromDate"), SENT);
         LocalDate to = LocalDate.parse(request.field("ToDate"), SENT);
-        LocalDate today = LocalDate.now();
-        int year = today.getMonthValue() >= 4 ? today.getYear() : today.getYear() - 1;
         List<JsonObject> entries = new ArrayList<>();
         JsonArray userEntries = ledger.getAsJsonArray(userId(user));
         for (JsonElement entry : userEntries == null ? new JsonArray() : userEntries) {
             JsonObject e = entry.getAsJsonObject().deepCopy();
-            LocalDate date = LocalDate.parse((year + e.get("FY").getAsInt()) + "-" + e.get("Date").getAsString());
-            e.addProperty("Date", (date.getMonthValue() < 4 ? date.plusYears(1) : date).toString());
+            e.addProperty("Date", date(e).toString());
             entries.add(e);
         }
         entries.sort(Comparator.comparing(e -> e.get("Date").getAsString()));

@@ -49,8 +49,9 @@ class ReportsII {
         List<JsonObject> found = new ArrayList<>();
         JsonElement userTrades = trades.get(userId.trim().toUpperCase());
         for (JsonElement element : userTrades == null ? new JsonArray() : userTrades.getAsJsonArray()) {
-            JsonObject trade = element.getAsJsonObject();
-            LocalDate date = LocalDate.parse(trade.get("Date").getAsString());
+            JsonObject trade = element.getAsJsonObject().deepCopy();
+            LocalDate date = Reports.date(trade);
+            trade.addProperty("Date", date.toString());
             if ((segment == null || segment.equals(trade.get("Segment").getAsString())) && !date.isBefore(from) && !date.isAfter(to)) {
                 found.add(trade);
             }

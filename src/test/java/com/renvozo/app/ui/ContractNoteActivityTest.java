@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvozo.app.ConstantData;
 import com.renvozo.app.R;
+import com.renvozo.app.utils.FiscalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContractNoteActivityTest {
@@ -42,11 +44,12 @@ public class ContractNoteActivityTest {
         ContractNoteActivity notes = next(main, ContractNoteActivity.class);
         RecyclerView list = notes.findViewById(R.id.rv_list);
         settled(notes);
+        int year = new FiscalDate(Calendar.getInstance()).getFiscalYear() - 1;
         notes.findViewById(R.id.yearLayout).performClick();
-        pick("FY 2025-2026");
+        pick("FY " + year + "-" + (year + 1));
         waitUntil("the year's notes", () -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
-        assertEquals("BSE Cash 03-04-2025|View|", texts(list.getChildAt(0)));
-        assertEquals("NSE Cash 03-04-2025|View|", texts(list.getChildAt(1)));
+        assertEquals("BSE Cash 03-04-" + year + "|View|", texts(list.getChildAt(0)));
+        assertEquals("NSE Cash 03-04-" + year + "|View|", texts(list.getChildAt(1)));
         list.smoothScrollToPosition(9);
         waitUntil("the next page", () -> list.getAdapter().getItemCount() == 17);
 
@@ -56,7 +59,7 @@ public class ContractNoteActivityTest {
         WebViewActivity page = next(notes, WebViewActivity.class);
         WebView webView = page.findViewById(R.id.web_view);
         assertEquals("https://backoffice.example/MobileApplicationAPI/ClientAPI/DownloadContractNote.aspx"
-                + "?fileName=CN_CLIENT1_20250403.html&folder=NSE%20Cash%2003-04-2025&UserId=CLIENT1&ObjSec="
+                + "?fileName=CN_CLIENT1_" + year + "0403.html&folder=NSE%20Cash%2003-04-" + year + "&UserId=CLIENT1&ObjSec="
                 + ConstantData.MSFLUserData.getValueForKey("ObjSec"), shadowOf(webView).getLastLoadedUrl());
 
         // the WebView here loads nothing: the page is reported finished as the engine would

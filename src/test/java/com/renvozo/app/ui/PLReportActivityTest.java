@@ -33,17 +33,17 @@ public class PLReportActivityTest {
         View noData = report.findViewById(R.id.tv_no_data_found);
         settled(report);
 
+        int year = new FiscalDate(Calendar.getInstance()).getFiscalYear() - 1;
         report.findViewById(R.id.yearLayout).performClick();
-        pick("FY 2025-2026");
+        pick("FY " + year + "-" + (year + 1));
         waitUntil("the year's rows", () -> rows.getChildCount() == 11);
         assertEquals("Segment : NSE F&O\nScrip : NIFTY25MAYFUT\nBuyQty : 75\nBuyValue : 1845750.0\nSellQty : 75\n"
                 + "SellValue : 1856662.5\nRealisedPL : 10912.5\nOpenQty : 0", ((TextView) rows.getChildAt(10)).getText().toString());
-        assertEquals("01-04-2025", ((TextView) report.findViewById(R.id.textTodate)).getText().toString());
+        assertEquals("01-04-" + year, ((TextView) report.findViewById(R.id.textTodate)).getText().toString());
 
         // a year without trades: "No Data Found !!!"
-        int thisYear = new FiscalDate(Calendar.getInstance()).getFiscalYear();
         report.findViewById(R.id.yearLayout).performClick();
-        pick("FY " + thisYear + "-" + (thisYear + 1));
+        pick("FY " + (year + 1) + "-" + (year + 2));
         waitUntil("no data", noData::isShown);
         assertEquals(0, rows.getChildCount());
     }

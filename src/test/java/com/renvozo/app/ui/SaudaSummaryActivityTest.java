@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvozo.app.R;
+import com.renvozo.app.utils.FiscalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +43,15 @@ public class SaudaSummaryActivityTest {
         sauda.findViewById(R.id.tv_segment).performClick();
         pick("NSE Cash");
         settled(sauda);
-        setDate(sauda, R.id.tv_from_date, 2025, 3, 1);
-        setDate(sauda, R.id.tv_to_date, 2025, 5, 30);
+        int year = new FiscalDate(Calendar.getInstance()).getFiscalYear() - 1;
+        setDate(sauda, R.id.tv_from_date, year, 3, 1);
+        setDate(sauda, R.id.tv_to_date, year, 5, 30);
         sauda.findViewById(R.id.tv_view).performClick();
 
         waitUntil("the first page", () -> list.getChildCount() > 0);
         assertEquals(10, list.getAdapter().getItemCount());
         View first = list.getChildAt(0);
-        assertEquals("INFY|03/Apr/2025|Buy Qty|30|Avg Buy Price|1449.67|Sell Qty|0|Avg Sell Price|0.0|", texts(first));
+        assertEquals("INFY|03/Apr/" + year + "|Buy Qty|30|Avg Buy Price|1449.67|Sell Qty|0|Avg Sell Price|0.0|", texts(first));
 
         // the next page comes on scrolling to the end, a loader row standing in for it meanwhile
         List<Integer> rows = new ArrayList<>();
@@ -62,7 +65,7 @@ public class SaudaSummaryActivityTest {
         waitUntil("the next page", () -> list.getAdapter().getItemCount() == 13);
         assertEquals(Arrays.asList(11, 13), rows);
         list.scrollToPosition(12);
-        waitUntil("the last row", () -> texts(list.getChildAt(list.getChildCount() - 1)).startsWith("WIPRO|27/Jun/2025|"));
+        waitUntil("the last row", () -> texts(list.getChildAt(list.getChildCount() - 1)).startsWith("WIPRO|27/Jun/" + year + "|"));
     }
 
     private static void setDate(SaudaSummaryActivity sauda, int field, int year, int month, int day) {

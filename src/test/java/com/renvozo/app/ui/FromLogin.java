@@ -45,15 +45,7 @@ class FromLogin {
 
     /** Taps the row of the list in the dialog shown last that shows the text. */
     static void pick(String text) {
-        ListView list = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        for (int row = 0; row < list.getAdapter().getCount(); row++) {
-            View view = list.getAdapter().getView(row, null, list);
-            if (SignInHelper.texts(view).equals(text + "|")) {
-                list.performItemClick(view, row, row);
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
+        SignInHelper.tapRow(firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView()), text);
     }
 
     private static ListView firstList(View view) {

@@ -2,13 +2,9 @@ package com.renvozo.app.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
@@ -20,7 +16,6 @@ import com.google.gson.JsonSyntaxException;
 import com.renvozo.app.ConstantData;
 import com.renvozo.app.R;
 import com.renvozo.app.adapter.ContractNoteAdapter;
-import com.renvozo.app.adapter.YearAdapter;
 import com.renvozo.app.databinding.FragmentContractNoteBinding;
 import com.renvozo.app.entity.ContractNoteResponse;
 import com.renvozo.app.utils.FiscalDate;
@@ -110,7 +105,14 @@ public class ContractNoteActivity extends AppCompatActivity implements View.OnCl
                 onBackPressed();
                 break;
             case R.id.yearLayout:
-                yearDialog();
+                PLReportActivity.yearDialog(this, new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        fiscalYear = new FiscalDate(Calendar.getInstance()).getFiscalYear() - 3 + position;
+                        showYear();
+                        reload();
+                    }
+                });
                 break;
         }
     }
@@ -120,31 +122,6 @@ public class ContractNoteActivity extends AppCompatActivity implements View.OnCl
         binding.textYear.setText("FY " + fiscalYear + "-" + (fiscalYear + 1));
         binding.textTodate.setText("01-04-" + fiscalYear);
         binding.textFromdate.setText("31-03-" + (fiscalYear + 1));
-    }
-
-    private void yearDialog() {
-        final Dialog dialog = new Dialog(this);
-        dialog.setCancelable(true);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setContentView(R.layout.year_dialog);
-        ListView lstview = (ListView) dialog.findViewById(R.id.makeLstView);
-        final int currentFiscalYear = new FiscalDate(Calendar.getInstance()).getFiscalYear();
-        ArrayList<String> years = new ArrayList<>();
-        for (int i = currentFiscalYear - 3; i <= currentFiscalYear; i++) {
-            years.add("FY " + i + "-" + (i + 1));
-        }
-        lstview.setAdapter(new YearAdapter(this, years));
-        lstview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                dialog.dismiss();
-                fiscalYear = currentFiscalYear - 3 + position;
-                showYear();
-                reload();
-            }
-        });
-        dialog.show();
     }
 
     private void reload() {

@@ -1,6 +1,7 @@
 package com.renvozo.app.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -63,7 +64,15 @@ public class PLReportActivity extends AppCompatActivity implements View.OnClickL
                 onBackPressed();
                 break;
             case R.id.yearLayout:
-                yearDialog();
+                yearDialog(this, new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        fiscalYear = new FiscalDate(Calendar.getInstance()).getFiscalYear() - 3 + position;
+                        showYear();
+                        progressBarFull.show();
+                        callDataServices();
+                    }
+                });
                 break;
         }
     }
@@ -75,27 +84,28 @@ public class PLReportActivity extends AppCompatActivity implements View.OnClickL
         binding.textFromdate.setText("31-03-" + (fiscalYear + 1));
     }
 
-    private void yearDialog() {
-        final Dialog dialog = new Dialog(this);
+    /**
+     * The dialog of the current and the three previous financial years; the listener hears the position tapped (0 for
+     * three years ago).
+     */
+    static void yearDialog(Context context, final AdapterView.OnItemClickListener listener) {
+        final Dialog dialog = new Dialog(context);
         dialog.setCancelable(true);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.year_dialog);
         ListView lstview = (ListView) dialog.findViewById(R.id.makeLstView);
-        final int currentFiscalYear = new FiscalDate(Calendar.getInstance()).getFiscalYear();
+        int currentFiscalYear = new FiscalDate(Calendar.getInstance()).getFiscalYear();
         ArrayList<String> years = new ArrayList<>();
         for (int i = currentFiscalYear - 3; i <= currentFiscalYear; i++) {
             years.add("FY " + i + "-" + (i + 1));
         }
-        lstview.setAdapter(new YearAdapter(this, years));
+        lstview.setAdapter(new YearAdapter(context, years));
         lstview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                fiscalYear = currentFiscalYear - 3 + position;
-                showYear();
-                progressBarFull.show();
-                callDataServices();
+                listener.onItemClick(parent, view, position, id);
             }
         });
         dialog.show();

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -25,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.renvozo.app.communication.XmppService;
 import com.renvozo.app.entity.MenuObject;
 import com.renvozo.app.entity.TextMessage;
-import com.renvozo.app.ui.Login;
+import com.renvozo.app.ui.SignInHelper;
 import com.renvozo.app.ui.XmppSideMenuActivityWithDrawer;
 
 import java.io.File;
@@ -82,14 +81,7 @@ public class ChatHost {
         xmpp = Robolectric.buildService(XmppService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), XmppService.class), xmpp.get().onBind(null));
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        waitFor("the push token", () -> ConstantData.TOKEN != null);
-        ((EditText) login.findViewById(R.id.editText1)).setText(userId);
-        ((EditText) login.findViewById(R.id.editText2)).setText(password);
-        login.findViewById(R.id.button1).performClick();
-        waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        XmppSideMenuActivityWithDrawer main = Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
+        XmppSideMenuActivityWithDrawer main = SignInHelper.signIn(SignInHelper.openLogin(new Intent()), userId, password);
         startedService();
         return main;
     }

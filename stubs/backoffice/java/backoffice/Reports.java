@@ -1,7 +1,7 @@
 // Part of the back-office stand-in: the report area. It answers the server-described reports (data/reports.json): the
 // holdings, computed from the client's trades and paged by PageIndex, whose answer describes the drill-down to a scrip's
-// trades, whose answer describes the drill-down to a contract's charges; and the outstanding positions of the segment and
-// scrip sent. It answers the receipts and payments and the ledger with its running balance between the dates sent
+// trades, whose answer describes the drill-down to a contract's charges; the outstanding positions of the segment and
+// scrip sent; and the demat holding statement of a user with a depository account (data/depository-accounts.json). It answers the receipts and payments and the ledger with its running balance between the dates sent
 // (data/ledger.json); the list of files that the user's category may download and their bytes (data/downloads.json,
 // data/downloads/); and the intraday registration (data/intraday.json), whose OTPs it makes, keeps and "sends" by adding
 // them to target/backoffice-outbox.txt, where a test reads them as a phone would.
@@ -48,6 +48,7 @@ class Reports {
         BackOffice.on("reports-host.example", API + "ReportAPI/ClientHoldingDetail.aspx", "ClientHoldingDetail", Reports::holdingDetail);
         BackOffice.on("reports.example", API + "ReportAPI/ClientContractDetail.aspx", "ClientContractDetail", Reports::contractDetail);
         BackOffice.on("reports.example", API + "ReportAPI/ClientOutstanding.aspx", "ClientOutstanding", Reports::outstanding);
+        BackOffice.on("reports.example", API + "ReportAPI/DPHoldingStatement.aspx", "DPHoldingStatement", Reports::dpHoldings);
         BackOffice.on("portal.example", API + "ClientAPI/ClientReceiptPayment.aspx", "ViewReceiptPaymentRecords", request -> ledger(request, false));
         BackOffice.on("portal.example", API + "ClientAPI/ClientReceiptPayment.aspx", "ViewLedgerRecords", request -> ledger(request, true));
         String folder = API + "UtilityAPI/UserCategoryWiseAllowedFolderForDownload.aspx";
@@ -96,18 +97,24 @@ class Reports {
         return answer.toString();
     }
 
-    /** Page PageIndex of the user's holdings: the net bought quantity of each scrip, valued at its price. */
-    private static String holdings(Request request) {
-        JsonObject user = user(request);
-        if (user == null) {
-            return SignIn.AUTHENTICATION_FALSE;
-        }
+    /** The net bought quantity of each scrip the user holds, by scrip. */
+    private static Map<String, Integer> quantities(JsonObject user) {
         Map<String, Integer> quantities = new TreeMap<>();
         for (JsonObject trade : trades(user, null, null)) {
             int quantity = trade.get("Quantity").getAsInt();
             quantities.merge(trade.get("Scrip").getAsString(), trade.get("BuySell").getAsString().equals("Buy") ? quantity : -quantity, Integer::sum);
         }
         quantities.values().removeIf(quantity -> quantity <= 0);
+        return quantities;
+    }
+
+    /** Page PageIndex of the user's holdings: the net bought quantity of each scrip, valued at its price. */
+    private static String holdings(Request request) {
+        JsonObject user = user(request);
+        if (user == null) {
+            return SignIn.AUTHENTICATION_FALSE;
+        }
+        Map<String, Integer> quantities = quantities(user);
         List<String> scrips = new ArrayList<>(quantities.keySet());
         int size = reports.get("pageSize").getAsInt();
         int first = (Integer.parseInt(request.field("PageIndex")) - 1) * size;
@@ -178,6 +185,25 @@ class Reports {
             JsonObject row = position.getAsJsonObject().deepCopy();
             if (userId(user).equals(row.remove("UserId").getAsString()) && row.get("Segment").getAsString().equals(request.field("Segment"))
                     && row.get("Scrip").getAsString().contains(request.field("Scrip").trim().toUpperCase())) {
+                rows.add(row);
+            }
+        }
+        return table(rows, null);
+    }
+
+    /** The holdings in the user's demat account: each scrip's ISIN and net quantity; none without a depository account. */
+    private static String dpHoldings(Request request) {
+        JsonObject user = user(request);
+        if (user == null) {
+            return SignIn.AUTHENTICATION_FALSE;
+        }
+        JsonArray rows = new JsonArray();
+        if (ReportsII.accounts.has(userId(user))) {
+            for (Map.Entry<String, Integer> holding : quantities(user).entrySet()) {
+                JsonObject row = new JsonObject();
+                row.add("ISIN", reports.getAsJsonObject("isins").get(holding.getKey()));
+                row.addProperty("Scrip", holding.getKey());
+                row.addProperty("Quantity", String.valueOf(holding.getValue()));
                 rows.add(row);
             }
         }

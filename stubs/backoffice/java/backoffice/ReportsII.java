@@ -32,7 +32,7 @@ class ReportsII {
     private static final DateTimeFormatter FILE_DATE = DateTimeFormatter.ofPattern("yyyyMMdd");
     private static final JsonObject trades = BackOffice.data("trades.json").getAsJsonObject();
     private static final JsonArray haircuts = BackOffice.data("haircuts.json").getAsJsonArray();
-    private static final JsonObject accounts = BackOffice.data("depository-accounts.json").getAsJsonObject();
+    static final JsonObject accounts = BackOffice.data("depository-accounts.json").getAsJsonObject();
 
     static void register() {
         BackOffice.on("backoffice.example", CLIENT_API + "ClientSegmentList.aspx", "", ReportsII::segments);

@@ -43,7 +43,7 @@ import java.util.List;
 
 /**
  * The server-described reports from Login against the back-office stand-in: a report's rows in its menu's columns, paged
- * on scroll and filtered by the search box; its filter controls; the drill-down to the second and third levels; the
+ * on scroll and filtered by the search box; the demat holding statement of each user; its filter controls; the drill-down to the second and third levels; the
  * parameter rules; and the session dialog of each level.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +116,28 @@ public class ReportsTest {
 
         search(main, "tata");
         waitUntil("the rows found", () -> shownRows(rows).equals(Arrays.asList("TATAMOTORS|80|77452.00|")));
+    }
+
+    @Test
+    public void theHoldingStatementShowsEachUsersOwnDematHoldings() {
+        NextLevelMenuFragment dealer = holdingStatement("DEALER1", "Dealer@123");
+        waitUntil("DEALER1's holdings", () -> shownRows(rows(dealer)).equals(Arrays.asList("INE018A01030|LT|15|", "INE585B01010|MARUTI|3|")));
+
+        NextLevelMenuFragment client = holdingStatement("CLIENT1", "Client@123");
+        waitUntil("CLIENT1's holdings", () -> shownRows(rows(client)).size() == 13);
+        List<String> shown = shownRows(rows(client));
+        assertEquals("INE021A01026|ASIANPAINT|12|", shown.get(0));
+        assertEquals("INE009A01021|INFY|75|", shown.get(5));
+
+        holdingStatement("CLIENT2", "Client@456");
+        alert("No Data Found !!!");
+    }
+
+    private static NextLevelMenuFragment holdingStatement(String userId, String password) {
+        XmppSideMenuActivityWithDrawer main = signIn(userId, password);
+        openMainMenu(main, "Depository");
+        tapRow(main.findViewById(R.id.subMenulistView), "Holding Statement");
+        return screen(main, NextLevelMenuFragment.class);
     }
 
     @Test

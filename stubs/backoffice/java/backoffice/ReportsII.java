@@ -133,17 +133,35 @@ class ReportsII {
         return answer.toString();
     }
 
-    /** A row a segment and scrip traded between FromDate and ToDate (the financial year), with its realised P&L. */
+    /**
+     * A row a segment and scrip traded between FromDate and ToDate (the financial year): the year's buys and sales, the P&L
+     * that its sales realised against the average cost of the shares held when each was made (earlier years' buys count),
+     * and the quantity held at the year's end.
+     */
     private static String profitAndLoss(Request request) {
         if (SignIn.signedIn(request.field("UserId"), request.field("ObjSec")) == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
+        LocalDate from = date(request, "FromDate");
         Map<String, double[]> scrips = new TreeMap<>();
-        for (JsonObject trade : trades(request.field("UserId"), null, date(request, "FromDate"), date(request, "ToDate"))) {
-            double[] sums = scrips.computeIfAbsent(trade.get("Segment").getAsString() + "|" + trade.get("Symbol").getAsString(), key -> new double[4]);
-            int side = trade.get("Side").getAsString().equals("B") ? 0 : 2;
-            sums[side] += trade.get("Qty").getAsInt();
-            sums[side + 1] += trade.get("Qty").getAsInt() * trade.get("Price").getAsDouble();
+        Map<String, double[]> holdings = new TreeMap<>();
+        for (JsonObject trade : trades(request.field("UserId"), null, LocalDate.MIN, date(request, "ToDate"))) {
+            String key = trade.get("Segment").getAsString() + "|" + trade.get("Symbol").getAsString();
+            double[] holding = holdings.computeIfAbsent(key, k -> new double[2]);
+            boolean buy = trade.get("Side").getAsString().equals("B");
+            int quantity = trade.get("Qty").getAsInt();
+            double value = quantity * trade.get("Price").getAsDouble();
+            double closed = buy ? 0 : Math.max(0, Math.min(quantity, holding[0]));
+            double cost = closed == 0 ? 0 : closed * holding[1] / holding[0];
+            holding[0] += buy ? quantity : -quantity;
+            holding[1] += buy ? value : -cost;
+            if (!LocalDate.parse(trade.get("Date").getAsString()).isBefore(from)) {
+                double[] sums = scrips.computeIfAbsent(key, k -> new double[5]);
+                int side = buy ? 0 : 2;
+                sums[side] += quantity;
+                sums[side + 1] += value;
+                sums[4] += closed == 0 ? 0 : closed * value / quantity - cost;
+            }
         }
         if (scrips.isEmpty()) {
             return NO_DATA;
@@ -151,7 +169,6 @@ class ReportsII {
         JsonArray answer = new JsonArray();
         for (Map.Entry<String, double[]> scrip : scrips.entrySet()) {
             double[] sums = scrip.getValue();
-            double closed = Math.min(sums[0], sums[2]);
             JsonObject row = new JsonObject();
             row.addProperty("Segment", scrip.getKey().split("\\|")[0]);
             row.addProperty("Scrip", scrip.getKey().split("\\|")[1]);
@@ -159,8 +176,8 @@ class ReportsII {
             row.addProperty("BuyValue", round(sums[1]));
             row.addProperty("SellQty", (int) sums[2]);
             row.addProperty("SellValue", round(sums[3]));
-            row.addProperty("RealisedPL", closed == 0 ? 0 : round(closed * (sums[3] / sums[2] - sums[1] / sums[0])));
-            row.addProperty("OpenQty", (int) (sums[0] - sums[2]));
+            row.addProperty("RealisedPL", sums[4] == 0 ? 0 : round(sums[4]));
+            row.addProperty("OpenQty", (int) holdings.get(scrip.getKey())[0]);
             answer.add(row);
         }
         return answer.toString();

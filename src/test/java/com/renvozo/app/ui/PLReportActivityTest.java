@@ -39,6 +39,9 @@ public class PLReportActivityTest {
         waitUntil("the year's rows", () -> rows.getChildCount() == 11);
         assertEquals("Segment : NSE F&O\nScrip : NIFTY25MAYFUT\nBuyQty : 75\nBuyValue : 1845750.0\nSellQty : 75\n"
                 + "SellValue : 1856662.5\nRealisedPL : 10912.5\nOpenQty : 0", ((TextView) rows.getChildAt(10)).getText().toString());
+        // shares bought in the year before, sold in this one
+        assertEquals("Segment : BSE Cash\nScrip : TATAPOWER\nBuyQty : 0\nBuyValue : 0.0\nSellQty : 100\nSellValue : 37125.0\n"
+                + "RealisedPL : 885.0\nOpenQty : 0", ((TextView) rows.getChildAt(1)).getText().toString());
         assertEquals("01-04-" + year, ((TextView) report.findViewById(R.id.textTodate)).getText().toString());
 
         // a year without trades: "No Data Found !!!"

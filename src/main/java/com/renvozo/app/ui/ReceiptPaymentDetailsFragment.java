@@ -46,6 +46,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.renvozo.app.ConstantData;
 import com.renvozo.app.R;
@@ -1212,10 +1213,10 @@ public class ReceiptPaymentDetailsFragment extends Fragment {
 
     public void filter_listview_addpter(String filter_str) {
         try {
-            if (this.hashArray_adapter == null) {
+            if (this.receiptList == null) {
                 return;
             }
-            if (this.hashArray_adapter.size() == 0) {
+            if (this.receiptList.size() == 0) {
                 return;
             }
 
@@ -1229,21 +1230,31 @@ public class ReceiptPaymentDetailsFragment extends Fragment {
                 @Override
                 public void run() {
 
-                    ArrayList<HashMap<String, String>> temp = new ArrayList<HashMap<String, String>>();
+                    final ArrayList<ReceiptResponse> temp = new ArrayList<ReceiptResponse>();
 
-                    for (int r = 0; r < hashArray_adapter.size(); r++) {
-                        HashMap<String, String> hm = hashArray_adapter.get(r);
-                        Set set2 = hm.entrySet();
+                    for (int r = 0; r < receiptList.size(); r++) {
+                        ReceiptResponse hm = receiptList.get(r);
+                        Set set2 = new Gson().toJsonTree(hm).getAsJsonObject().entrySet();
                         Iterator iterator = set2.iterator();
                         while (iterator.hasNext()) {
                             Map.Entry me2 = (Map.Entry) iterator.next();
                             System.out.println(me2.getKey() + " = " + me2.getValue());
-                            if (((String) me2.getValue()).toLowerCase().trim().indexOf((filter_str.toLowerCase().trim())) != -1) {
+                            if (((JsonElement) me2.getValue()).getAsString().toLowerCase().trim().indexOf((filter_str.toLowerCase().trim())) != -1) {
                                 temp.add(hm);
                                 break;
                             }
                         }
                     }
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (requestType.equalsIgnoreCase("ViewReceiptPaymentRecords")) {
+                                receiptPaymentDetailsAdapter.refreshList(temp);
+                            } else {
+                                ledgerSummaryAdapter.refreshList(temp);
+                            }
+                        }
+                    });
                 }
             });
 

@@ -5,6 +5,7 @@ import static com.renvozo.app.ui.SignInHelper.endSession;
 import static com.renvozo.app.ui.SignInHelper.idle;
 import static com.renvozo.app.ui.SignInHelper.openMainMenu;
 import static com.renvozo.app.ui.SignInHelper.screen;
+import static com.renvozo.app.ui.SignInHelper.search;
 import static com.renvozo.app.ui.SignInHelper.sessionDialogReturnsToLogin;
 import static com.renvozo.app.ui.SignInHelper.shownRows;
 import static com.renvozo.app.ui.SignInHelper.signIn;
@@ -20,8 +21,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.renvozo.app.R;
@@ -68,11 +67,6 @@ public class ReportsTest {
 
     private static AbsListView rows(Fragment screen) {
         return screen.getView().findViewById(R.id.subMenulistView);
-    }
-
-    private static void search(XmppSideMenuActivityWithDrawer main, String text) {
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.item_search).getActionView()).setQuery(text, false);
     }
 
     /** The first view of that type in the filter controls. */

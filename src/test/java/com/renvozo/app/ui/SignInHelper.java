@@ -16,6 +16,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.renvozo.app.ConstantData;
@@ -186,6 +188,12 @@ public class SignInHelper {
                     + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, connection.getResponseCode());
+    }
+
+    /** Types the text into the main screen's toolbar search. */
+    public static void search(XmppSideMenuActivityWithDrawer main, String text) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.item_search).getActionView()).setQuery(text, false);
     }
 
     public static void idle() {

@@ -15,9 +15,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class SocialTextView extends TextView {
-    public static final int PHONE = 1;
-    public static final int URL = 2;
-    public static final int EMAIL = 3;
+    private static final int PHONE = 1;
+    private static final int URL = 2;
+    private static final int EMAIL = 3;
 
     public interface OnLinkClickListener {
         void onLinkClicked(int type, String content);

@@ -215,21 +215,21 @@ public class XmppService extends Service{
             		{            			
             			// one attempt at a time (the service's onCreate and onStartCommand both ask for one), none once logged in
             			synchronized (XmppService.class) {
-            			if (connection != null && connection.isAuthenticated()) return;
-            			// the server's address is a setting (-Dxmpp.host); its service name is the domain of the jids
-            			ConnectionConfiguration config = new ConnectionConfiguration(System.getProperty("xmpp.host", "203.0.113.10"), 5222,"203.0.113.10");
-            			// the service reconnects by itself (error_time_reconnect); Smack's own reconnection would revive the
-            			// connection replaced here as a second session, and each message would be stored twice
-            			config.setReconnectionAllowed(false);
-            		    connection = new XMPPConnection(config);
-            			try
-        				{
-        					retriveUser(cntxt);
-        				}
-        				catch(Exception e)
-        				{
-        					e.printStackTrace();
-        				}
+            				if (connection != null && connection.isAuthenticated()) return;
+            				// the server's address is a setting (-Dxmpp.host); its service name is the domain of the jids
+            				ConnectionConfiguration config = new ConnectionConfiguration(System.getProperty("xmpp.host", "203.0.113.10"), 5222,"203.0.113.10");
+            				// the service reconnects by itself (error_time_reconnect); Smack's own reconnection would revive the
+            				// connection replaced here as a second session, and each message would be stored twice
+            				config.setReconnectionAllowed(false);
+            		    	connection = new XMPPConnection(config);
+            				try
+        					{
+        						retriveUser(cntxt);
+        					}
+        					catch(Exception e)
+        					{
+        						e.printStackTrace();
+        					}
             			}
             		}
             	}).start();

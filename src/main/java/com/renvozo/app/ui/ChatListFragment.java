@@ -22,8 +22,6 @@ import com.renvozo.app.entity.ChatObject;
  */
 public class ChatListFragment extends ChatListForwardMessage {
 
-    public static final String MyTag = "ChatListFragment";
-
     public View Progressbar_View_header;
     private TextView textViewState;
     private final String mTitle;

@@ -71,7 +71,7 @@ public class ReceiptPaymentTest {
     }
 
     @Test
-    public void theLedgerBetweenThePickedDatesShowsItsRunningBalance() {
+    public void theLedgerBetweenThePickedDatesShowsItsRunningBalanceAndFiltersBySearch() {
         XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
         ReceiptPaymentDetailsFragment ledger = open(main, "Ledger");
         chooseLastYear(ledger);
@@ -88,21 +88,13 @@ public class ReceiptPaymentTest {
                 "19-07-" + (FY - 1) + "\nFunds paid out, NEFT|-20000.00 \nDr|30929.35 \nCr|",
                 "25-11-" + (FY - 1) + "\nBSE bill 25-11|-15670.40 \nDr|15258.95 \nCr|")));
         assertEquals("30-11-" + (FY - 1), ((TextView) ledger.getView().findViewById(R.id.textFromdate)).getText().toString());
-    }
 
-    @Test
-    public void theToolbarSearchLeavesTheLedgerRowsThatContainIt() {
-        XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
-        ReceiptPaymentDetailsFragment ledger = open(main, "Ledger");
-        chooseLastYear(ledger);
-        ledger.getView().findViewById(R.id.txtView).performClick();
-        waitUntil("last year's ledger", () -> shownRows(rows(ledger)).size() == 7);
         search(main, "NSE BILL");
         waitUntil("the NSE bills", () -> shownRows(rows(ledger)).equals(Arrays.asList(
                 "15-04-" + (FY - 1) + "\nNSE bill 15-04|-42310.75 \nDr|32689.25 \nCr|",
                 "02-06-" + (FY - 1) + "\nNSE bill 02-06 (sale)|18240.10 \nCr|50929.35 \nCr|")));
         search(main, "");
-        waitUntil("all rows back", () -> shownRows(rows(ledger)).size() == 7);
+        waitUntil("all rows back", () -> shownRows(rows(ledger)).size() == 5);
     }
 
     @Test

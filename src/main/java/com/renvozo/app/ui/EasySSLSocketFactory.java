@@ -21,9 +21,6 @@ public class EasySSLSocketFactory implements LayeredSocketFactory {
 
     private final MySocketFactory factory = new MySocketFactory();
 
-    public EasySSLSocketFactory() {
-    }
-
     @Override
     public Socket createSocket() throws IOException {
         return factory.createSocket();

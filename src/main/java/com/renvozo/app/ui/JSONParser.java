@@ -16,9 +16,6 @@ import org.json.JSONArray;
  */
 public class JSONParser {
 
-    public JSONParser() {
-    }
-
     /**
      * Returns the raw response body.
      */

@@ -11,8 +11,9 @@ import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 
 /**
- * Posts form parameters to a back-office URL for UserFunctions. A failed request, an answer other
- * than HTTP 200 or (for the array form) a body that is not a JSON array gives null.
+ * Posts form parameters to a back-office URL for UserFunctions and the report activities. A failed
+ * request, an answer other than HTTP 200 or (for the array form) a body that is not a JSON array
+ * gives null.
  */
 public class JSONParser {
 

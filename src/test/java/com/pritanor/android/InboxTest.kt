@@ -33,6 +33,7 @@ import com.pritanor.android.listeners.SMTInboxCallback
 import com.pritanor.android.notification.SMTPNActionReceiver
 import com.pritanor.android.notification.models.SMTNotificationData
 import com.renvozo.app.notification.PushNotificationService
+import com.renvozo.app.ui.SignInHelper.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,15 +84,6 @@ class InboxTest {
 
     private fun openInbox() = Robolectric.buildActivity(InboxActivity::class.java, Intent(app, InboxActivity::class.java)).setup()
 
-    private fun until(done: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
-            if (done()) return
-            Thread.sleep(25)
-        }
-        fail("timed out")
-    }
-
     private val InboxActivity.list get() = findViewById<RecyclerView>(R.id.notifications_list)
 
     private fun InboxActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -106,7 +98,7 @@ class InboxTest {
     private fun status(trid: String) = DatabaseManager.getInstance(WeakReference(app)).getNotificationsById(trid)?.mStatus
 
     /** The link is opened: an activity is started to view it. */
-    private fun opened(link: String) = until { generateSequence { shadowOf(app).nextStartedActivity }.any { it.data == Uri.parse(link) } }
+    private fun opened(link: String) = waitUntil("the link to open") { generateSequence { shadowOf(app).nextStartedActivity }.any { it.data == Uri.parse(link) } }
 
     private fun View.backgroundId() = shadowOf(background).createdFromResId
 
@@ -116,13 +108,13 @@ class InboxTest {
     fun inboxShowsNoneThenTheServersRowsWhileLoadingThenTheStoredRows() {
         device("inbox-device-unknown")
         val empty = openInbox().get()
-        until { empty.findViewById<View>(R.id.no_notification_text).visibility == View.VISIBLE }
+        waitUntil("the empty inbox") { empty.findViewById<View>(R.id.no_notification_text).visibility == View.VISIBLE }
         assertEquals(View.GONE, empty.findViewById<View>(R.id.inbox_notifcation_layout).visibility)
 
         device("inbox-device-1")
         val dialogs = ShadowDialog.getShownDialogs().size
         val inbox = openInbox().get()
-        until { inbox.list.adapter!!.itemCount > 0 }
+        waitUntil("the inbox rows") { inbox.list.adapter!!.itemCount > 0 }
         val loading = ShadowDialog.getShownDialogs().drop(dialogs)
         assertTrue(loading.isNotEmpty() && loading.all { !it.isShowing })
         assertEquals("Loading…", loading.last().findViewById<TextView>(R.id.tvProgressMsg).text.toString())
@@ -132,7 +124,7 @@ class InboxTest {
 
         val shown = ShadowDialog.getShownDialogs().size
         val again = openInbox().get()
-        until { again.list.adapter!!.itemCount == 7 }
+        waitUntil("the stored rows") { again.list.adapter!!.itemCount == 7 }
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
     }
 
@@ -140,8 +132,8 @@ class InboxTest {
     fun eachTypeHasItsRowWithItsMediaAndControls() {
         device("inbox-device-1")
         val inbox = openInbox().get()
-        until { inbox.list.adapter!!.itemCount > 0 }
-        until { inbox.list.rows()[1].findViewById<ImageView>(R.id.iv_image_view).pixel() == 0xff1e5aa0.toInt() }
+        waitUntil("the inbox rows") { inbox.list.adapter!!.itemCount > 0 }
+        waitUntil("the image row's picture") { inbox.list.rows()[1].findViewById<ImageView>(R.id.iv_image_view).pixel() == 0xff1e5aa0.toInt() }
         val rows = inbox.list.rows()
 
         val simple = rows[0]
@@ -161,17 +153,17 @@ class InboxTest {
         val carousel = rows[3]
         val pair = { listOf(R.id.tv_portrait_left_carousel_title, R.id.tv_portrait_right_carousel_title).map { carousel.findViewById<TextView>(it).text.toString() } }
         assertEquals(listOf("Asterix Foods", "Bluefin Power"), pair())
-        until { carousel.findViewById<ImageView>(R.id.iv_portrait_left_carousel_image).pixel() == 0xffc83c28.toInt() }
+        waitUntil("the carousel's picture") { carousel.findViewById<ImageView>(R.id.iv_portrait_left_carousel_image).pixel() == 0xffc83c28.toInt() }
         carousel.findViewById<View>(R.id.iv_portrait_right_carousel_arrow).performClick()
         assertEquals(listOf("Cedar Labs", "Asterix Foods"), pair())
 
         val gif = rows[4]
         val play = gif.findViewById<View>(R.id.iv_gif_play_icon)
-        until { play.visibility == View.VISIBLE }
+        waitUntil("the GIF's play icon") { play.visibility == View.VISIBLE }
         assertEquals(0xff1478c8.toInt(), gif.findViewById<ImageView>(R.id.iv_gif_image_view).pixel())
         play.performClick()
         assertEquals(View.INVISIBLE, play.visibility)
-        until { play.visibility == View.VISIBLE }
+        waitUntil("the GIF's play icon again") { play.visibility == View.VISIBLE }
 
         val landscape = rows[6]
         landscape.findViewById<View>(R.id.iv_landscape_carousel_right_arrow).performClick()
@@ -193,7 +185,7 @@ class InboxTest {
         Robolectric.buildService(PushNotificationService::class.java).create().get()
             .onMessageReceived(RemoteMessage(Bundle().apply { putString("smtPayload", push) }))
         val manager = app.getSystemService(NotificationManager::class.java)
-        until { shadowOf(manager).allNotifications.isNotEmpty() }
+        waitUntil("the push in the tray") { shadowOf(manager).allNotifications.isNotEmpty() }
         return shadowOf(manager).allNotifications.single().also { manager.cancelAll() }
     }
 
@@ -203,15 +195,15 @@ class InboxTest {
     fun tapsOpenLinksAndMarkClickedSeenRowsSwipesAndTheTrayChangeTheOpenInbox() {
         device("inbox-device-1")
         val inbox = openInbox().get()
-        until { inbox.list.adapter!!.itemCount > 0 }
+        waitUntil("the inbox rows") { inbox.list.adapter!!.itemCount > 0 }
         val list = inbox.list
 
         list.smoothScrollToPosition(4)
-        until { status("inb-5-gif") == "viewed" }
+        waitUntil("the GIF row seen") { status("inb-5-gif") == "viewed" }
         assertEquals("delivered", status("inb-7-landscape"))
 
         list.swipe(list.getChildAt(list.childCount - 1))
-        until { inbox.text(R.id.all_notiications) == "All notifications (6)" }
+        waitUntil("the swiped row gone") { inbox.text(R.id.all_notiications) == "All notifications (6)" }
         assertEquals("dismissed", status("inb-5-gif"))
 
         list.scrollToPosition(0)
@@ -229,14 +221,14 @@ class InboxTest {
     fun aPushClickedOrDismissedInTheTrayChangesTheOpenInbox() {
         device("inbox-device-1")
         val inbox = openInbox().get()
-        until { inbox.list.adapter!!.itemCount > 0 }
+        waitUntil("the inbox rows") { inbox.list.adapter!!.itemCount > 0 }
 
         deliver(tray("""{"trid":"inb-1-simple","type":"simple","title":"Market closes early","deeplink":"https://portal.example/reports?id=32"}""").contentIntent)
-        until { inbox.list.getChildAt(0).backgroundId() == R.drawable.white_rounded_corner }
+        waitUntil("the clicked row's background") { inbox.list.getChildAt(0).backgroundId() == R.drawable.white_rounded_corner }
         assertEquals("clicked", status("inb-1-simple"))
 
         deliver(tray("""{"trid":"inb-2-image","type":"image","title":"Your March statement","mediaUrl":"https://api.example/media/inbox_statement.png"}""").deleteIntent)
-        until { inbox.text(R.id.all_notiications) == "All notifications (6)" }
+        waitUntil("the dismissed row gone") { inbox.text(R.id.all_notiications) == "All notifications (6)" }
         assertEquals("inb-3-audio", (inbox.list.getChildAt(1) as BaseNotificationView).mNotificationData.mTrid)
         assertEquals("dismissed", status("inb-2-image"))
     }
@@ -247,15 +239,15 @@ class InboxTest {
         device("inbox-device-1")
         val screen = openInbox()
         val list = screen.get().list
-        until { list.adapter!!.itemCount > 0 }
+        waitUntil("the inbox rows") { list.adapter!!.itemCount > 0 }
 
         list.scrollToPosition(5)
-        until { list.findViewHolderForAdapterPosition(5) != null }
+        waitUntil("the row without audio") { list.findViewHolderForAdapterPosition(5) != null }
         list.findViewHolderForAdapterPosition(5)!!.itemView.findViewById<View>(R.id.play_pause).performClick()
         assertEquals("This message has no audio to play.", ShadowToast.getTextOfLatestToast())
 
         list.scrollToPosition(2)
-        until { list.findViewHolderForAdapterPosition(2) != null }
+        waitUntil("the audio row") { list.findViewHolderForAdapterPosition(2) != null }
         val row = list.findViewHolderForAdapterPosition(2)!!.itemView
         val button = row.findViewById<ImageView>(R.id.play_pause)
         val seekBar = row.findViewById<SeekBar>(R.id.seek_bar)
@@ -271,7 +263,7 @@ class InboxTest {
         val serve = { generateSequence { shadowOf(app).nextStartedService }.forEach { service.withIntent(it).startCommand(0, 1) } }
 
         button.performClick()
-        until { serve(); seekBar.max == 60000 && seekBar.progress > 0 }
+        waitUntil("playback under way") { serve(); seekBar.max == 60000 && seekBar.progress > 0 }
         assertEquals(R.drawable.ic_pause_black_24dp, shadowOf(button.drawable).createdFromResId)
 
         button.performClick()
@@ -282,13 +274,13 @@ class InboxTest {
         assertEquals(paused, heard.size)
 
         button.performClick()
-        until { serve(); heard.size > paused + 1 }
+        waitUntil("playback again") { serve(); heard.size > paused + 1 }
         seekBar.progress = 3000
         shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
-        until { serve(); heard.last().second >= 3000 && seekBar.progress >= 3000 }
+        waitUntil("the seek") { serve(); heard.last().second >= 3000 && seekBar.progress >= 3000 }
 
         screen.pause().stop().destroy()
-        until { serve(); heard.last().first == 0 }
+        waitUntil("the player stopped") { serve(); heard.last().first == 0 }
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
     }
 
@@ -298,10 +290,10 @@ class InboxTest {
     fun onlyDeliveredRowsWhollyInViewAreMarkedSeen() {
         device("inbox-device-2")
         val fetched = openInbox().get()
-        until { fetched.list.adapter!!.itemCount == 3 }
+        waitUntil("the fetched rows") { fetched.list.adapter!!.itemCount == 3 }
         // stored now, so the next opening has its rows at its first layout
         openInbox()
-        until { status("inb-21-simple") == "viewed" }
+        waitUntil("the row in view seen") { status("inb-21-simple") == "viewed" }
         assertEquals("clicked", status("inb-20-simple"))
         assertEquals("delivered", status("inb-22-simple"))
     }
@@ -320,12 +312,12 @@ class InboxTest {
             }, 2)
         }
         fetch("inbox-device-2")
-        until { answers.size == 1 }
+        waitUntil("the first answer") { answers.size == 1 }
         EventTracker.getInstance(app).trackInboxEvent("inb-21-simple", null, 4)
         fetch("inbox-device-unknown")
-        until { answers.size == 2 }
+        waitUntil("the second answer") { answers.size == 2 }
         fetch("inbox-device-2")
-        until { answers.size == 3 }
+        waitUntil("the third answer") { answers.size == 3 }
 
         assertEquals(listOf("inb-20-simple clicked", "inb-22-simple delivered"), answers[1])
         assertEquals(listOf("inb-20-simple clicked", "inb-21-simple delivered", "inb-22-simple delivered"), answers[2])

@@ -3,7 +3,6 @@ package com.pritanor.android
 import android.app.NotificationManager
 import android.content.Context
 import androidx.core.app.NotificationCompat
-import com.pritanor.android.pushtoken.PreferenceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import java.lang.ref.WeakReference
 
 /**
- * What the app's PushNotificationService hands to Smartech: tokens, and each FCM data map as text.
+ * What the app's PushNotificationService hands to Smartech: each FCM data map as text.
  */
 @RunWith(RobolectricTestRunner::class)
 class SmartechPushTest {
@@ -38,15 +37,5 @@ class SmartechPushTest {
         assertEquals(1, shown().size)
         assertEquals("Margin call", shown()[0].extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString())
         assertEquals("Top up by 3 pm, please", shown()[0].extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
-    }
-
-    @Test
-    fun newTokenKeepsThePreviousOneAsOld() {
-        smartech.setDevicePushToken("token-a")
-        smartech.setDevicePushToken("token-b")
-
-        val store = PreferenceStore.getInstance(app, null)
-        assertEquals("token-b", store.getString("push_token_current"))
-        assertEquals("token-a", store.getString("fcm_push_token_old"))
     }
 }

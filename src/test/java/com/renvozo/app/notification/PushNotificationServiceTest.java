@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import androidx.fragment.app.Fragment;
 
@@ -69,10 +70,14 @@ public class PushNotificationServiceTest {
     }
 
     @Test
-    public void theTokenReachesSmartech() {
+    public void theTokenReachesSmartechWhichKeepsThePreviousOneAsOld() {
         String token = FirebaseMessaging.getInstance().getToken().getResult();
-        Robolectric.buildService(PushNotificationService.class).create().get().onNewToken(token);
+        PushNotificationService service = Robolectric.buildService(PushNotificationService.class).create().get();
+        service.onNewToken("token-a");
+        service.onNewToken(token);
 
-        assertEquals(token, app().getSharedPreferences("smt_preferences", 0).getString("push_token_current", null));
+        SharedPreferences smartech = app().getSharedPreferences("smt_preferences", 0);
+        assertEquals(token, smartech.getString("push_token_current", null));
+        assertEquals("token-a", smartech.getString("fcm_push_token_old", null));
     }
 }

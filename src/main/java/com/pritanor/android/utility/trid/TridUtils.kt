@@ -19,6 +19,7 @@ internal class TridUtils {
          * The trid without its last "-" segment, e.g. "a-b-AR" gives "a-b".
          */
         fun getBaseTrId(trid: String): String = trid.substringBeforeLast("-")
+
         /**
          * Replaces the last "-" segment with "XR", e.g. "a-b-c" becomes "a-b-XR"; a trid with no
          * "-" makes substring throw.

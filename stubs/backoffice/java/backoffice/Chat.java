@@ -46,7 +46,7 @@ class Chat {
 
     /** Page PageIndex (from 1) of the partners, PAGE_SIZE a page; [] past the last page. */
     private static String userList(Request request) {
-        if (SignIn.signedIn(request.field("UserId"), request.field("ObjSec")) == null) {
+        if (SignIn.signedIn(request) == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
         List<JsonObject> partners = partners(request.field("UserId"));

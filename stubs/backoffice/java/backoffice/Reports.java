@@ -63,10 +63,6 @@ class Reports {
         return user.get("UserId").getAsString();
     }
 
-    private static JsonObject user(Request request) {
-        return SignIn.signedIn(request.field("UserId"), request.field("ObjSec"));
-    }
-
     private static String money(double amount) {
         return BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
@@ -110,7 +106,7 @@ class Reports {
 
     /** Page PageIndex of the user's holdings: the net bought quantity of each scrip, valued at its price. */
     private static String holdings(Request request) {
-        JsonObject user = user(request);
+        JsonObject user = SignIn.signedIn(request);
         if (user == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
@@ -131,7 +127,7 @@ class Reports {
 
     /** The user's trades in the scrip sent. */
     private static String holdingDetail(Request request) {
-        JsonObject user = user(request);
+        JsonObject user = SignIn.signedIn(request);
         if (user == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
@@ -149,7 +145,7 @@ class Reports {
 
     /** The charges of the user's contract sent, as a JSON array of rows. */
     private static String contractDetail(Request request) {
-        JsonObject user = user(request);
+        JsonObject user = SignIn.signedIn(request);
         if (user == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
@@ -176,7 +172,7 @@ class Reports {
 
     /** The user's outstanding positions in the segment sent whose scrip contains the text sent. */
     private static String outstanding(Request request) {
-        JsonObject user = user(request);
+        JsonObject user = SignIn.signedIn(request);
         if (user == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
@@ -193,7 +189,7 @@ class Reports {
 
     /** The holdings in the user's demat account: each scrip's ISIN and net quantity; none without a depository account. */
     private static String dpHoldings(Request request) {
-        JsonObject user = user(request);
+        JsonObject user = SignIn.signedIn(request);
         if (user == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
@@ -220,7 +216,7 @@ class Reports {
 
     /** The ledger entries between FromDate and ToDate (MM-dd-yyyy), as the ledger with its balance or as receipts and payments. */
     private static String ledger(Request request, boolean all) {
-        JsonObject user = user(request);
+        JsonObject user = SignIn.signedIn(request);
         if (user == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
@@ -276,7 +272,7 @@ class Reports {
     }
 
     private static String downloadList(Request request) {
-        JsonObject user = user(request);
+        JsonObject user = SignIn.signedIn(request);
         if (user == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
@@ -295,7 +291,7 @@ class Reports {
 
     /** The bytes of the file sent, when the user's category may have it. */
     private static Object download(Request request) {
-        JsonObject user = user(request);
+        JsonObject user = SignIn.signedIn(request);
         if (user == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }

@@ -81,7 +81,7 @@ class ReportsII {
 
     /** [{"SegmentName"}] of the segments the user traded in. */
     private static String segments(Request request) {
-        if (SignIn.signedIn(request.field("UserId"), request.field("ObjSec")) == null) {
+        if (SignIn.signedIn(request) == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
         TreeSet<String> names = new TreeSet<>();
@@ -99,7 +99,7 @@ class ReportsII {
 
     /** A row a trading day and scrip of the segment between FromDate and ToDate, ten a page. */
     private static String saudaSummary(Request request) {
-        if (SignIn.signedIn(request.field("UserId"), request.field("ObjSec")) == null) {
+        if (SignIn.signedIn(request) == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
         Map<String, double[]> days = new TreeMap<>();
@@ -139,7 +139,7 @@ class ReportsII {
      * and the quantity held at the year's end.
      */
     private static String profitAndLoss(Request request) {
-        if (SignIn.signedIn(request.field("UserId"), request.field("ObjSec")) == null) {
+        if (SignIn.signedIn(request) == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
         LocalDate from = date(request, "FromDate");
@@ -185,7 +185,7 @@ class ReportsII {
 
     /** A note a trading day and segment between FromDate and ToDate, ten a page: {totalPages, lstFiles[{HTMLFileName, FolderName}]}. */
     private static String contractNotes(Request request) {
-        if (SignIn.signedIn(request.field("UserId"), request.field("ObjSec")) == null) {
+        if (SignIn.signedIn(request) == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
         TreeSet<String> notes = new TreeSet<>();
@@ -208,7 +208,7 @@ class ReportsII {
 
     /** The note fileName (CN_<UserId>_<yyyyMMdd>.html) of folder ("<segment> <dd-MM-yyyy>") as an HTML page: the day's trades. */
     private static String contractNote(Request request) {
-        if (SignIn.signedIn(request.field("UserId"), request.field("ObjSec")) == null) {
+        if (SignIn.signedIn(request) == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
         String fileName = String.valueOf(request.field("fileName"));
@@ -245,7 +245,7 @@ class ReportsII {
 
     /** The scrips whose name holds ScriptName (and whose haircut is Hcut, when sent), sorted, twenty a page. */
     private static String haircuts(Request request) {
-        if (SignIn.signedIn(request.field("UserId"), request.field("ObjSec")) == null) {
+        if (SignIn.signedIn(request) == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
         String name = String.valueOf(request.field("ScriptName")).trim().toLowerCase();
@@ -271,7 +271,7 @@ class ReportsII {
 
     /** {Table1[{requestUrl, CallingType}], Table2[{LastUpdationDateTime}]}: the pledge page of the user's demat account, if any. */
     private static String marginPledge(Request request) {
-        if (SignIn.signedIn(request.field("UserId"), request.field("ObjSec")) == null) {
+        if (SignIn.signedIn(request) == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
         JsonArray table1 = new JsonArray();

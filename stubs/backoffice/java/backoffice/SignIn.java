@@ -44,6 +44,11 @@ class SignIn {
         return user != null && userId != null && id(user).equalsIgnoreCase(userId.trim()) ? user : null;
     }
 
+    /** The user whose UserId and ObjSec fields the request carries, as above. */
+    static JsonObject signedIn(Request request) {
+        return signedIn(request.field("UserId"), request.field("ObjSec"));
+    }
+
     private static String id(JsonObject user) {
         return user.get("UserId").getAsString();
     }
@@ -87,7 +92,7 @@ class SignIn {
 
     /** The user's fields but the password, as a one-element array. */
     private static synchronized String postLoginInformation(Request request) {
-        JsonObject user = signedIn(request.field("UserId"), request.field("ObjSec"));
+        JsonObject user = signedIn(request);
         if (user == null) {
             return AUTHENTICATION_FALSE;
         }
@@ -100,7 +105,7 @@ class SignIn {
 
     /** The main menus of the category sent, each sub-menu with the user's pending count and main menus with their sum. */
     private static String menus(Request request) {
-        JsonObject user = signedIn(request.field("UserId"), request.field("ObjSec"));
+        JsonObject user = signedIn(request);
         if (user == null) {
             return AUTHENTICATION_FALSE;
         }
@@ -133,7 +138,7 @@ class SignIn {
      * menu or sub-menu when their ids are sent ("" or "0": all).
      */
     private static String pendingCounts(Request request) {
-        JsonObject user = signedIn(request.field("UserId"), request.field("ObjSec"));
+        JsonObject user = signedIn(request);
         if (user == null) {
             return AUTHENTICATION_FALSE;
         }
@@ -163,7 +168,7 @@ class SignIn {
     }
 
     private static String errorLog(Request request) {
-        if (signedIn(request.field("UserId"), request.field("ObjSec")) == null) {
+        if (signedIn(request) == null) {
             return AUTHENTICATION_FALSE;
         }
         System.err.println("ErrorLog " + request.field("UserId") + " menu " + request.field("MainMenuID") + "/"

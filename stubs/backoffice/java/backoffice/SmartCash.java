@@ -40,7 +40,7 @@ class SmartCash {
     }
 
     private static String snapshot(Request request) {
-        if (SignIn.signedIn(request.field("UserId"), request.field("ObjSec")) == null) {
+        if (SignIn.signedIn(request) == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
         JsonObject answer = new JsonObject();

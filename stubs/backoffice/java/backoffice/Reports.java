@@ -31,9 +31,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 class Reports {
     private static final String API = "/MobileApplicationAPI/";
-    private static final String NO_DATA = "No Data Found !!!";
-    private static final DateTimeFormatter SENT = DateTimeFormatter.ofPattern("MM-dd-yyyy");
-    private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+    static final String NO_DATA = "No Data Found !!!";
+    static final DateTimeFormatter SENT = DateTimeFormatter.ofPattern("MM-dd-yyyy");
+    static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     private static final JsonObject reports = BackOffice.data("reports.json").getAsJsonObject();
     private static final JsonObject ledger = BackOffice.data("ledger.json").getAsJsonObject();
     private static final JsonArray downloads = BackOffice.data("downloads.json").getAsJsonArray();
@@ -59,10 +59,6 @@ class Reports {
         }
     }
 
-    private static String userId(JsonObject user) {
-        return user.get("UserId").getAsString();
-    }
-
     private static String money(double amount) {
         return BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
@@ -72,7 +68,7 @@ class Reports {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement trade : reports.getAsJsonArray("trades")) {
             JsonObject t = trade.getAsJsonObject();
-            if (userId(user).equals(t.get("UserId").getAsString()) && (field == null || t.get(field).getAsString().equals(value))) {
+            if (SignIn.id(user).equals(t.get("UserId").getAsString()) && (field == null || t.get(field).getAsString().equals(value))) {
                 found.add(t);
             }
         }
@@ -179,7 +175,7 @@ class Reports {
         JsonArray rows = new JsonArray();
         for (JsonElement position : reports.getAsJsonArray("positions")) {
             JsonObject row = position.getAsJsonObject().deepCopy();
-            if (userId(user).equals(row.remove("UserId").getAsString()) && row.get("Segment").getAsString().equals(request.field("Segment"))
+            if (SignIn.id(user).equals(row.remove("UserId").getAsString()) && row.get("Segment").getAsString().equals(request.field("Segment"))
                     && row.get("Scrip").getAsString().contains(request.field("Scrip").trim().toUpperCase())) {
                 rows.add(row);
             }
@@ -194,7 +190,7 @@ class Reports {
             return SignIn.AUTHENTICATION_FALSE;
         }
         JsonArray rows = new JsonArray();
-        if (ReportsII.accounts.has(userId(user))) {
+        if (ReportsII.accounts.has(SignIn.id(user))) {
             for (Map.Entry<String, Integer> holding : quantities(user).entrySet()) {
                 JsonObject row = new JsonObject();
                 row.add("ISIN", reports.getAsJsonObject("isins").get(holding.getKey()));
@@ -223,7 +219,7 @@ class Reports {
         LocalDate from = LocalDate.parse(request.field("FromDate"), SENT);
         LocalDate to = LocalDate.parse(request.field("ToDate"), SENT);
         List<JsonObject> entries = new ArrayList<>();
-        JsonArray userEntries = ledger.getAsJsonArray(userId(user));
+        JsonArray userEntries = ledger.getAsJsonArray(SignIn.id(user));
         for (JsonElement entry : userEntries == null ? new JsonArray() : userEntries) {
             JsonObject e = entry.getAsJsonObject().deepCopy();
             e.addProperty("Date", date(e).toString());
@@ -325,7 +321,7 @@ class Reports {
         if (client == null) {
             answer.addProperty("ErrorMsg", "Intraday registration is for our trading clients only.");
         } else {
-            String userId = userId(client);
+            String userId = SignIn.id(client);
             String mobile = client.get("MobileNo").getAsString();
             registered.putIfAbsent(userId, client.get("Registered").getAsBoolean());
             if (request.type.equals("IntradayRegistrationSendOTP")) {

@@ -26,9 +26,6 @@ import java.util.TreeSet;
 
 class ReportsII {
     private static final String CLIENT_API = "/MobileApplicationAPI/ClientAPI/";
-    private static final String NO_DATA = "No Data Found !!!";
-    private static final DateTimeFormatter REQUEST_DATE = DateTimeFormatter.ofPattern("MM-dd-yyyy");
-    private static final DateTimeFormatter NOTE_DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     private static final DateTimeFormatter FILE_DATE = DateTimeFormatter.ofPattern("yyyyMMdd");
     private static final JsonObject trades = BackOffice.data("trades.json").getAsJsonObject();
     private static final JsonArray haircuts = BackOffice.data("haircuts.json").getAsJsonArray();
@@ -62,7 +59,7 @@ class ReportsII {
     }
 
     private static LocalDate date(Request request, String field) {
-        return LocalDate.parse(request.field(field), REQUEST_DATE);
+        return LocalDate.parse(request.field(field), Reports.SENT);
     }
 
     private static double round(double value) {
@@ -164,7 +161,7 @@ class ReportsII {
             }
         }
         if (scrips.isEmpty()) {
-            return NO_DATA;
+            return Reports.NO_DATA;
         }
         JsonArray answer = new JsonArray();
         for (Map.Entry<String, double[]> scrip : scrips.entrySet()) {
@@ -197,7 +194,7 @@ class ReportsII {
             LocalDate date = LocalDate.parse(note.split("\\|")[0]);
             JsonObject file = new JsonObject();
             file.addProperty("HTMLFileName", "CN_" + request.field("UserId").trim().toUpperCase() + "_" + date.format(FILE_DATE) + ".html");
-            file.addProperty("FolderName", note.split("\\|")[1] + " " + date.format(NOTE_DATE));
+            file.addProperty("FolderName", note.split("\\|")[1] + " " + date.format(Reports.SHOWN));
             files.add(file);
         }
         JsonObject answer = new JsonObject();
@@ -215,12 +212,12 @@ class ReportsII {
         String folder = String.valueOf(request.field("folder"));
         String prefix = "CN_" + request.field("UserId").trim().toUpperCase() + "_";
         if (!fileName.startsWith(prefix) || !fileName.endsWith(".html") || folder.lastIndexOf(' ') < 0) {
-            return NO_DATA;
+            return Reports.NO_DATA;
         }
         LocalDate date = LocalDate.parse(fileName.substring(prefix.length(), fileName.length() - 5), FILE_DATE);
         String segment = folder.substring(0, folder.lastIndexOf(' '));
-        if (!folder.endsWith(" " + date.format(NOTE_DATE))) {
-            return NO_DATA;
+        if (!folder.endsWith(" " + date.format(Reports.SHOWN))) {
+            return Reports.NO_DATA;
         }
         StringBuilder rows = new StringBuilder();
         double net = 0;
@@ -234,9 +231,9 @@ class ReportsII {
                     .append(String.format(Locale.US, "%.2f", value)).append("</td></tr>");
         }
         if (rows.length() == 0) {
-            return NO_DATA;
+            return Reports.NO_DATA;
         }
-        return "<html><head><title>Contract Note</title></head><body><h2>Contract Note " + segment + " " + date.format(NOTE_DATE)
+        return "<html><head><title>Contract Note</title></head><body><h2>Contract Note " + segment + " " + date.format(Reports.SHOWN)
                 + "</h2><p>Client " + request.field("UserId").trim().toUpperCase() + "</p><table border=\"1\">"
                 + "<tr><th>Scrip</th><th>Side</th><th>Qty</th><th>Price</th><th>Value</th></tr>" + rows
                 + "</table><p>Net " + (net < 0 ? "payable" : "receivable") + ": " + String.format(Locale.US, "%.2f", Math.abs(net))

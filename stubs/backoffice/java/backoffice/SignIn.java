@@ -49,7 +49,7 @@ class SignIn {
         return signedIn(request.field("UserId"), request.field("ObjSec"));
     }
 
-    private static String id(JsonObject user) {
+    static String id(JsonObject user) {
         return user.get("UserId").getAsString();
     }
 

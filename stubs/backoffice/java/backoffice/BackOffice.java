@@ -99,11 +99,11 @@ public class BackOffice {
                 + "<soap:Body>" + response + "</soap:Body></soap:Envelope>";
     }
 
-    /** The bytes of a file of stubs/backoffice/data, or null when there is none. */
-    static byte[] file(String name) {
+    /** The bytes of the file of that name in the folder, or null when there is none there. */
+    static byte[] file(Path folder, String name) {
         try {
-            Path path = Path.of("stubs/backoffice/data", name).normalize();
-            return path.startsWith("stubs/backoffice/data") && Files.isRegularFile(path) ? Files.readAllBytes(path) : null;
+            Path path = folder.resolve(name).normalize();
+            return path.startsWith(folder) && Files.isRegularFile(path) ? Files.readAllBytes(path) : null;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

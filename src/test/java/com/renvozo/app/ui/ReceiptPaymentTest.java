@@ -1,8 +1,8 @@
 package com.renvozo.app.ui;
 
+import static com.renvozo.app.ui.FromLogin.openSubMenu;
 import static com.renvozo.app.ui.SignInHelper.endSession;
 import static com.renvozo.app.ui.SignInHelper.idle;
-import static com.renvozo.app.ui.SignInHelper.openMainMenu;
 import static com.renvozo.app.ui.SignInHelper.screen;
 import static com.renvozo.app.ui.SignInHelper.search;
 import static com.renvozo.app.ui.SignInHelper.sessionDialogReturnsToLogin;
@@ -19,6 +19,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.renvozo.app.R;
+import com.renvozo.app.utils.FiscalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +37,10 @@ import java.util.Calendar;
 public class ReceiptPaymentTest {
 
     /** The year this financial year starts in. */
-    private static final int FY = Calendar.getInstance().get(Calendar.MONTH) >= Calendar.APRIL
-            ? Calendar.getInstance().get(Calendar.YEAR) : Calendar.getInstance().get(Calendar.YEAR) - 1;
+    private static final int FY = new FiscalDate(Calendar.getInstance()).getFiscalYear();
 
     private static ReceiptPaymentDetailsFragment open(XmppSideMenuActivityWithDrawer main, String title) {
-        openMainMenu(main, "Reports");
-        tapRow(main.findViewById(R.id.subMenulistView), title);
+        openSubMenu(main, "Reports", title);
         return screen(main, ReceiptPaymentDetailsFragment.class);
     }
 

@@ -1,9 +1,9 @@
 package com.renvozo.app.ui;
 
+import static com.renvozo.app.ui.FromLogin.openSubMenu;
 import static com.renvozo.app.ui.SignInHelper.alert;
 import static com.renvozo.app.ui.SignInHelper.endSession;
 import static com.renvozo.app.ui.SignInHelper.idle;
-import static com.renvozo.app.ui.SignInHelper.openMainMenu;
 import static com.renvozo.app.ui.SignInHelper.screen;
 import static com.renvozo.app.ui.SignInHelper.search;
 import static com.renvozo.app.ui.SignInHelper.sessionDialogReturnsToLogin;
@@ -42,8 +42,8 @@ import java.util.List;
 
 /**
  * The server-described reports from Login against the back-office stand-in: a report's rows in its menu's columns, paged
- * on scroll and filtered by the search box; the demat holding statement of each user; its filter controls; the drill-down to the second and third levels; the
- * parameter rules; and the session dialog of each level.
+ * on scroll and filtered by the search box; the demat holding statement of each user; its filter controls; the
+ * drill-down to the second and third levels; the parameter rules; and the session dialog of each level.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
@@ -60,8 +60,7 @@ public class ReportsTest {
     }
 
     private static NextLevelMenuFragment openReport(XmppSideMenuActivityWithDrawer main, String title) {
-        openMainMenu(main, "Reports");
-        tapRow(main.findViewById(R.id.subMenulistView), title);
+        openSubMenu(main, "Reports", title);
         return screen(main, NextLevelMenuFragment.class);
     }
 
@@ -129,8 +128,7 @@ public class ReportsTest {
 
     private static NextLevelMenuFragment holdingStatement(String userId, String password) {
         XmppSideMenuActivityWithDrawer main = signIn(userId, password);
-        openMainMenu(main, "Depository");
-        tapRow(main.findViewById(R.id.subMenulistView), "Holding Statement");
+        openSubMenu(main, "Depository", "Holding Statement");
         return screen(main, NextLevelMenuFragment.class);
     }
 

@@ -3,14 +3,8 @@ package com.renvozo.app.ui;
 import static com.renvozo.app.ui.FromLogin.openSubMenu;
 import static com.renvozo.app.ui.SignInHelper.next;
 import static com.renvozo.app.ui.SignInHelper.signIn;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import com.renvozo.app.ConstantData;
 import com.renvozo.app.UserData;
@@ -18,7 +12,6 @@ import com.renvozo.app.UserData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTest {
@@ -37,14 +30,7 @@ public class SessionExpiryTest {
             ConstantData.MSFLUserData = signedIn;
             openSubMenu(main, "Reports", (String) screen[0]);
             Activity report = next(main, ((Class<?>) screen[1]).asSubclass(Activity.class));
-
-            AlertDialog dialog = SignInHelper.alert("your session has timed out");
-            assertTrue(SignInHelper.texts(dialog.getWindow().getDecorView()).contains("Authentication Failed|"));
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-            assertEquals(Login.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(report.isFinishing());
-            assertNull(ConstantData.MSFLUserData);
+            SignInHelper.sessionDialogReturnsToLogin(report, "Authentication Failed|");
         }
     }
 }

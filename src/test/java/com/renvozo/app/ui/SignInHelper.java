@@ -164,14 +164,14 @@ public class SignInHelper {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** The session has timed out: checks the app's dialog, presses its button and checks that Login starts. */
-    public static void sessionDialogReturnsToLogin(XmppSideMenuActivityWithDrawer main, String title) {
+    /** The session has timed out: checks the app's dialog, presses its button and checks that the screen goes to Login. */
+    public static void sessionDialogReturnsToLogin(Activity screen, String title) {
         AlertDialog dialog = alert("your session has timed out");
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(title));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(main.isFinishing());
+        assertEquals(Login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
         assertEquals(null, ConstantData.MSFLUserData);
     }
 

@@ -2,9 +2,11 @@ package com.renvozo.app.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,8 +16,8 @@ import com.renvozo.app.R;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The report screens' tests beside SignInHelper: progress dialogs, sub-menus by their titles, and picking from a
- * dialog's list.
+ * The report screens' tests beside SignInHelper: progress dialogs, sub-menus by their titles, and picking a date or
+ * from a dialog's list.
  */
 class FromLogin {
     /** Whether the activity shows a progress dialog (one of its dialogs that is no AlertDialog). */
@@ -41,6 +43,15 @@ class FromLogin {
     static void openSubMenu(XmppSideMenuActivityWithDrawer main, String mainMenu, String subMenu) {
         SignInHelper.openMainMenu(main, mainMenu);
         SignInHelper.tapRow(main.findViewById(R.id.subMenulistView), subMenu);
+    }
+
+    /** Taps the date field and sets that date (month from 0) in the picker that it opens. */
+    static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignInHelper.idle();
     }
 
     /** Taps the row of the list in the dialog shown last that shows the text. */

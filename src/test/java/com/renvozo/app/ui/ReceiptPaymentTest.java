@@ -1,20 +1,18 @@
 package com.renvozo.app.ui;
 
 import static com.renvozo.app.ui.FromLogin.openSubMenu;
+import static com.renvozo.app.ui.FromLogin.pick;
+import static com.renvozo.app.ui.FromLogin.pickDate;
 import static com.renvozo.app.ui.SignInHelper.endSession;
-import static com.renvozo.app.ui.SignInHelper.idle;
 import static com.renvozo.app.ui.SignInHelper.screen;
 import static com.renvozo.app.ui.SignInHelper.search;
 import static com.renvozo.app.ui.SignInHelper.sessionDialogReturnsToLogin;
 import static com.renvozo.app.ui.SignInHelper.shownRows;
 import static com.renvozo.app.ui.SignInHelper.signIn;
-import static com.renvozo.app.ui.SignInHelper.tapRow;
 import static com.renvozo.app.ui.SignInHelper.texts;
 import static com.renvozo.app.ui.SignInHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import com.renvozo.app.utils.FiscalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -50,7 +47,7 @@ public class ReceiptPaymentTest {
 
     private static void chooseLastYear(ReceiptPaymentDetailsFragment screen) {
         screen.getView().findViewById(R.id.yearLayout).performClick();
-        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.makeLstView), "FY " + (FY - 1) + "-" + FY);
+        pick("FY " + (FY - 1) + "-" + FY);
     }
 
     @Test
@@ -74,11 +71,7 @@ public class ReceiptPaymentTest {
         XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
         ReceiptPaymentDetailsFragment ledger = open(main, "Ledger");
         chooseLastYear(ledger);
-        ledger.getView().findViewById(R.id.FromDateLayout).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(FY - 1, Calendar.NOVEMBER, 30);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(ledger.getView().findViewById(R.id.FromDateLayout), FY - 1, Calendar.NOVEMBER, 30);
         ledger.getView().findViewById(R.id.txtView).performClick();
         waitUntil("the ledger from April to November", () -> shownRows(rows(ledger)).equals(Arrays.asList(
                 "08-04-" + (FY - 1) + "\nCheque 104512 received|50000.00 \nCr|75000.00 \nCr|",

@@ -2,6 +2,7 @@ package com.renvozo.app.ui;
 
 import static com.renvozo.app.ui.FromLogin.openSubMenu;
 import static com.renvozo.app.ui.FromLogin.pick;
+import static com.renvozo.app.ui.FromLogin.pickDate;
 import static com.renvozo.app.ui.FromLogin.settled;
 import static com.renvozo.app.ui.SignInHelper.next;
 import static com.renvozo.app.ui.SignInHelper.signIn;
@@ -9,8 +10,6 @@ import static com.renvozo.app.ui.SignInHelper.texts;
 import static com.renvozo.app.ui.SignInHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,8 +20,6 @@ import com.renvozo.app.utils.FiscalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,8 +41,8 @@ public class SaudaSummaryActivityTest {
         pick("NSE Cash");
         settled(sauda);
         int year = new FiscalDate(Calendar.getInstance()).getFiscalYear() - 1;
-        setDate(sauda, R.id.tv_from_date, year, 3, 1);
-        setDate(sauda, R.id.tv_to_date, year, 5, 30);
+        pickDate(sauda.findViewById(R.id.tv_from_date), year, 3, 1);
+        pickDate(sauda.findViewById(R.id.tv_to_date), year, 5, 30);
         sauda.findViewById(R.id.tv_view).performClick();
 
         waitUntil("the first page", () -> list.getChildCount() > 0);
@@ -66,13 +63,5 @@ public class SaudaSummaryActivityTest {
         assertEquals(Arrays.asList(11, 13), rows);
         list.scrollToPosition(12);
         waitUntil("the last row", () -> texts(list.getChildAt(list.getChildCount() - 1)).startsWith("WIPRO|27/Jun/" + year + "|"));
-    }
-
-    private static void setDate(SaudaSummaryActivity sauda, int field, int year, int month, int day) {
-        sauda.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 }

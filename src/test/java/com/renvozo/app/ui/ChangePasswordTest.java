@@ -1,6 +1,5 @@
 package com.renvozo.app.ui;
 
-import static com.renvozo.app.ui.SignInHelper.tapRow;
 import static com.renvozo.app.ui.SignInHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +23,7 @@ public class ChangePasswordTest {
 
     /** Opens Change Password from the main screen's grid. */
     private static View open(XmppSideMenuActivityWithDrawer main) {
-        tapRow(main.findViewById(R.id.home_gridview), "Change Password");
+        SignInHelper.openMainMenu(main, "Change Password");
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
     }
 
@@ -48,7 +46,7 @@ public class ChangePasswordTest {
         assertEquals("Password changed successfully, Please Login with new password.",
                 change(screen, "Client@789", "Rohan#2024", "Rohan#2024"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        SignInHelper.idle();
         assertNull(ConstantData.MSFLUserData);
         Login login = SignInHelper.openLogin(shadowOf(main).getNextStartedActivity());
 

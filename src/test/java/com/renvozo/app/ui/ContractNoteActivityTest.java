@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -69,7 +68,7 @@ public class ContractNoteActivityTest {
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         page.findViewById(R.id.tv_download).performClick();
         SignInHelper.alert("Do you want to open the pdf file?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        SignInHelper.idle();
 
         Intent view = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -1,5 +1,6 @@
 package com.renvozo.app.ui;
 
+import static com.renvozo.app.ui.SignInHelper.openMainMenu;
 import static com.renvozo.app.ui.SignInHelper.tapRow;
 import static com.renvozo.app.ui.SignInHelper.texts;
 import static com.renvozo.app.ui.SignInHelper.waitUntil;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 
@@ -41,7 +41,7 @@ public class MainScreenTest {
         assertEquals(texts((GridView) main.findViewById(R.id.home_gridview), R.id.menu_title), texts(sideMenu, R.id.menu_title));
         assertEquals("3", texts(sideMenu, R.id.menu_badge).get(0));
 
-        tapRow(main.findViewById(R.id.home_gridview), "Reports");
+        openMainMenu(main, "Reports");
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(shown instanceof SubMenuFragment);
         ListView subMenus = shown.getView().findViewById(R.id.subMenulistView);
@@ -59,7 +59,7 @@ public class MainScreenTest {
         XmppSideMenuActivityWithDrawer main = SignInHelper.signIn("CLIENT2", "Client@456");
         HashMap<String, String> signedIn = ConstantData.MSFLUserData.UserHashMap;
 
-        tapRow(main.findViewById(R.id.home_gridview), "Logout");
+        openMainMenu(main, "Logout");
         Login login = SignInHelper.openLogin(shadowOf(main).getNextStartedActivity());
         waitUntil("the sign-out", () -> ConstantData.MSFLUserData == null);
 
@@ -77,7 +77,7 @@ public class MainScreenTest {
     public void contactUsShowsItsText() {
         XmppSideMenuActivityWithDrawer main = SignInHelper.signIn("DEALER1", "Dealer@123");
 
-        tapRow(main.findViewById(R.id.home_gridview), "Contact Us");
+        openMainMenu(main, "Contact Us");
 
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(shown instanceof ContactUsFragment);
@@ -101,7 +101,7 @@ public class MainScreenTest {
         AlertDialog expired = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("your session has timed out", shadowOf(expired).getMessage().toString());
         expired.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        SignInHelper.idle();
 
         assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         ConstantData.getData(app);

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScripHairCutActivityTest {
@@ -42,7 +41,7 @@ public class ScripHairCutActivityTest {
 
         // the search waits for a second of no typing
         search.setText("tata");
-        ShadowLooper.idleMainLooper();
+        SignInHelper.idle();
         assertEquals(32, list.getAdapter().getItemCount());
         waitUntil("the search", () -> list.getAdapter().getItemCount() == 3);
         list.scrollToPosition(0);

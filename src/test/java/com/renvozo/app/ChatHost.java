@@ -31,7 +31,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -58,7 +63,7 @@ public class ChatHost {
     public static final String TYPING_END = TYPING + "20656e64";
     public static final String RECEIPT = "Messageisdelivedstatussuccessfully";
 
-    public ServiceController<XmppService> xmpp;
+    private ServiceController<XmppService> xmpp;
 
     /** What a new process starts with: no signed-in user, chat database, open chat screens or main screen. */
     public ChatHost() {
@@ -140,7 +145,7 @@ public class ChatHost {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
-    public static void sleep(long millis) {
+    private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
@@ -151,8 +156,8 @@ public class ChatHost {
     /** The ChatNotification calls that reached the back-office stand-in, one "from<TAB>to<TAB>message" line each. */
     public static String chatNotifications() {
         try {
-            return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/backoffice/chat-notifications.txt")), "UTF-8");
-        } catch (java.io.IOException e) {
+            return new String(Files.readAllBytes(Path.of("target/backoffice/chat-notifications.txt")), StandardCharsets.UTF_8);
+        } catch (IOException e) {
             return "";
         }
     }
@@ -290,7 +295,7 @@ public class ChatHost {
         message.mid = String.valueOf(lastMid = Math.max(lastMid + 1, System.currentTimeMillis()));
         message.type = type;
         message.content = content;
-        message.datetime = new java.text.SimpleDateFormat("yyyy-dd-MM HH:mm:ss").format(new java.util.Date());
+        message.datetime = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss").format(new Date());
         message.Sender = senderName;
         message.Duration = "0";
         return ConstantData.GetJsonMessageType(message);

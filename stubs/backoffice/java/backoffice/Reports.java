@@ -1,10 +1,11 @@
 // Part of the back-office stand-in: the report area. It answers the server-described reports (data/reports.json): the
 // holdings, computed from the client's trades and paged by PageIndex, whose answer describes the drill-down to a scrip's
 // trades, whose answer describes the drill-down to a contract's charges; the outstanding positions of the segment and
-// scrip sent; and the demat holding statement of a user with a depository account (data/depository-accounts.json). It answers the receipts and payments and the ledger with its running balance between the dates sent
-// (data/ledger.json); the list of files that the user's category may download and their bytes (data/downloads.json,
-// data/downloads/); and the intraday registration (data/intraday.json), whose OTPs it makes, keeps and "sends" by adding
-// them to target/backoffice-outbox.txt, where a test reads them as a phone would.
+// scrip sent; and the demat holding statement of a user with a depository account (data/depository-accounts.json). It
+// answers the receipts and payments and the ledger with its running balance between the dates sent (data/ledger.json);
+// the list of files that the user's category may download and their bytes (data/downloads.json, data/downloads/); and
+// the intraday registration (data/intraday.json), whose OTPs it makes, keeps and "sends" by adding them to
+// target/backoffice-outbox.txt, where a test reads them as a phone would.
 package backoffice;
 
 import com.google.gson.JsonArray;

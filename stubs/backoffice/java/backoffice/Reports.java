@@ -1,10 +1,11 @@
 // Part of the back-office stand-in: the report area. It answers the server-described reports (data/reports.json): the
 // holdings, computed from the client's trades and paged by PageIndex, whose answer describes the drill-down to a scrip's
 // trades, whose answer describes the drill-down to a contract's charges; the outstanding positions of the segment and
-// scrip sent; and the demat holding statement of a user with a depository account (data/depository-accounts.json). It answers the receipts and payments and the ledger with its running balance between the dates sent
-// (data/ledger.json); the list of files that the user's category may download and their bytes (data/downloads.json,
-// data/downloads/); and the intraday registration (data/intraday.json), whose OTPs it makes, keeps and "sends" by adding
-// them to target/backoffice-outbox.txt, where a test reads them as a phone would.
+// scrip sent; and the demat holding statement of a user with a depository account (data/depository-accounts.json). It
+// answers the receipts and payments and the ledger with its running balance between the dates sent (data/ledger.json);
+// the list of files that the user's category may download and their bytes (data/downloads.json, data/downloads/); and
+// the intraday registration (data/intraday.json), whose OTPs it makes, keeps and "sends" by adding them to
+// target/backoffice-outbox.txt, where a test reads them as a phone would.
 package backoffice;
 
 import com.google.gson.JsonArray;
@@ -31,9 +32,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 class Reports {
     private static final String API = "/MobileApplicationAPI/";
-    private static final String NO_DATA = "No Data Found !!!";
-    private static final DateTimeFormatter SENT = DateTimeFormatter.ofPattern("MM-dd-yyyy");
-    private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+    static final String NO_DATA = "No Data Found !!!";
+    static final DateTimeFormatter SENT = DateTimeFormatter.ofPattern("MM-dd-yyyy");
+    static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     private static final JsonObject reports = BackOffice.data("reports.json").getAsJsonObject();
     private static final JsonObject ledger = BackOffice.data("ledger.json").getAsJsonObject();
     private static final JsonArray downloads = BackOffice.data("downloads.json").getAsJsonArray();
@@ -59,14 +60,6 @@ class Reports {
         }
     }
 
-    private static String userId(JsonObject user) {
-        return user.get("UserId").getAsString();
-    }
-
-    private static JsonObject user(Request request) {
-        return SignIn.signedIn(request.field("UserId"), request.field("ObjSec"));
-    }
-
     private static String money(double amount) {
         return BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
@@ -76,7 +69,7 @@ class Reports {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement trade : reports.getAsJsonArray("trades")) {
             JsonObject t = trade.getAsJsonObject();
-            if (userId(user).equals(t.get("UserId").getAsString()) && (field == null || t.get(field).getAsString().equals(value))) {
+            if (SignIn.id(user).equals(t.get("UserId").getAsString()) && (field == null || t.get(field).getAsString().equals(value))) {
                 found.add(t);
             }
         }
@@ -110,7 +103,7 @@ class Reports {
 
     /** Page PageIndex of the user's holdings: the net bought quantity of each scrip, valued at its price. */
     private static String holdings(Request request) {
-        JsonObject user = user(request);
+        JsonObject user = SignIn.signedIn(request);
         if (user == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
@@ -131,7 +124,7 @@ class Reports {
 
     /** The user's trades in the scrip sent. */
     private static String holdingDetail(Request request) {
-        JsonObject user = user(request);
+        JsonObject user = SignIn.signedIn(request);
         if (user == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
@@ -149,7 +142,7 @@ class Reports {
 
     /** The charges of the user's contract sent, as a JSON array of rows. */
     private static String contractDetail(Request request) {
-        JsonObject user = user(request);
+        JsonObject user = SignIn.signedIn(request);
         if (user == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
@@ -176,14 +169,14 @@ class Reports {
 
     /** The user's outstanding positions in the segment sent whose scrip contains the text sent. */
     private static String outstanding(Request request) {
-        JsonObject user = user(request);
+        JsonObject user = SignIn.signedIn(request);
         if (user == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
         JsonArray rows = new JsonArray();
         for (JsonElement position : reports.getAsJsonArray("positions")) {
             JsonObject row = position.getAsJsonObject().deepCopy();
-            if (userId(user).equals(row.remove("UserId").getAsString()) && row.get("Segment").getAsString().equals(request.field("Segment"))
+            if (SignIn.id(user).equals(row.remove("UserId").getAsString()) && row.get("Segment").getAsString().equals(request.field("Segment"))
                     && row.get("Scrip").getAsString().contains(request.field("Scrip").trim().toUpperCase())) {
                 rows.add(row);
             }
@@ -193,12 +186,12 @@ class Reports {
 
     /** The holdings in the user's demat account: each scrip's ISIN and net quantity; none without a depository account. */
     private static String dpHoldings(Request request) {
-        JsonObject user = user(request);
+        JsonObject user = SignIn.signedIn(request);
         if (user == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
         JsonArray rows = new JsonArray();
-        if (ReportsII.accounts.has(userId(user))) {
+        if (ReportsII.accounts.has(SignIn.id(user))) {
             for (Map.Entry<String, Integer> holding : quantities(user).entrySet()) {
                 JsonObject row = new JsonObject();
                 row.add("ISIN", reports.getAsJsonObject("isins").get(holding.getKey()));
@@ -220,14 +213,14 @@ class Reports {
 
     /** The ledger entries between FromDate and ToDate (MM-dd-yyyy), as the ledger with its balance or as receipts and payments. */
     private static String ledger(Request request, boolean all) {
-        JsonObject user = user(request);
+        JsonObject user = SignIn.signedIn(request);
         if (user == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
         LocalDate from = LocalDate.parse(request.field("FromDate"), SENT);
         LocalDate to = LocalDate.parse(request.field("ToDate"), SENT);
         List<JsonObject> entries = new ArrayList<>();
-        JsonArray userEntries = ledger.getAsJsonArray(userId(user));
+        JsonArray userEntries = ledger.getAsJsonArray(SignIn.id(user));
         for (JsonElement entry : userEntries == null ? new JsonArray() : userEntries) {
             JsonObject e = entry.getAsJsonObject().deepCopy();
             e.addProperty("Date", date(e).toString());
@@ -276,7 +269,7 @@ class Reports {
     }
 
     private static String downloadList(Request request) {
-        JsonObject user = user(request);
+        JsonObject user = SignIn.signedIn(request);
         if (user == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
@@ -295,7 +288,7 @@ class Reports {
 
     /** The bytes of the file sent, when the user's category may have it. */
     private static Object download(Request request) {
-        JsonObject user = user(request);
+        JsonObject user = SignIn.signedIn(request);
         if (user == null) {
             return SignIn.AUTHENTICATION_FALSE;
         }
@@ -329,7 +322,7 @@ class Reports {
         if (client == null) {
             answer.addProperty("ErrorMsg", "Intraday registration is for our trading clients only.");
         } else {
-            String userId = userId(client);
+            String userId = SignIn.id(client);
             String mobile = client.get("MobileNo").getAsString();
             registered.putIfAbsent(userId, client.get("Registered").getAsBoolean());
             if (request.type.equals("IntradayRegistrationSendOTP")) {

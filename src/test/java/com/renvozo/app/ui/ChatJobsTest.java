@@ -339,8 +339,8 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, row(bubbles, 0).findViewById(R.id.imageDownloadLinearLeft).getVisibility());
         row(bubbles, 0).findViewById(R.id.imageDownloadLinearLeft).performClick();
         row(bubbles, 1).findViewById(R.id.videoDownloadLinearLeft).performClick();
+        waitFor("the audio's DOWNLOAD", () -> text(row(bubbles, 2), R.id.downloadorpreviewbuttonaudioLeft).equals("DOWNLOAD"));
         TextView audio = row(bubbles, 2).findViewById(R.id.downloadorpreviewbuttonaudioLeft);
-        assertEquals("DOWNLOAD", audio.getText().toString());
         audio.performClick();
         assertEquals("CANCEL", audio.getText().toString());
         waitFor("the three downloaded", () -> ConstantData.downloadthread.isEmpty()

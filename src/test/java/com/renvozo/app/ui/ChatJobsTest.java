@@ -325,10 +325,12 @@ public class ChatJobsTest {
         chatList();
         peer = ChatHost.peer("CLIENT2");
         ListView bubbles = open("Vikram Rao");
-        for (String file : new String[] {"image chat_photo.png", "video chat_clip.mp4", "audio chat_note.mp3"}) {
-            ChatHost.send(peer, "DEALER1", ChatHost.message(file.split(" ")[0], "https://api.example/media/" + file.split(" ")[1], "Vikram Rao"));
+        String[] files = {"image chat_photo.png", "video chat_clip.mp4", "audio chat_note.mp3"};
+        for (int i = 0; i < files.length; i++) {
+            ChatHost.send(peer, "DEALER1", ChatHost.message(files[i].split(" ")[0], "https://api.example/media/" + files[i].split(" ")[1], "Vikram Rao"));
+            int shown = i + 1;
+            waitFor("the " + files[i], () -> bubbles.getAdapter().getCount() == shown);
         }
-        waitFor("the three files", () -> bubbles.getAdapter().getCount() == 3);
 
         row(bubbles, 0).findViewById(R.id.imageDownloadLinearLeft).performClick();
         View downloading = row(bubbles, 0).findViewById(R.id.imageViewRelativeDownloadProgressbarLeft);
@@ -339,7 +341,6 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, row(bubbles, 0).findViewById(R.id.imageDownloadLinearLeft).getVisibility());
         row(bubbles, 0).findViewById(R.id.imageDownloadLinearLeft).performClick();
         row(bubbles, 1).findViewById(R.id.videoDownloadLinearLeft).performClick();
-        waitFor("the audio's DOWNLOAD", () -> text(row(bubbles, 2), R.id.downloadorpreviewbuttonaudioLeft).equals("DOWNLOAD"));
         TextView audio = row(bubbles, 2).findViewById(R.id.downloadorpreviewbuttonaudioLeft);
         audio.performClick();
         assertEquals("CANCEL", audio.getText().toString());

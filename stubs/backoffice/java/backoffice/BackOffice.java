@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -97,6 +98,12 @@ public class BackOffice {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\""
                 + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">"
                 + "<soap:Body>" + response + "</soap:Body></soap:Envelope>";
+    }
+
+    /** Page pageNumber (from 1) of the rows, size a page; none past the last page. */
+    static <T> List<T> page(List<T> rows, String pageNumber, int size) {
+        int from = Math.max(0, Math.min(rows.size(), (Integer.parseInt(pageNumber) - 1) * size));
+        return rows.subList(from, Math.min(rows.size(), from + size));
     }
 
     /** The bytes of the file of that name in the folder, or null when there is none there. */

@@ -50,13 +50,12 @@ class Chat {
             return SignIn.AUTHENTICATION_FALSE;
         }
         List<JsonObject> partners = partners(request.field("UserId"));
-        int from = (Integer.parseInt(request.field("PageIndex")) - 1) * PAGE_SIZE;
         JsonArray answer = new JsonArray();
-        for (int i = Math.max(from, 0); i < Math.min(from + PAGE_SIZE, partners.size()); i++) {
+        for (JsonObject partner : BackOffice.page(partners, request.field("PageIndex"), PAGE_SIZE)) {
             JsonObject contact = new JsonObject();
-            contact.addProperty("ChattingWithUserID", partners.get(i).get("UserId").getAsString());
-            contact.addProperty("CattingWithUserName", partners.get(i).get("MobileLoginUserName").getAsString());
-            contact.addProperty("UserIDToCategoryID", partners.get(i).get("MobileUserCategoryID").getAsString());
+            contact.addProperty("ChattingWithUserID", partner.get("UserId").getAsString());
+            contact.addProperty("CattingWithUserName", partner.get("MobileLoginUserName").getAsString());
+            contact.addProperty("UserIDToCategoryID", partner.get("MobileUserCategoryID").getAsString());
             answer.add(contact);
         }
         return answer.toString();

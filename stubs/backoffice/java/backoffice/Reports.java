@@ -60,7 +60,7 @@ class Reports {
         }
     }
 
-    private static String money(double amount) {
+    static String money(double amount) {
         return BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
@@ -110,9 +110,8 @@ class Reports {
         Map<String, Integer> quantities = quantities(user);
         List<String> scrips = new ArrayList<>(quantities.keySet());
         int size = reports.get("pageSize").getAsInt();
-        int first = (Integer.parseInt(request.field("PageIndex")) - 1) * size;
         JsonArray rows = new JsonArray();
-        for (String scrip : scrips.subList(Math.min(first, scrips.size()), Math.min(first + size, scrips.size()))) {
+        for (String scrip : BackOffice.page(scrips, request.field("PageIndex"), size)) {
             JsonObject row = new JsonObject();
             row.addProperty("Scrip", scrip);
             row.addProperty("Quantity", String.valueOf(quantities.get(scrip)));

@@ -66,12 +66,6 @@ class ReportsII {
         return Math.round(value * 100) / 100.0;
     }
 
-    /** Page pageNumber (from 1) of size rows. */
-    private static <T> List<T> page(List<T> rows, Request request, int size) {
-        int from = Math.min(rows.size(), (Integer.parseInt(request.field("pageNumber")) - 1) * size);
-        return rows.subList(from, Math.min(rows.size(), from + size));
-    }
-
     private static int pages(int rows, int size) {
         return (rows + size - 1) / size;
     }
@@ -108,7 +102,7 @@ class ReportsII {
         }
         JsonArray data = new JsonArray();
         List<Map.Entry<String, double[]>> rows = new ArrayList<>(days.entrySet());
-        for (Map.Entry<String, double[]> row : page(rows, request, 10)) {
+        for (Map.Entry<String, double[]> row : BackOffice.page(rows, request.field("pageNumber"), 10)) {
             double[] sums = row.getValue();
             JsonObject summary = new JsonObject();
             summary.addProperty("ExcSymbol", row.getKey().substring(11));
@@ -190,7 +184,7 @@ class ReportsII {
             notes.add(trade.get("Date").getAsString() + "|" + trade.get("Segment").getAsString());
         }
         JsonArray files = new JsonArray();
-        for (String note : page(new ArrayList<>(notes), request, 10)) {
+        for (String note : BackOffice.page(new ArrayList<>(notes), request.field("pageNumber"), 10)) {
             LocalDate date = LocalDate.parse(note.split("\\|")[0]);
             JsonObject file = new JsonObject();
             file.addProperty("HTMLFileName", "CN_" + request.field("UserId").trim().toUpperCase() + "_" + date.format(FILE_DATE) + ".html");
@@ -259,7 +253,7 @@ class ReportsII {
                 : Comparator.comparing(scrip -> scrip.get("ScripName").getAsString());
         scrips.sort("desc".equalsIgnoreCase(request.field("SortDiretion")) ? order.reversed() : order);
         JsonArray data = new JsonArray();
-        page(scrips, request, 20).forEach(data::add);
+        BackOffice.page(scrips, request.field("pageNumber"), 20).forEach(data::add);
         JsonObject answer = new JsonObject();
         answer.addProperty("status", 1);
         answer.add("data", data);

@@ -5,6 +5,8 @@
 // Table5 the transaction history and Table6 the investment history. Dates are "MM/dd/yyyy hh:mm:ss a".
 package backoffice;
 
+import static backoffice.Reports.money;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -12,7 +14,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -22,10 +23,6 @@ class SmartCash {
     static void register() {
         BackOffice.on("api.broker.example", "/MobileApplicationAPI/ClientAPI/ClientSmartCaseSnapshot.aspx",
                 "ClientSmartCaseSnapshotDetails", SmartCash::snapshot);
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.US, "%.2f", value);
     }
 
     /** "MM/dd/yyyy" as the app reads back-office dates. */

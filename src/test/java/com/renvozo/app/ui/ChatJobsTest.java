@@ -232,13 +232,14 @@ public class ChatJobsTest {
         String content = "Please buy 10 shares " + System.currentTimeMillis();
         ((EditText) main.findViewById(R.id.text)).setText(content);
         main.findViewById(R.id.buttonsend).performClick();
-        assertEquals(content, text(row(bubbles, bubbles.getAdapter().getCount() - 1), R.id.textRight));
+        int last = bubbles.getAdapter().getCount() - 1;
+        assertEquals(content, text(row(bubbles, last), R.id.textRight));
 
         Message sent = ChatHost.next(chats, content);
         assertEquals(content, ConstantData.convertStringIntoJson(sent.getBody()).content);
-        waitFor("the single tick", () -> tick(row(bubbles, 0)) == R.drawable.message_single_tick);
+        waitFor("the single tick", () -> tick(row(bubbles, last)) == R.drawable.message_single_tick);
         ChatHost.send(peer, "DEALER1", ConstantData.convertStringIntoJson(sent.getBody()).mid + "," + ChatHost.RECEIPT);
-        waitFor("the double tick", () -> tick(row(bubbles, 0)) == R.drawable.message_double_tick);
+        waitFor("the double tick", () -> tick(row(bubbles, last)) == R.drawable.message_double_tick);
         waitFor("the stand-in told", () -> ChatHost.chatNotifications().contains("DEALER1\tclient1\t" + content + "\n"));
     }
 

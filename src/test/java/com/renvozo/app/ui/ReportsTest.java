@@ -83,6 +83,18 @@ public class ReportsTest {
         throw new AssertionError("No " + type.getSimpleName());
     }
 
+    /**
+     * Scrolls to the report's last row until its last page is in. The report pages whenever its last row shows, also while
+     * a test reads or filters it, and a page that comes in refills the list.
+     */
+    private static void allPages(NextLevelMenuFragment report) {
+        AbsListView rows = rows(report);
+        waitUntil("the end of the report", () -> {
+            rows.setSelection(rows.getCount() - 1);
+            return !report.webapicall;
+        });
+    }
+
     private static void view(NextLevelMenuFragment report) {
         report.getView().findViewById(R.id.buttonView).performClick();
     }
@@ -91,16 +103,14 @@ public class ReportsTest {
     public void holdingsShowInTheMenusColumnsPageOnScrollAndFilterBySearch() {
         XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
         NextLevelMenuFragment holdings = openReport(main, "Holdings");
-        waitUntil("the first page", () -> holdings.pageindex == 2);
+        AbsListView rows = rows(holdings);
+        waitUntil("the first page", () -> rows.getCount() > 0);
         String screen = texts(holdings.getView());
         assertTrue(screen, screen.contains("Last updated|11/Dec/26|06:30:00 PM|Scrip|Quantity|Value|"));
         assertTrue(screen, screen.startsWith("ASIANPAINT|12|34681.20|BAJFINANCE|6|42092.70|"));
 
-        AbsListView rows = rows(holdings);
-        waitUntil("the end of the report", () -> {
-            rows.setSelection(rows.getCount() - 1);
-            return "End of the report.".equals(ShadowToast.getTextOfLatestToast());
-        });
+        allPages(holdings);
+        assertEquals("End of the report.", ShadowToast.getTextOfLatestToast());
         assertEquals(4, holdings.pageindex);
         assertEquals(Arrays.asList("ASIANPAINT|12|34681.20|", "BAJFINANCE|6|42092.70|", "HDFCBANK|50|82615.00|",
                 "HINDUNILVR|20|48200.00|", "ICICIBANK|70|83212.50|", "INFY|75|114026.25|", "ITC|200|87720.00|", "LT|10|36208.00|",
@@ -184,7 +194,7 @@ public class ReportsTest {
     public void aHoldingDrillsDownToItsTradesAndATradeToItsContract() {
         XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
         NextLevelMenuFragment holdings = openReport(main, "Holdings");
-        waitUntil("the first page", () -> holdings.pageindex == 2);
+        allPages(holdings);
         search(main, "infy");
         waitUntil("the row found", () -> shownRows(rows(holdings)).equals(Arrays.asList("INFY|75|114026.25|")));
         tapRow(rows(holdings), "INFY");
@@ -212,14 +222,14 @@ public class ReportsTest {
 
         XmppSideMenuActivityWithDrawer second = signIn("CLIENT2", "Client@456");
         NextLevelMenuFragment holdings = openReport(second, "Holdings");
-        waitUntil("the first page", () -> holdings.pageindex == 2);
+        allPages(holdings);
         endSession();
         tapRow(rows(holdings), "SBIN");
         sessionDialogReturnsToLogin(second, "Authentication Failed");
 
         XmppSideMenuActivityWithDrawer third = signIn("CLIENT2", "Client@456");
         NextLevelMenuFragment again = openReport(third, "Holdings");
-        waitUntil("the first page", () -> again.pageindex == 2);
+        allPages(again);
         tapRow(rows(again), "SBIN");
         FlatDrilDownFragment trades = screen(third, FlatDrilDownFragment.class);
         waitUntil("the scrip's trades", () -> !shownRows(rows(trades)).isEmpty());

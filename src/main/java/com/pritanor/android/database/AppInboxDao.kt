@@ -148,7 +148,7 @@ internal class AppInboxDao(private val wrapper: DatabaseHelper) :
      * parse.
      */
     fun count(type: Int): Int {
-        return query(buildQuery(type))?.count ?: 0
+        return query(buildQuery(type))?.use { it.count } ?: 0
     }
 
     /**

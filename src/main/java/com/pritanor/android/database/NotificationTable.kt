@@ -118,7 +118,6 @@ internal class NotificationTable(private val wrapper: DatabaseHelper) : BaseDao(
         ContentValues().apply {
             put(scheduledDateColumn, scheduledDate)
             put(scheduleStatusColumn, scheduledPNStatus)
-            put(ttlColumn, scheduledDate)
             wrapper.update(tableName, this, "$trIdColumn = ?", arrayOf<String?>(trid))
         }
     }

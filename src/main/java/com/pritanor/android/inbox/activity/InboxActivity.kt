@@ -17,11 +17,13 @@ class InboxActivity: AppCompatActivity() {
     }
 
     /**
-     * Every onCreate adds a new fragment, including recreation after a configuration change.
+     * Adds a new fragment on first creation; after a configuration change the restored one is kept.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.smt_activity_inbox)
-        addInboxFragment()
+        if (savedInstanceState == null) {
+            addInboxFragment()
+        }
     }
 }

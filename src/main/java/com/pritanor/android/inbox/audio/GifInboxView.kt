@@ -130,6 +130,7 @@ internal class GifInboxView(context: Context, attrs: AttributeSet?) :
                     }
 
                     override fun onDownloadFailure(notification: SMTNotificationData) {
+                        notification.mIsDownloadInProgress = false
                         if (notification.mTrid == mNotificationData.mTrid) {
                             hideProgressBar()
                             mNotificationData.mIsDownloadInProgress = false
@@ -145,6 +146,8 @@ internal class GifInboxView(context: Context, attrs: AttributeSet?) :
      * Also checks if gif is present in local path or it's not yet downloaded
      */
     private fun loadGifMedia() {
+        gifLoader?.stop()
+        gifLoader = null
         val imageLoadOption = NotificationUtils2.getNotificationOptions(context)
         val imageBitmap: Bitmap = NotificationUtils2.getBitmapFromResource(context, imageLoadOption.placeHolderIcon)
         // The placeholder is posted first so a recycled view never shows the previous item's frame

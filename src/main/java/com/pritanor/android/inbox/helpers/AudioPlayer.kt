@@ -80,9 +80,10 @@ internal class AudioPlayer constructor(private val context: Context) :
 
             }
 
-            // After a grant this calls startPlayback; after a delayed or denied result it only
-            // returns, because focusDelayed is set or requestFocus is skipped.
-            startWhenReady(currentNotification!!)
+            // After a grant this calls startPlayback; after a delayed result it only returns,
+            // because focusDelayed is set, and a denied result is reported as an error.
+            if (hasAudioFocus || focusDelayed) startWhenReady(currentNotification!!) else
+                broadcastError(currentNotification)
 
         }else{
             //request audio focus
@@ -125,17 +126,17 @@ internal class AudioPlayer constructor(private val context: Context) :
     }
 
     /**
-     * The MediaPlayer is stopped and freed only if it is prepared and playing; the completed
+     * The MediaPlayer is stopped if it is prepared and playing, and freed in any case; the completed
      * broadcast and clearing of currentNotification happen in every case.
      */
     fun releasePlayer() {
-        if (mediaPlayer != null && isPrepared) {
-            if (mediaPlayer!!.isPlaying) {
+        if (mediaPlayer != null) {
+            if (isPrepared && mediaPlayer!!.isPlaying) {
                 mediaPlayer!!.stop()
-                mediaPlayer!!.release()
-                mediaPlayer = null
-                isPrepared = false
             }
+            mediaPlayer!!.release()
+            mediaPlayer = null
+            isPrepared = false
         }
         handler.removeCallbacks(progressUpdater)
         abandonFocus()
@@ -187,8 +188,8 @@ internal class AudioPlayer constructor(private val context: Context) :
     }
 
     /**
-     * isPrepared is cleared before releasePlayer, so a finished player is not stopped or released
-     * there, only detached from its item.
+     * isPrepared is cleared before releasePlayer, so a finished player is not stopped there, only
+     * released and detached from its item.
      */
     override fun onCompletion(mp: MediaPlayer?) {
         isPrepared = false
@@ -328,8 +329,10 @@ internal class AudioPlayer constructor(private val context: Context) :
                 return
 
             }
-            if (!isPrepared)
+            if (!isPrepared) {
+                mediaPlayer!!.release()
                 startPlayback(currentNotification!!)
+            }
         }
 
     }

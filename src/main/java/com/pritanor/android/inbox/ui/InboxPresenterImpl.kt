@@ -38,14 +38,12 @@ internal class InboxPresenterImpl(val view: InboxView, val context: Context): In
     }
 
     override fun loadNotifications() {
-        // A connection type of 0 is treated as no network. In that case the database is not read
-        // here and the remote fetch is attempted.
+        // A connection type of 0 is treated as no network. The stored notifications are read in
+        // either case, and the remote fetch is attempted only with a network.
         val isNetworkUnavailable = NetworkHelper.getInstanceFor(WeakReference(context)).getConnectionType() == 0
-        if (!isNetworkUnavailable) {
-            notifications = DatabaseManager.getInstance(WeakReference(context)).getInboxNotifications(2)
-        }
-        // Fetch from the inbox service when nothing is stored or the connection type is 0
-        if((notifications != null && notifications!!.isEmpty()) || isNetworkUnavailable) {
+        notifications = DatabaseManager.getInstance(WeakReference(context)).getInboxNotifications(2)
+        // Fetch from the inbox service when nothing is stored and the connection type is not 0
+        if(notifications != null && notifications!!.isEmpty() && !isNetworkUnavailable) {
             view.showLoading(true)
             loadInbox()
         } else {

@@ -410,17 +410,22 @@ class GifNotificationManager private constructor(private val contextRef: WeakRef
 
             bindTextViews(gifImageView, notif)
 
-            createRemoteViews(context, notif)?.let {
-                notificationBuilder?.setCustomContentView(it)
+            synchronized(lock) {
+                //Creates the builder instance from current notification.
+                createBuilder(context, notif)
+
+                createRemoteViews(context, notif)?.let {
+                    notificationBuilder?.setCustomContentView(it)
+                }
+
+                //Set custom big content view to the builder with associated RemoteView.
+                notificationBuilder?.setCustomBigContentView(gifImageView)
+
+                hideLargeIcon(gifImageView)
+
+                val notificationManager = notificationBuilder?.build()
+                notify(notificationManager!!, notif.notificationId)
             }
-
-            //Set custom big content view to the builder with associated RemoteView.
-            notificationBuilder?.setCustomBigContentView(gifImageView)
-
-            hideLargeIcon(gifImageView)
-
-            val notificationManager = notificationBuilder?.build()
-            notify(notificationManager!!, notif.notificationId)
         } else {
             gifImageView.setViewVisibility(R.id.gif_icon_play, View.GONE)
             // As file does not exist show a simple notification with Title and message available.

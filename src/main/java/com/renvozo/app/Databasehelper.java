@@ -268,7 +268,9 @@ String selectQuery = "select IsNew From " + TABLE_MESSAGE + " where IsNew='new' 
 Cursor cur = myDataBase.rawQuery(selectQuery, new String[]{currentUserId()});
 Log.i("tag", "thats data " + cur.getCount());
 
-return cur.getCount();
+int count = cur.getCount();
+cur.close();
+return count;
 }
 
 public String getNotificationMsgStr() {
@@ -643,7 +645,9 @@ String selectQuery = "select IsNew From " + TABLE_MESSAGE + " where MsgSenderID=
 Cursor cur = myDataBase.rawQuery(selectQuery, new String[]{String.valueOf(Senderid), currentUserId()});
 Log.i("tag", "thats data " + cur.getCount());
 
-return cur.getCount();
+int count = cur.getCount();
+cur.close();
+return count;
 }
 
 public int getAllnewchatnotificationcountformainmenu() {
@@ -652,7 +656,9 @@ String selectQuery = "select IsNew From " + TABLE_MESSAGE + " where IsNew='new' 
 Cursor cur = myDataBase.rawQuery(selectQuery, new String[]{currentUserId()});
 Log.i("tag", "thats data " + cur.getCount());
 
-return cur.getCount();
+int count = cur.getCount();
+cur.close();
+return count;
 }
 
 public ArrayList<CreateGroupMembersObj> getAllCreatedGroupMembers(String group_id) {
@@ -774,7 +780,9 @@ String selectQuery = "select IsNew From " + TABLE_MESSAGE + " where MsgSenderID=
 Cursor cur = myDataBase.rawQuery(selectQuery, new String[]{String.valueOf(groupid), currentUserId()});
 Log.i("tag", "thats data " + cur.getCount());
 
-return cur.getCount();
+int count = cur.getCount();
+cur.close();
+return count;
 } catch (Exception e) {
 e.printStackTrace();
 }
@@ -955,8 +963,8 @@ myDataBase.execSQL(updateQuery, new Object[]{String.valueOf(MsgSenderID), curren
 public boolean isUserInDb(User user) {
 String querys = "select * From " + TABLE_USER + " where jid=?";
 Cursor cursor = myDataBase.rawQuery(querys, new String[]{user.jid.toLowerCase()});
-if (cursor.getCount() > 0)
-return true;
-return false;
+boolean inDb = cursor.getCount() > 0;
+cursor.close();
+return inDb;
 }
 }

@@ -179,6 +179,7 @@ public class XmppService extends Service{
                 		public void run() 
                 		{
                 			needToConnect(cntxt);
+                			Looper.myLooper().quit();
                 		}
             	    }, 1000*3); 
     				

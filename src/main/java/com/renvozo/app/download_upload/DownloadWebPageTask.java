@@ -140,14 +140,16 @@ public class DownloadWebPageTask extends AsyncTask<String, String, String> {
 
 			connection.setSSLSocketFactory(new MySocketFactory());
 			HttpsURLConnection.setDefaultSSLSocketFactory(new MySocketFactory());
-			HttpsURLConnection
-					.setDefaultHostnameVerifier(new HostnameVerifier() {
+			connection
+					.setHostnameVerifier(new HostnameVerifier() {
 
 						@Override
 						public boolean verify(String hostname,
 								SSLSession session) {
 							if ("portal.example"
-									.equalsIgnoreCase(hostname)) {
+									.equalsIgnoreCase(hostname)
+									&& HttpsURLConnection.getDefaultHostnameVerifier()
+											.verify(hostname, session)) {
 								return true;
 							}
 							return false;
@@ -565,11 +567,12 @@ public class DownloadWebPageTask extends AsyncTask<String, String, String> {
 								 
 								 connection.setSSLSocketFactory(new MySocketFactory());
 								 HttpsURLConnection.setDefaultSSLSocketFactory(new MySocketFactory());
-								 HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+								 connection.setHostnameVerifier(new HostnameVerifier() {
 									
 									@Override
 									public boolean verify(String hostname, SSLSession session) {
-											if("portal.example".equalsIgnoreCase(hostname))
+											if("portal.example".equalsIgnoreCase(hostname)
+													&& HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session))
 											{
 												return true;
 											}   

@@ -113,9 +113,9 @@ public class RetrofitClient {
                         Request request1 = request.newBuilder().url(url).build();
 
 
-                        Response response = chain.proceed(request1);
-                        // The chain.proceed() above throws rather than returning null, so this
-                        // loop only runs with a null response, which then comes from sendReqeust.
+                        Response response = sendReqeust(chain, request1);
+                        // sendReqeust returns null on a network error or a non-2xx status, so
+                        // this loop runs until a request succeeds or the limit is reached.
                         tryCount = 0;
                         // At most 10 retries 3 s apart, so about 30 s of sleep on the calling
                         // thread.
@@ -129,6 +129,9 @@ public class RetrofitClient {
                             }
                             // retry the request
                             response = sendReqeust(chain, request1);
+                        }
+                        if (response == null) {
+                            response = chain.proceed(request1);
                         }
 
                         try {
@@ -178,7 +181,11 @@ public class RetrofitClient {
         try {
             Response response = chain.proceed(request);
 
-            return response.isSuccessful() ? response : null;
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
+            return response;
         } catch (Exception e) {
             return null;
         }

@@ -83,8 +83,8 @@ public class Change_Password extends Fragment {
 			}
 
 			pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
-			// The wake lock is taken when the view is created and is released only in
-			// stopprogressdialog(), after a request finishes.
+			// The wake lock is taken when the view is created and is released in
+			// stopprogressdialog(), after a request finishes, or when the view is destroyed.
 			wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK,"DoNotDimScreen");
 			wakeLock.acquire();
 
@@ -214,6 +214,14 @@ public class Change_Password extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+	}
+
 
 	// start code for progress dialog
 	public void startprogressdialog() {
@@ -296,13 +304,15 @@ public class Change_Password extends Fragment {
 							HttpsURLConnection
 									.setDefaultSSLSocketFactory(new MySocketFactory());
 
-							HttpsURLConnection
-									.setDefaultHostnameVerifier(new HostnameVerifier() {
+							connection
+									.setHostnameVerifier(new HostnameVerifier() {
 										@Override
 										public boolean verify(String string,
 												SSLSession ssls) {
 											if ("backoffice.example"
-													.equalsIgnoreCase(string)) {
+													.equalsIgnoreCase(string)
+													&& HttpsURLConnection.getDefaultHostnameVerifier()
+															.verify(string, ssls)) {
 												return true;
 											} else
 												return false;

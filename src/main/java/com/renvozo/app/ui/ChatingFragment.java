@@ -96,6 +96,10 @@ public class ChatingFragment extends Fragment
 	private FirebaseAnalytics firebaseAnalytics;
 
 
+	public ChatingFragment()
+	{
+	}
+
 	public ChatingFragment(String old_title,String new_title)
 	{
 		mTitle_new=new_title;
@@ -118,6 +122,45 @@ public class ChatingFragment extends Fragment
 
 	public String getOldTitle() {
 		return mTitle_old;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null)
+		{
+			mTitle_new=savedInstanceState.getString("new_title",mTitle_new);
+			mTitle_old=savedInstanceState.getString("old_title",mTitle_old);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("new_title",mTitle_new);
+		outState.putString("old_title",mTitle_old);
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		if(wakeLock!=null)
+		{
+			wakeLock.acquire();
+		}
+	}
+
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		if(wakeLock!=null && wakeLock.isHeld())
+		{
+			wakeLock.release();
+		}
 	}
 
 
@@ -280,6 +323,7 @@ public class ChatingFragment extends Fragment
 			}
 
 			wakeLock =pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
+			wakeLock.setReferenceCounted(false);
 			wakeLock.acquire();
 
 

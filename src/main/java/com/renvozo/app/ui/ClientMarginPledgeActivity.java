@@ -122,10 +122,11 @@ public class ClientMarginPledgeActivity extends AppCompatActivity implements Vie
                                     .openConnection();
                             httpConn.setSSLSocketFactory(new MySocketFactory());
                             HttpsURLConnection.setDefaultSSLSocketFactory(new MySocketFactory());
-                            HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+                            httpConn.setHostnameVerifier(new HostnameVerifier() {
                                 @Override
                                 public boolean verify(String hostname, SSLSession session) {
-                                    return "portal.service.example".equalsIgnoreCase(hostname);
+                                    return "portal.service.example".equalsIgnoreCase(hostname)
+                                            && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                                 }
                             });
                             httpConn.setRequestMethod("POST");
@@ -138,6 +139,12 @@ public class ClientMarginPledgeActivity extends AppCompatActivity implements Vie
                             writer.close();
                             os.close();
                             int responseCode = httpConn.getResponseCode();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProgressDialog();
+                                }
+                            });
                             if (responseCode == HttpsURLConnection.HTTP_OK) {
                                 String line = ConstantData
                                         .readStream(httpConn.getInputStream());

@@ -44,6 +44,8 @@ public class ContractNoteActivity extends AppCompatActivity implements View.OnCl
     private int pageNo = 1;
     private boolean isLastPage = true;
     private boolean isLoading = true;
+    // Counts requests so that a response to an earlier one is dropped
+    private int requestId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +138,7 @@ public class ContractNoteActivity extends AppCompatActivity implements View.OnCl
     public void callDataServices() {
         isLoading = true;
         isLastPage = false;
+        final int request = ++requestId;
         final List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("UserId", ConstantData.MSFLUserData.getValueForKey("UserId")));
         params.add(new BasicNameValuePair("ObjSec", ConstantData.MSFLUserData.getValueForKey("ObjSec")));
@@ -165,6 +168,9 @@ public class ContractNoteActivity extends AppCompatActivity implements View.OnCl
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (request != requestId) {
+                                return;
+                            }
                             progressBarFull.hide();
                             contractNoteAdapter.showLoading(false);
                             if (result != null && result.getLstFiles() != null) {

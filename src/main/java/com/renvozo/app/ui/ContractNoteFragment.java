@@ -187,7 +187,7 @@ public class ContractNoteFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.i("rsize", rowStruct.size() + "");
+        Log.i("rsize", (rowStruct == null ? 0 : rowStruct.size()) + "");
         checkfor_indexpage();
         try {
             XmppSideMenuActivityWithDrawer.showMoreMenu(false);
@@ -310,8 +310,8 @@ public class ContractNoteFragment extends Fragment {
 
             textYear.setText("FY " + (cfyear - 1) + "-" + cfyear);
 
-            fromyear = cfyear - 1;
-            toyear = cfyear;
+            toyear = cfyear - 1;
+            fromyear = cfyear;
 
             textTodate.setText(checkAll("1") + "-" + checkAll("4") + "-" + toyear);
             textFromdate.setText(checkAll("31") + "-" + checkAll("3") + "-" + fromyear);
@@ -464,7 +464,7 @@ public class ContractNoteFragment extends Fragment {
         Calendar c2 = Calendar.getInstance();
         c2.set(Calendar.YEAR, toyear);
         c2.set(Calendar.MONTH, Calendar.APRIL);
-        c2.set(Calendar.DAY_OF_YEAR, 1);
+        c2.set(Calendar.DATE, 1);
 
 
         Date date2 = c2.getTime();
@@ -496,7 +496,7 @@ public class ContractNoteFragment extends Fragment {
         Calendar c2 = Calendar.getInstance();
         c2.set(Calendar.YEAR, toyear);
         c2.set(Calendar.MONTH, Calendar.APRIL);
-        c2.set(Calendar.DAY_OF_YEAR, 1);
+        c2.set(Calendar.DATE, 1);
 
 
         Calendar c1 = Calendar.getInstance();
@@ -920,12 +920,12 @@ public class ContractNoteFragment extends Fragment {
 
                         httpClient.setSSLSocketFactory(new MySocketFactory());
                         HttpsURLConnection.setDefaultSSLSocketFactory(new MySocketFactory());
-                        HttpsURLConnection.setDefaultHostnameVerifier(
+                        httpClient.setHostnameVerifier(
                                 new HostnameVerifier() {
                                     public boolean verify(String hostname,
                                                           SSLSession sslSession) {
                                         if ("reports.example".equalsIgnoreCase(hostname)) {
-                                            return true;
+                                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                                         }
                                         return false;
                                     }
@@ -1032,6 +1032,15 @@ public class ContractNoteFragment extends Fragment {
                             }
                             new JSONArray(string);
                             stopprogressdialog();
+                        } else {
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    if (pageindex == 1) {
+                                        stopprogressdialog();
+                                    }
+                                    webapicallcomplete = true;
+                                }
+                            });
                         }
                     } catch (Exception er) {
                         er.printStackTrace();
@@ -1080,6 +1089,14 @@ public class ContractNoteFragment extends Fragment {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onDestroyView();
     }
 
     public void checkListHeight() {

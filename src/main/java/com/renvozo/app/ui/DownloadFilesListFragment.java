@@ -100,6 +100,9 @@ public class DownloadFilesListFragment extends Fragment {
 	private android.os.PowerManager.WakeLock wakeLock;
 
 	private FirebaseAnalytics firebaseAnalytics;
+	public DownloadFilesListFragment() {
+	}
+
 	public DownloadFilesListFragment(String title, String m, String smid) {
 		mTitle = title;
 		mainmenuid = m;
@@ -830,6 +833,7 @@ public class DownloadFilesListFragment extends Fragment {
 							"Alert",
 							"Your internet connection is not working. Please connect to internet and try again",
 							getActivity());
+			stopprogressdialog();
 			return;
 		} else {
 			try {
@@ -960,6 +964,10 @@ public class DownloadFilesListFragment extends Fragment {
 												}
 											});
 								} catch (final Exception e) {
+									if (getActivity() == null) {
+										stopprogressdialog();
+										return;
+									}
 									if(!String_str.equalsIgnoreCase("")){
 										ConstantData.error_webservice_call(getActivity()
 												.getApplicationContext(),
@@ -1105,8 +1113,8 @@ public class DownloadFilesListFragment extends Fragment {
 
 								urlConnection.setSSLSocketFactory(new MySocketFactory());
 								HttpsURLConnection.setDefaultSSLSocketFactory(new MySocketFactory());
-								HttpsURLConnection
-										.setDefaultHostnameVerifier(new HostnameVerifier() {
+								urlConnection
+										.setHostnameVerifier(new HostnameVerifier() {
 
 											@Override
 											public boolean verify(String arg0,
@@ -1114,7 +1122,9 @@ public class DownloadFilesListFragment extends Fragment {
 
 												if ("backoffice.example"
 														.equalsIgnoreCase(arg0)) {
-													return true;
+													return HttpsURLConnection
+															.getDefaultHostnameVerifier()
+															.verify(arg0, arg1);
 												} else {
 													return false;
 												}
@@ -1147,8 +1157,11 @@ public class DownloadFilesListFragment extends Fragment {
 									inputStream = urlConnection
 											.getInputStream();
 								} else {
-									inputStream = urlConnection
+									InputStream errorStream = urlConnection
 											.getErrorStream();
+									if (errorStream != null) {
+										errorStream.close();
+									}
 								}
 
 							} catch (UnsupportedEncodingException e1) {
@@ -1235,6 +1248,10 @@ public class DownloadFilesListFragment extends Fragment {
 
 							}
 
+							if (getActivity() == null) {
+								stopprogressdialog();
+								return;
+							}
 							getActivity().runOnUiThread(
 									new Runnable() {
 										@Override

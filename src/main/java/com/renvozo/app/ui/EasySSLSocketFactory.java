@@ -9,6 +9,8 @@ import java.net.Socket;
 
 import javax.net.ssl.SSLSocket;
 
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -35,6 +37,17 @@ public class EasySSLSocketFactory implements LayeredSocketFactory {
         }
         socket.connect(new InetSocketAddress(host, port), HttpConnectionParams.getConnectionTimeout(params));
         socket.setSoTimeout(HttpConnectionParams.getSoTimeout(params));
+        if (socket instanceof SSLSocket) {
+            try {
+                SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, (SSLSocket) socket);
+            } catch (IOException e) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
+            }
+        }
         return socket;
     }
 

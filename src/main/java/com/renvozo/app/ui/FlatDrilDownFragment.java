@@ -135,8 +135,8 @@ public class FlatDrilDownFragment  extends Fragment{
 
         try {
             List<ColumnsDetailObject> ll=flatDrilDown.getColumnDisplaySettingDetail();
-            if(ll!=null){
             rowStruct = new Hashtable<String, ArrayList<LableValueStruct>>();
+            if(ll!=null){
 
             for (int i = 0; i < ll.size(); i++) {
                 int currentrow=Integer.parseInt(ll.get(i).getDisplayInRow());
@@ -317,8 +317,13 @@ public class FlatDrilDownFragment  extends Fragment{
             }
 
             pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
+            if(wakeLock!=null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
             wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
-            wakeLock.acquire();
+            if(pageindex==1) {
+                wakeLock.acquire();
+            }
 
             progressbarfull = new Dialog(getActivity());
             progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -328,6 +333,7 @@ public class FlatDrilDownFragment  extends Fragment{
             progressbarfull.setCancelable(false);
 
             needExtraRow=false;
+            pageindex=1;webapicall=true;checkfor_indexpage();
             hashArray = new ArrayList<HashMap<String, String>>();
             hashArray_adapter = new ArrayList<HashMap<String, String>>();
 
@@ -948,12 +954,12 @@ public class FlatDrilDownFragment  extends Fragment{
                         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
                         httpsURLConnection.setSSLSocketFactory(new MySocketFactory());
                         HttpsURLConnection.setDefaultSSLSocketFactory(new MySocketFactory());
-                        // The default hostname verifier accepts only the report server's host
-                        HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+                        // This connection's hostname verifier accepts only the report server's host
+                        httpsURLConnection.setHostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String requestedHost, SSLSession remoteServerSession) {
                                 if("reports-host.example".equalsIgnoreCase(requestedHost)){
-                                    return true;
+                                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(requestedHost, remoteServerSession);
                                 }
                                 return false;
                             }
@@ -1095,9 +1101,9 @@ public class FlatDrilDownFragment  extends Fragment{
 
 
 
+                            hashArray = new ArrayList<HashMap<String, String>>();
                             if(jarray.length()>0)
                             {
-                                hashArray = new ArrayList<HashMap<String, String>>();
 
                                 for (int i = 0; i < jarray.length(); i++) {
                                     JSONObject json = jarray.getJSONObject(i);
@@ -1221,6 +1227,8 @@ public class FlatDrilDownFragment  extends Fragment{
                         }
                     }
                     catch(Exception ex){
+                        if(getActivity()==null)
+                            return;
                         if(!xmlResult.equalsIgnoreCase(""))
                         {
                             ConstantData.error_webservice_call(getActivity().getApplicationContext(), mainmenuid, submenuid, ex.toString(), getClass().getSimpleName(), new Object(){}.getClass().getEnclosingMethod().getName());

@@ -429,11 +429,12 @@ public class Login extends Activity {
 
 							HttpsURLConnection.setDefaultSSLSocketFactory(new MySocketFactory());
 
-							HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+							connection.setHostnameVerifier(new HostnameVerifier() {
 
 								@Override
 								public boolean verify(String urlHostName,SSLSession arg1) {
-									if ("backoffice.brokerapp.example".equalsIgnoreCase(urlHostName)) {
+									if ("backoffice.brokerapp.example".equalsIgnoreCase(urlHostName)
+											&& HttpsURLConnection.getDefaultHostnameVerifier().verify(urlHostName, arg1)) {
 										return true;
 									}
 
@@ -601,11 +602,12 @@ public class Login extends Activity {
 
 						HttpsURLConnection.setDefaultSSLSocketFactory(new MySocketFactory());
 
-						HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+						connection.setHostnameVerifier(new HostnameVerifier() {
 
 							@Override
 							public boolean verify(String urlHostName,SSLSession arg1) {
-								if ("backoffice.brokerapp.example".equalsIgnoreCase(urlHostName)) {
+								if ("backoffice.brokerapp.example".equalsIgnoreCase(urlHostName)
+										&& HttpsURLConnection.getDefaultHostnameVerifier().verify(urlHostName, arg1)) {
 									return true;
 								}
 
@@ -793,6 +795,14 @@ public class Login extends Activity {
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							Login.this.runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									stopprogressdialog();
+									Toast.makeText(Login.this, "Please try again", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}).start();

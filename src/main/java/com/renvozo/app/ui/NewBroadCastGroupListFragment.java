@@ -54,6 +54,9 @@ public class NewBroadCastGroupListFragment extends Fragment{
 	ImageView imageView_add_broadcast;
 	private FirebaseAnalytics firebaseAnalytics;
 	public static final String MyTag = "NewBroadCastGroupListFragment";
+	public NewBroadCastGroupListFragment()
+	{
+	}
 	public NewBroadCastGroupListFragment(String title_old,String title_new)
 	{
 		mTitle_new=title_new;
@@ -211,14 +214,14 @@ public class NewBroadCastGroupListFragment extends Fragment{
 					long id) {
 					
 					if(needExtraRow)
-					{	if(position ==0 || position == ((subMenu.size()+1+1)-1))
+					{	if(position ==0 || position == ((mAdapter.mData.size()+1+1)-1))
 							return;
 						position--;
 					}
 					
-					activity.group_chat_obj=subMenu.get(position);
+					activity.group_chat_obj=mAdapter.mData.get(position);
 					
-					GroupChatingFragment chatingfragment=new GroupChatingFragment(mTitle_new,""+subMenu.get(position).group_name);
+					GroupChatingFragment chatingfragment=new GroupChatingFragment(mTitle_new,""+mAdapter.mData.get(position).group_name);
 					activity.SwitchFragment(chatingfragment,"GroupChatingFragment");
 			}
 			

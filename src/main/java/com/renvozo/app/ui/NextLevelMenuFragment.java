@@ -213,8 +213,16 @@ public class NextLevelMenuFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onDestroyView();
+    }
+
     private List<NameValuePair> getPramFromResponce(final String callbyis) {
-        List<NameValuePair> parameterslist = null;
+        List<NameValuePair> parameterslist = new ArrayList<NameValuePair>();
         try {
             List<APIParameterObject> APIParameterDetailChildren = subMenu.getAPIParameterDetailChildren();
             if (APIParameterDetailChildren.size() > 0) {
@@ -355,6 +363,9 @@ public class NextLevelMenuFragment extends Fragment {
             isEnableUrl = mainmenuid.equalsIgnoreCase("3") && (submenuid.equalsIgnoreCase("1") || submenuid.equalsIgnoreCase("2") || submenuid.equalsIgnoreCase("4") || submenuid.equalsIgnoreCase("14") || submenuid.equalsIgnoreCase("15"));
             Log.e(TAG, "onCreateView: isEnableUrl >>>>>>> " + isEnableUrl);
 
+            pageindex = 1;
+            webapicall = true;
+            checkfor_indexpage();
             hashArray = new ArrayList<HashMap<String, String>>();
             hashArray_adapter = new ArrayList<HashMap<String, String>>();
             mAdapter = new CheeseAdapter(hashArray_adapter);
@@ -1273,10 +1284,10 @@ public class NextLevelMenuFragment extends Fragment {
                         urlConnection.setSSLSocketFactory(new MySocketFactory());
                         HttpsURLConnection.setDefaultSSLSocketFactory(new MySocketFactory());
 
-                        HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+                        urlConnection.setHostnameVerifier(new HostnameVerifier() {
                             public boolean verify(String hostname, SSLSession session) {
                                 if ("reports.example".equalsIgnoreCase(hostname)) {
-                                    return true;
+                                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                                 } else {
                                     return false;
                                 }
@@ -1524,6 +1535,8 @@ public class NextLevelMenuFragment extends Fragment {
 							getActivity().runOnUiThread(runnable);
                         }
                     } catch (final Exception e1) {
+                        if (getActivity() == null)
+                            return;
                         if (!responce.equalsIgnoreCase("")) {
                             ConstantData.error_webservice_call(getActivity().getApplicationContext(), mainmenuid,
                                     submenuid, e1.toString(), getClass().getSimpleName(), new Object() {

@@ -1,5 +1,6 @@
 package com.renvozo.app.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -168,7 +169,7 @@ public class PLReportFragment extends Fragment {
             e.printStackTrace();
         }
 
-        Log.i("rsize", "" + rowStruct.size());
+        Log.i("rsize", "" + (rowStruct == null ? 0 : rowStruct.size()));
         checkfor_indexpage();
         try {
 
@@ -235,6 +236,31 @@ public class PLReportFragment extends Fragment {
         XmppSideMenuActivityWithDrawer.setCustomTitle("" + titleString);
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onDestroyView();
+    }
+
+    private void onLoadFailed(final String message) {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pageindex == 1) {
+                    stopprogressdialog();
+                }
+                webapicallcomplete = true;
+                ConstantData.ShowAlertMessage("Alert", message, activity);
+            }
+        });
     }
 
     @Override
@@ -880,11 +906,11 @@ try {
                     conn.setSSLSocketFactory(new MySocketFactory());
 
                     HttpsURLConnection.setDefaultSSLSocketFactory(new MySocketFactory());
-                    HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+                    conn.setHostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
                             if ("reports-host.example".equalsIgnoreCase(hostname)) {
-                                return true;
+                                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                             } else {
                                 return false;
                             }
@@ -1009,9 +1035,13 @@ try {
                         new JSONArray(strResponse);
 
                         stopprogressdialog();
+                    } else {
+                        onLoadFailed("Unable to load the report. Please try again.");
                     }
                 } catch (Exception e) {
-                    // connection and parse failures are ignored
+                    // connection and parse failures are reported to the user
+                    e.printStackTrace();
+                    onLoadFailed("Unable to load the report. Please try again.");
                 }
         }
 

@@ -191,7 +191,7 @@ public class ReceiptPaymentDetailsFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        Log.i("rsize", "" + rowStruct.size());
+        Log.i("rsize", "" + (rowStruct == null ? 0 : rowStruct.size()));
         checkfor_indexpage();
         try {
             XmppSideMenuActivityWithDrawer.show_refresh_or_clear_messages_in_menu(false);
@@ -241,6 +241,14 @@ public class ReceiptPaymentDetailsFragment extends Fragment {
     public void onResume() {
         XmppSideMenuActivityWithDrawer.setCustomTitle(titleString + "");
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -1021,11 +1029,11 @@ public class ReceiptPaymentDetailsFragment extends Fragment {
                         con.setSSLSocketFactory(new MySocketFactory());
                         HttpsURLConnection.setDefaultSSLSocketFactory(new MySocketFactory());
 
-                        HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+                        con.setHostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession arg1) {
                                 if ("portal.example".equalsIgnoreCase(hostname)) {
-                                    return true;
+                                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, arg1);
                                 }
 
                                 return false;
@@ -1163,9 +1171,13 @@ public class ReceiptPaymentDetailsFragment extends Fragment {
                                     }
                                 });
                             }
+                        } else {
+                            showRequestError();
                         }
 
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        showRequestError();
                     }
                 }
             });
@@ -1178,6 +1190,19 @@ public class ReceiptPaymentDetailsFragment extends Fragment {
 
         }
 
+    }
+
+    private void showRequestError() {
+        if (getActivity() == null) {
+            return;
+        }
+        getActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                stopprogressdialog();
+                webapicallcomplete = true;
+                ConstantData.ShowAlertMessage("Alert", "Unable to load data. Please try again.", getActivity());
+            }
+        });
     }
 
     public void startprogressdialog() {

@@ -60,6 +60,7 @@ public class SaudaSummaryActivity extends AppCompatActivity implements View.OnCl
     private int pageNo = 1;
     private boolean isLastPage = true;
     private boolean isLoading = true;
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,6 +186,7 @@ public class SaudaSummaryActivity extends AppCompatActivity implements View.OnCl
     // Starts again from the first page; the segments are asked for first while none came
     private void reload() {
         pageNo = 1;
+        requestGeneration++;
         summeryDataList.clear();
         saudaSummaryAdapter.showLoading(false);
         saudaSummaryAdapter.notifyDataSetChanged();
@@ -246,6 +248,7 @@ public class SaudaSummaryActivity extends AppCompatActivity implements View.OnCl
     public void callDataServices() {
         isLoading = true;
         isLastPage = false;
+        final int generation = requestGeneration;
         final List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("UserId", ConstantData.MSFLUserData.getValueForKey("UserId")));
         params.add(new BasicNameValuePair("ObjSec", ConstantData.MSFLUserData.getValueForKey("ObjSec")));
@@ -276,6 +279,9 @@ public class SaudaSummaryActivity extends AppCompatActivity implements View.OnCl
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != requestGeneration) {
+                                return;
+                            }
                             progressBarFull.hide();
                             saudaSummaryAdapter.showLoading(false);
                             if (result != null && result.getStatus() != null && result.getStatus() == 1

@@ -269,7 +269,7 @@ public class SaudaSummaryFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.i("rsize", "" + rowStruct.size());
+        Log.i("rsize", "" + (rowStruct == null ? 0 : rowStruct.size()));
         checkfor_indexpage();
         try {
             XmppSideMenuActivityWithDrawer.show_refresh_or_clear_messages_in_menu(false);
@@ -320,9 +320,17 @@ public class SaudaSummaryFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onDestroyView();
+    }
+
 
     private List<NameValuePair> getPramFromResponce(final String callbyis) {
-        List<NameValuePair> pram = null;
+        List<NameValuePair> pram = new ArrayList<NameValuePair>();
         try {
             List<APIParameterObject> properties = subMenu.getAPIParameterDetailChildren();
             if (properties.size() > 0) {
@@ -441,7 +449,9 @@ public class SaudaSummaryFragment extends Fragment {
             }
             pm = ((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE));
             wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK), "DoNotDimScreen");
-            wakeLock.acquire();
+            if (pageindex == 1) {
+                wakeLock.acquire();
+            }
             progressbarfull = new Dialog(getActivity());
             progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -450,6 +460,9 @@ public class SaudaSummaryFragment extends Fragment {
             progressbarfull.setCancelable(false);
             needExtraRow = false;
 
+            pageindex = 1;
+            webapicall = true;
+            checkfor_indexpage();
             hashArray = new ArrayList<HashMap<String, String>>();
             hashArray_adapter = new ArrayList<HashMap<String, String>>();
 
@@ -487,8 +500,8 @@ public class SaudaSummaryFragment extends Fragment {
             final int nextyear = currentYear;
             textYear.setText("FY " + lastyear + "-" + nextyear);
 
-            toyear = nextyear;
-            fromyear = lastyear;
+            toyear = lastyear;
+            fromyear = nextyear;
 
             textTodate.setText(checkAll("1") + "-" + checkAll("4") + "-" + toyear);
             textFromdate.setText(checkAll("31") + "-" + checkAll("3") + "-" + fromyear);
@@ -655,7 +668,7 @@ public class SaudaSummaryFragment extends Fragment {
                         if (position == 0) {
                             return;
                         }
-                        if (position == hashArray_adapter.size() + 1) {
+                        if (position == mAdapter.mData.size() + 1) {
                             return;
                         }
                         position = position - 1;
@@ -666,7 +679,7 @@ public class SaudaSummaryFragment extends Fragment {
                             ConstantData.ShowAlertMessage("Alert", "There is no FlatDrilDown Data", getActivity());
                             return;
                         }
-                        flatDrilDown.dataHash = hashArray_adapter.get(position);
+                        flatDrilDown.dataHash = mAdapter.mData.get(position);
                         String pramname = "";
                         if (subMenu.getReportColumnsDetailChildren() != null && subMenu.getReportColumnsDetailChildren().size() > 0) {
                             pramname = flatDrilDown.dataHash.get(subMenu.getReportColumnsDetailChildren().get(0).getColumnName().toString());
@@ -803,7 +816,7 @@ public class SaudaSummaryFragment extends Fragment {
         Calendar mindate = Calendar.getInstance();
         mindate.set(Calendar.YEAR, toyear);
         mindate.set(Calendar.MONTH, 3);
-        mindate.set(Calendar.DAY_OF_YEAR, 1);
+        mindate.set(Calendar.DAY_OF_MONTH, 1);
         java.util.Date mindate1 = mindate.getTime();
         java.util.Date maxDate1 = maxDate.getTime();
 
@@ -832,7 +845,7 @@ public class SaudaSummaryFragment extends Fragment {
         Calendar mindate = Calendar.getInstance();
         mindate.set(Calendar.YEAR, toyear);
         mindate.set(Calendar.MONTH, 3);
-        mindate.set(Calendar.DAY_OF_YEAR, 1);
+        mindate.set(Calendar.DAY_OF_MONTH, 1);
 
 
         Calendar maxDate = Calendar.getInstance();
@@ -1362,7 +1375,7 @@ public class SaudaSummaryFragment extends Fragment {
                         HttpsURLConnection connection = (HttpsURLConnection) new URL(subMenu.getAPILink()).openConnection();
                         connection.setSSLSocketFactory(new MySocketFactory());
                         HttpsURLConnection.setDefaultSSLSocketFactory(new MySocketFactory());
-                        HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+                        connection.setHostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
                                 if ("reports.example".equalsIgnoreCase(hostname)) {
@@ -1586,6 +1599,9 @@ public class SaudaSummaryFragment extends Fragment {
                             return;
                         }
                     } catch (Exception e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if(!dataResponce.equalsIgnoreCase("")) {
                             ConstantData.error_webservice_call(getActivity().getApplicationContext(), mainmenuid, submenuid, e.toString(), this.getClass().getSimpleName(), new Object() {
                             }.getClass().getEnclosingMethod().getName());

@@ -34,6 +34,7 @@ import com.renvozo.app.utils.MySocketFactory;
 import com.renvozo.app.utils.PearlTextUtils;
 
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -277,6 +278,8 @@ public class ScripHairCutActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
                 nameValuePairs = collectedPairs;
+            } else {
+                nameValuePairs = new ArrayList<NameValuePair>();
             }
         } catch (Exception e) {
             ScripHairCutActivity.this.runOnUiThread(new Runnable() {
@@ -311,6 +314,7 @@ public class ScripHairCutActivity extends AppCompatActivity implements View.OnCl
 
             isLoading = true;
             isLastPage = false;
+            final ArrayList<ScriptHairCutResponse.Data> requestList = summeryDataList;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -401,21 +405,26 @@ public class ScripHairCutActivity extends AppCompatActivity implements View.OnCl
                                                 e.printStackTrace();
                                             }
                                             if (scriptHairCutResponse != null && scriptHairCutResponse.getStatus() == 1) {
-                                                isLoading = false;
-                                                pageNo++;
-
-                                                if (scriptHairCutResponse.getData().size() == limit) {
-                                                    isLastPage = false;
-                                                    start = start + scriptHairCutResponse.getData().size();
-                                                } else {
-                                                    isLastPage = true;
-                                                }
-
-                                                summeryDataList.addAll(scriptHairCutResponse.getData());
+                                                final List<ScriptHairCutResponse.Data> pageData = scriptHairCutResponse.getData();
 
                                                 ScripHairCutActivity.this.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (requestList != summeryDataList) {
+                                                            return;
+                                                        }
+                                                        isLoading = false;
+                                                        pageNo++;
+
+                                                        if (pageData.size() == limit) {
+                                                            isLastPage = false;
+                                                            start = start + pageData.size();
+                                                        } else {
+                                                            isLastPage = true;
+                                                        }
+
+                                                        summeryDataList.addAll(pageData);
+
                                                         if (summeryDataList.size() > 0) {
                                                             binding.rvList.setVisibility(View.VISIBLE);
                                                             binding.tvNoDataFound.setVisibility(View.GONE);
@@ -450,12 +459,18 @@ public class ScripHairCutActivity extends AppCompatActivity implements View.OnCl
                                     e.printStackTrace();
                                 }
                             }
+                        } else {
+                            // a refused request ends as a failed one does
+                            throw new IOException("HTTP " + responseCode);
                         }
                     } catch (Exception e) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 hideProgressDialog();
+                                isLoading = false;
+                                scripHairCutAdapter.showLoading(false);
+                                scripHairCutAdapter.notifyDataSetChanged();
                             }
                         });
                         e.printStackTrace();

@@ -77,6 +77,9 @@ public class SelectedBroadCastGroupDetail extends Fragment {
 		this.mTitle_new = mTitle_new;
 		this.mTitle_old = mTitle_old;
 	}
+
+	public SelectedBroadCastGroupDetail() {
+	}
 		
 	GestureDetector.SimpleOnGestureListener simpleOnGestureListener = new GestureDetector.SimpleOnGestureListener() {
 		
@@ -152,6 +155,14 @@ public class SelectedBroadCastGroupDetail extends Fragment {
 	{
 		return mTitle_old;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -178,7 +189,7 @@ public class SelectedBroadCastGroupDetail extends Fragment {
 		btmview = (RelativeLayout) rootView.findViewById(R.id.btmview);
 		
 		 // The full wake lock keeps the screen from dimming while this screen is open. It is
-		 // released in stopprogressdialog, and only if it is still held.
+		 // released in stopprogressdialog or when the view is destroyed, and only if it is still held.
 		 pm = (PowerManager)getActivity().getSystemService(Context.POWER_SERVICE);
 		 wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 		wakeLock.acquire();
@@ -850,6 +861,7 @@ public class SelectedBroadCastGroupDetail extends Fragment {
     					public void run() {
     						
     						CheeseAdapter cheeeajdapter = new CheeseAdapter(list);
+    						mAdapter = cheeeajdapter;
     						selectedbroadcastgroupuserlistView.setAdapter(cheeeajdapter);
     					}
     				});		

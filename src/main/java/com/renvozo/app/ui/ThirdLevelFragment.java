@@ -1,5 +1,6 @@
 package com.renvozo.app.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -202,6 +203,14 @@ public class ThirdLevelFragment extends Fragment{
     	XmppSideMenuActivityWithDrawer.setCustomTitle(""+titleString);
     	super.onResume();
     }
+
+    @Override
+    public void onDestroyView() {
+    	if (wakeLock != null && wakeLock.isHeld()) {
+    		wakeLock.release();
+    	}
+    	super.onDestroyView();
+    }
     
     private List<NameValuePair> getPramFromResponce() {
 		List<NameValuePair> prmValues = null;
@@ -290,7 +299,9 @@ public class ThirdLevelFragment extends Fragment{
 			// Keep the screen on while loading details
 			pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
-			wakeLock.acquire();
+			if (pageindex == 1) {
+				wakeLock.acquire();
+			}
 			
 			progressbarfull = new Dialog(getActivity());
 			progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -299,6 +310,7 @@ public class ThirdLevelFragment extends Fragment{
 			progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			progressbarfull.setCancelable(false);
 			needExtraRow = false;
+			pageindex = 1;
 			hashArray = new ArrayList<HashMap<String, String>>();
 			mAdapter = new CheeseAdapter(hashArray);
 			flatDrillListView.setAdapter(mAdapter);
@@ -778,11 +790,11 @@ public class ThirdLevelFragment extends Fragment{
 						
 						HttpsURLConnection.setDefaultSSLSocketFactory(new MySocketFactory());
 						
-						HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+						conn.setHostnameVerifier(new HostnameVerifier() {
 							@Override
 							public boolean verify(String hostname, SSLSession session) {
 								if ("reports.example".equalsIgnoreCase(hostname)) {
-									return true;
+									return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 								} else {
 									return false;
 								}
@@ -877,6 +889,7 @@ public class ThirdLevelFragment extends Fragment{
 										}
 									}
 	
+									final ArrayList<HashMap<String, String>> newRows = new ArrayList<HashMap<String, String>>();
 									if (result.length() > 0) {
 										for (int i = 0; i < result.length(); i++) {
 											JSONObject parmObj = result.getJSONObject(i);
@@ -887,12 +900,16 @@ public class ThirdLevelFragment extends Fragment{
 												final String value = parmObj.getString(key);
 												lmap.put(key, value);
 											}
-											hashArray.add(lmap);
+											newRows.add(lmap);
 										}
 									}
 	
 									final String firstDT = upDateTime;
-									getActivity().runOnUiThread(new Runnable() {
+									final Activity activity = getActivity();
+									if (activity == null) {
+										return;
+									}
+									activity.runOnUiThread(new Runnable() {
 	
 										@Override
 										public void run() {
@@ -922,11 +939,15 @@ public class ThirdLevelFragment extends Fragment{
 										}
 									});
 	
-									if (hashArray != null && hashArray.size() > 0) {
-										getActivity().runOnUiThread(new Runnable() {
+									if (hashArray != null) {
+										activity.runOnUiThread(new Runnable() {
 	
 											@Override
 											public void run() {
+												hashArray.addAll(newRows);
+												if (hashArray.size() == 0) {
+													return;
+												}
 												addHeader();
 												mAdapter = new CheeseAdapter(hashArray);
 												flatDrillListView.setAdapter(mAdapter);
@@ -935,6 +956,8 @@ public class ThirdLevelFragment extends Fragment{
 									}
 								}
 							} catch (Exception parseException) {
+								if (getActivity() == null)
+									return;
 								if(!data.equalsIgnoreCase("")){
 									ConstantData.error_webservice_call(getActivity().getApplicationContext(), mainmenuid, submenuid, parseException.toString(), getClass().getSimpleName(), new Object() {}.getClass().getEnclosingMethod().getName() );
 								}
@@ -967,6 +990,8 @@ public class ThirdLevelFragment extends Fragment{
 							});
 						}
 					} catch (Exception e) {
+						if (getActivity() == null)
+							return;
 						if(!data.equalsIgnoreCase("")){
 							ConstantData.error_webservice_call(getActivity().getApplicationContext(), mainmenuid, submenuid, e.toString(), getClass().getSimpleName(), new Object() {}.getClass().getEnclosingMethod().getName() );
 						}

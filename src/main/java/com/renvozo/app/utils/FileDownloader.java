@@ -25,16 +25,19 @@ public class FileDownloader {
     static OnProgressUpdate onProgressUpdate;
 
     public static String downloadFile(String fileUrl, File directory, OnProgressUpdate progressInterface) {
+        HttpURLConnection urlConnection = null;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             onProgressUpdate = progressInterface;
             URL url = new URL(fileUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
 
-            InputStream inputStream = urlConnection.getInputStream();
+            inputStream = urlConnection.getInputStream();
             // Despite its name, "directory" is opened as the output file itself, so it must be a
             // file path and not a folder.
-            FileOutputStream fileOutputStream = new FileOutputStream(directory);
+            fileOutputStream = new FileOutputStream(directory);
             // This returns -1 when the server sends no length. In that case progress is never
             // reported, but the copy still runs to the end.
             int dataLength = urlConnection.getContentLength();
@@ -64,6 +67,22 @@ public class FileDownloader {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, "File Path IOException >>>>>> " + e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         // Returned after any caught exception, so callers must treat null as a failed download.

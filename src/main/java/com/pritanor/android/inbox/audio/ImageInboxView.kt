@@ -155,6 +155,7 @@ internal class ImageInboxView(context: Context, attrs: AttributeSet?) :
                     }
 
                     override fun onDownloadFailure(notification: SMTNotificationData) {
+                        notification.mIsDownloadInProgress = false
                         if (notification.mTrid == mNotificationData.mTrid) {
                             hideProgressBar()
                             mNotificationData.mIsDownloadInProgress = false

@@ -276,6 +276,7 @@ class InboxAudioView(context: Context, attrs: AttributeSet?) :
                     }
                 }
                 override fun onDownloadFailure(notification: SMTNotificationData) {
+                    notification.mIsDownloadInProgress = false
                     if (notification.mTrid == mNotificationData.mTrid) {
                         hideLoading()
                         mNotificationData.mIsDownloadInProgress = false

@@ -286,6 +286,7 @@ internal class SMTInboxCarouselView : BaseNotificationView {
                 }
 
                 override fun onDownloadFailure(notification: SMTNotificationData) {
+                    notification.mIsDownloadInProgress = false
                     if (notification.mTrid == mNotificationData.mTrid) {
                         hideProgressBars()
                         mNotificationData.mIsDownloadInProgress = false

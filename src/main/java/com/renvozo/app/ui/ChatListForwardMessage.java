@@ -421,6 +421,14 @@ public class ChatListForwardMessage extends Fragment {
 
     public Chat userchat;
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
     /**
      * Dismisses before showing so repeated calls do not stack the dialog. Failures in either step
      * are ignored.

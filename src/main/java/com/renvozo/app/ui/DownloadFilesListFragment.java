@@ -802,6 +802,14 @@ public class DownloadFilesListFragment extends Fragment {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+	}
+
 	public void startprogressdialog() {
 		try {
 			progressbarfull.dismiss();

@@ -716,6 +716,14 @@ public class GroupChatingFragment extends Fragment {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+	}
+
 	public void startprogressdialog() {
 		try {
 			// dismiss before show keeps repeated calls from stacking. Errors from either step are

@@ -618,6 +618,14 @@ public class IntradayRegistrationFragment extends Fragment implements View.OnCli
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+	}
+
+	@Override
 	public void onPause(){
 		super.onPause();
 

@@ -274,6 +274,14 @@ public class NewBroadCastGroupCreate extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
     public void startprogressdialog() {
         try {
             // Dismissing first means a repeat call does not stack dialogs. Both steps swallow

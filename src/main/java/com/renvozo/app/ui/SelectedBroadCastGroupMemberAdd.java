@@ -299,6 +299,14 @@ public class SelectedBroadCastGroupMemberAdd extends Fragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+	}
+
 	/**
 	 * Dismissing before showing keeps a second call from stacking dialogs. Failures from either
 	 * step are ignored.

@@ -344,13 +344,13 @@ public class SubMenuFragment extends Fragment {
 												int position, long arg3) {
 							// In padded mode, position 0 and position size+1 are the blank padding
 							// rows and do nothing when tapped. Any other position is shifted down
-							// by one to index subMenu. For example, with 5 items, positions 1 to 5
-							// map to subMenu 0 to 4.
+							// by one to index the shown list, which a search may have filtered. For
+							// example, with 5 items, positions 1 to 5 map to items 0 to 4.
 							if (needExtraRow) {
 								if (position == 0)
 									return;
 
-								if (position == subMenu.size() + 2 - 1)
+								if (position == mAdapter.mData.size() + 2 - 1)
 									return;
 
 								position = position - 1;
@@ -368,9 +368,9 @@ public class SubMenuFragment extends Fragment {
 							// Rows with a non-empty API link go through the dispatch below. Rows
 							// with a null or empty link only react for main menu "2" and submenu
 							// "39".
-							if (subMenu.get(position).getAPILink() != null) {
-								if (subMenu.get(position).getAPILink().length() > 0) {
-									MenuObject subMenuObject = subMenu.get(position);
+							if (mAdapter.mData.get(position).getAPILink() != null) {
+								if (mAdapter.mData.get(position).getAPILink().length() > 0) {
+									MenuObject subMenuObject = mAdapter.mData.get(position);
 									subMenuObject.OldTitle1 = mTitle;
 									Log.e(TAG, "onItemClick: mainmenuid::"
 											+ mainmenuid);
@@ -534,7 +534,7 @@ public class SubMenuFragment extends Fragment {
 
 								} else {
 
-									MenuObject subMenuObject = subMenu.get(position);
+									MenuObject subMenuObject = mAdapter.mData.get(position);
 									subMenuObject.OldTitle1 = mTitle;
 
 									ConstantData

@@ -17,6 +17,9 @@ public class ContactUsFragment extends Fragment {
     private FirebaseAnalytics firebaseAnalytics;
     private String type;
 
+    public ContactUsFragment() {
+    }
+
     public ContactUsFragment(String type) {
         this.type = type;
     }

@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.drawable.BitmapDrawable
+import android.media.AudioManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -261,6 +262,15 @@ class InboxTest {
         // the platform runs the service the row starts
         val service = Robolectric.buildService(SMTInboxAudioPlayerService::class.java).create()
         val serve = { generateSequence { shadowOf(app).nextStartedService }.forEach { service.withIntent(it).startCommand(0, 1) } }
+
+        // audio focus refused: the row is told of an error, once
+        val audio = shadowOf(app.getSystemService(AudioManager::class.java))
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED)
+        button.performClick()
+        waitUntil("the refusal") { serve(); heard.isNotEmpty() }
+        assertEquals(listOf(SMTInboxAudioPlayerService.actionError to -1), heard)
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
+        heard.clear()
 
         button.performClick()
         waitUntil("playback under way") { serve(); seekBar.max == 60000 && seekBar.progress > 0 }

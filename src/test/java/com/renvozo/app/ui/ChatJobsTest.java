@@ -462,9 +462,20 @@ public class ChatJobsTest {
             row.UserIDToCategoryID = "1";
             ConstantData.myDbHelper.addGroupMembers(row);
         }
+        CreateGroupMembersObj other = new CreateGroupMembersObj();
+        other.group_id = "1714720000000";
+        other.group_name = "Evening calls";
+        other.ChattingWithUserID = "CLIENT3";
+        other.CattingWithUserName = "Rohan Iyer";
+        other.UserIDToCategoryID = "1";
+        ConstantData.myDbHelper.addGroupMembers(other);
         host.openMainMenu(main, "3");
+        // the group searched is the one tapped, not the one first in the whole list
+        SignInHelper.search(main, "Morning");
+        waitFor("the group searched", () -> list(R.id.broadcastgrouplistView).getAdapter().getCount() == 1);
         list(R.id.broadcastgrouplistView).performItemClick(row(list(R.id.broadcastgrouplistView), 0), 0, 0);
         waitFor("the group's screen", () -> ChatHost.shown(main) instanceof GroupChatingFragment);
+        assertEquals("Morning calls", main.group_chat_obj.group_name);
         ListView sent = list(R.id.chatlistView);
         peer = ChatHost.peer("CLIENT1");
         XMPPConnection vikram = ChatHost.peer("CLIENT2");

@@ -49,6 +49,12 @@ public class ClientMarginPledgeActivityTest {
         Intent unreachable = new Intent(pledge.getIntent())
                 .putExtra("api", "https://unreachable.example/MobileApplicationAPI/ClientAPI/ClientMarginPledge.aspx");
         assertSomethingWentWrong(Robolectric.buildActivity(ClientMarginPledgeActivity.class, unreachable).setup().get());
+
+        // a request the server refuses takes the progress away too
+        Intent refused = new Intent(pledge.getIntent()).putExtra("api", "https://portal.service.example/NoSuchPage.aspx");
+        ClientMarginPledgeActivity notFound = Robolectric.buildActivity(ClientMarginPledgeActivity.class, refused).setup().get();
+        assertTrue(busy(notFound));
+        waitUntil("the progress gone", () -> !busy(notFound));
     }
 
     /** The alert, with the progress gone; its Ok closes it. */

@@ -22,7 +22,9 @@ import com.renvozo.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,6 +56,13 @@ public class DownloadsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(saved), view.getData());
         assertEquals("application/pdf", view.getType());
+
+        // the screen turned: the activity is made again, and the downloads with it
+        ActivityController<XmppSideMenuActivityWithDrawer> turned = Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class, main.getIntent()).setup();
+        openMainMenu(turned.get(), "Downloads");
+        turned.recreate();
+        AbsListView again = screen(turned.get(), DownloadFilesListFragment.class).getView().findViewById(R.id.subMenulistView);
+        waitUntil("the files again", () -> shownRows(again).size() == 2);
     }
 
     @Test

@@ -211,6 +211,14 @@ public class ReportsTest {
         ThirdLevelFragment contract = screen(main, ThirdLevelFragment.class);
         waitUntil("the contract's charges", () -> shownRows(rows(contract)).equals(Arrays.asList(
                 "Trade value|142860.00|", "Brokerage|142.86|", "GST on brokerage|25.71|", "Total charges|168.57|")));
+
+        // back on the holdings, the report loads again from its first page
+        main.OnBackPress();
+        screen(main, FlatDrilDownFragment.class);
+        main.OnBackPress();
+        assertEquals(holdings, screen(main, NextLevelMenuFragment.class));
+        waitUntil("the holdings' first page", () -> shownRows(rows(holdings)).size() > 0);
+        assertEquals("ASIANPAINT|12|34681.20|", shownRows(rows(holdings)).get(0));
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.pritanor.android.notification.LegacyPayloadParser
 import com.pritanor.android.notification.NotificationParser
 import com.pritanor.android.notification.SMTSchedulePNData
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2 as DateFormatUtils
+import com.pritanor.android.utility.NotificationUtils as DateFormatUtils
 import com.pritanor.android.utility.trid.TridUtils
 
 internal class NotificationTable(private val wrapper: DatabaseHelper) : BaseDao(wrapper) {

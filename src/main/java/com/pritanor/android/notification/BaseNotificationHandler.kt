@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat
 import com.pritanor.android.database.DatabaseManager
 import com.pritanor.android.notification.carousel.CarouselPayload
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2
+import com.pritanor.android.utility.NotificationUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -101,21 +101,21 @@ abstract class BaseNotificationHandler {
             .putExtra("type", type)
             .putExtra("notificationParcel", parcel)
         val builder = NotificationCompat.Builder(context, channel)
-            .setSmallIcon(NotificationUtils2.getNotificationOptions(context).smallIconId)
-            .setContentTitle(NotificationUtils2.formatText(title))
-            .setContentText(NotificationUtils2.formatText(description))
+            .setSmallIcon(NotificationUtils.getNotificationOptions(context).smallIconId)
+            .setContentTitle(NotificationUtils.formatText(title))
+            .setContentText(NotificationUtils.formatText(description))
             .setContentIntent(pendingIntent)
             .setAutoCancel(!sticky)
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setDeleteIntent(
                 PendingIntent.getBroadcast(
-                    context, NotificationUtils2.generateNotificationId(), deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                    context, NotificationUtils.generateNotificationId(), deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT
                 )
             )
         if (subtitle.isNotEmpty()) builder.setSubText(subtitle)
         if (sound) {
             builder.setSound(
-                soundFile?.let { NotificationUtils2.getSoundUri(context, it) }
+                soundFile?.let { NotificationUtils.getSoundUri(context, it) }
                     ?: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             )
         }

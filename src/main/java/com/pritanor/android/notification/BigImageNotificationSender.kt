@@ -6,7 +6,7 @@ import android.os.Parcelable
 import androidx.core.app.NotificationCompat
 import com.pritanor.android.media.MediaDownloader
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2
+import com.pritanor.android.utility.NotificationUtils
 
 /**
  * A simple notification that expands to the payload's image (mediaUrl); without the image it stays
@@ -28,7 +28,7 @@ internal class BigImageNotificationSender : SimpleNotificationSender() {
     }
 
     override fun applyStyle(context: Context, data: SMTNotificationData, builder: NotificationCompat.Builder) {
-        data.mMediaLocalPath?.let { NotificationUtils2.loadBitmap(it) }?.let {
+        data.mMediaLocalPath?.let { NotificationUtils.loadBitmap(it) }?.let {
             builder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(it))
         }
     }
@@ -44,7 +44,7 @@ internal class BigImageNotificationSender : SimpleNotificationSender() {
      */
     override fun restoreSetUp(context: Context?, extras: Bundle) {
         (extras.getParcelable<Parcelable>("notificationParcel") as? SMTNotificationData)?.mMediaLocalPath?.let {
-            NotificationUtils2.deleteFile(it)
+            NotificationUtils.deleteFile(it)
         }
     }
 }

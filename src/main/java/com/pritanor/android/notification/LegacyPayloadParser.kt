@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.pritanor.android.database.DatabaseManager
 import com.pritanor.android.notification.services.SMTAlarmService
-import com.pritanor.android.utility.NotificationUtils2
+import com.pritanor.android.utility.NotificationUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -29,7 +29,7 @@ internal class LegacyPayloadParser : NotificationParser() {
             if (data.mPublishedTimeStamp == null) data.mPublishedTimeStamp = data.mScheduledDate
             // With a collapse key the alarm's request code is the notification id; without one it is
             // the stored row's id, so the row is stored before the alarm is set.
-            if (!data.mCollapse.isNullOrEmpty()) data.notificationId = NotificationUtils2.getNotificationId(context, data.mCollapse)
+            if (!data.mCollapse.isNullOrEmpty()) data.notificationId = NotificationUtils.getNotificationId(context, data.mCollapse)
             if (!isStored) database.saveScheduledNotification(data.mTrid, payload, source, data)
             SMTAlarmService.enqueue(
                 context,

@@ -4,7 +4,7 @@ import android.content.Context
 import com.pritanor.android.database.DatabaseManager
 import com.pritanor.android.event.EventTracker
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2
+import com.pritanor.android.utility.NotificationUtils
 import java.lang.ref.WeakReference
 
 internal class NotificationDispatcher(private val notificationBuilder: NotificationBuilder) {
@@ -42,7 +42,7 @@ internal class NotificationDispatcher(private val notificationBuilder: Notificat
 
     private fun show(context: Context, data: SMTNotificationData) {
         // Payloads with a collapse key share one notification id, so the newest replaces the others.
-        if (!data.mCollapse.isNullOrEmpty()) data.notificationId = NotificationUtils2.getNotificationId(context, data.mCollapse)
+        if (!data.mCollapse.isNullOrEmpty()) data.notificationId = NotificationUtils.getNotificationId(context, data.mCollapse)
         notificationBuilder.build(context.applicationContext, data)
     }
 }

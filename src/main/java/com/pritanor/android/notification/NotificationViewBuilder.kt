@@ -15,7 +15,7 @@ import com.pritanor.android.notification.carousel.CarouselPayload
 import com.pritanor.android.notification.carousel.SMTCarouselPortraitPNGenerator
 import com.pritanor.android.notification.gif.GifNotificationManager
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2
+import com.pritanor.android.utility.NotificationUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -25,8 +25,8 @@ internal class NotificationViewBuilder {
 
     fun createContentView(packageName: String, title: String, message: String): RemoteViews? =
         RemoteViews(packageName, R.layout.notification_collapsed_layout).apply {
-            setTextViewText(R.id.collapsed_title, NotificationUtils2.formatText(title))
-            setTextViewText(R.id.collapsed_message, NotificationUtils2.formatText(message))
+            setTextViewText(R.id.collapsed_title, NotificationUtils.formatText(title))
+            setTextViewText(R.id.collapsed_message, NotificationUtils.formatText(message))
         }
 
     /**

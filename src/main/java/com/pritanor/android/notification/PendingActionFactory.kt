@@ -7,7 +7,7 @@ import com.pritanor.android.notification.models.SMTNotificationData
 import com.pritanor.android.pushtoken.PreferenceStore
 import com.pritanor.android.pushtoken.PushTokenKeys
 import com.pritanor.android.utility.GatewaySource
-import com.pritanor.android.utility.NotificationUtils2
+import com.pritanor.android.utility.NotificationUtils
 import org.json.JSONObject
 
 internal class PendingActionFactory private constructor() {
@@ -49,7 +49,7 @@ internal class PendingActionFactory private constructor() {
             .putExtra(key, value)
             .putExtra("notificationParcel", data)
         return PendingIntent.getBroadcast(
-            context, NotificationUtils2.generateNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT
+            context, NotificationUtils.generateNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 }

@@ -9,7 +9,7 @@ import android.os.Parcelable
 import androidx.core.app.NotificationCompat
 import com.pritanor.android.event.EventTracker
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2
+import com.pritanor.android.utility.NotificationUtils
 
 /**
  * A notification with title, message and up to the payload's action buttons.
@@ -20,7 +20,7 @@ internal open class SimpleNotificationSender : BaseNotificationHandler() {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         setNotificationManager(manager)
         if (data.notificationId == 0) {
-            data.notificationId = NotificationUtils2.generateNotificationId()
+            data.notificationId = NotificationUtils.generateNotificationId()
             updateNotificationId(context, data)
         }
         val bodyIntent = Intent(context, SMTPNActionReceiver::class.java)
@@ -28,7 +28,7 @@ internal open class SimpleNotificationSender : BaseNotificationHandler() {
             .putExtra("notificationParcel", data)
         val builder = getNotificationBuilder(
             context, data.mTitle ?: "", data.mMessage ?: "", data.mSubtitle ?: "",
-            PendingIntent.getBroadcast(context, NotificationUtils2.generateNotificationId(), bodyIntent, PendingIntent.FLAG_UPDATE_CURRENT),
+            PendingIntent.getBroadcast(context, NotificationUtils.generateNotificationId(), bodyIntent, PendingIntent.FLAG_UPDATE_CURRENT),
             data
         )
         // A button's intent has no "type", so the receiver hands it to NotificationActionHandler.
@@ -38,7 +38,7 @@ internal open class SimpleNotificationSender : BaseNotificationHandler() {
                 .putExtra("notificationParcel", data)
             builder.addAction(
                 0, button.actionName,
-                PendingIntent.getBroadcast(context, NotificationUtils2.generateNotificationId(), buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getBroadcast(context, NotificationUtils.generateNotificationId(), buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT)
             )
         }
         applyStyle(context, data, builder)
@@ -54,7 +54,7 @@ internal open class SimpleNotificationSender : BaseNotificationHandler() {
     open fun handleAction(context: Context, extras: Bundle) {
         val data = extras.getParcelable<Parcelable>("notificationParcel") as? SMTNotificationData ?: return
         val link = extras.getString("smatechAction") ?: data.mDeepLinkPath ?: ""
-        NotificationUtils2.openDeepLink(context, link, data.mCustomPayload)
+        NotificationUtils.openDeepLink(context, link, data.mCustomPayload)
         EventTracker.getInstance(context).trackNotificationClick(
             data.mTrid, data.mPNMeta, link, data.mSource, data.mSmtAttributePayload ?: HashMap(), data.mIsScheduledPN
         )

@@ -19,7 +19,7 @@ import com.pritanor.android.notification.LegacyPayloadParser
 import com.pritanor.android.notification.NotificationParser
 import com.pritanor.android.pushtoken.DeviceStore
 import com.pritanor.android.pushtoken.PreferenceStore
-import com.pritanor.android.utility.NotificationUtils2
+import com.pritanor.android.utility.NotificationUtils
 import java.util.Collections
 import java.util.Comparator
 import java.util.Date
@@ -131,7 +131,7 @@ class SMTPushAmpWorker(
             pushAmpClientProperty?.frequency ?: 15
         )
 
-        val isPnEnabled = NotificationUtils2.isNotificationEnabled(context)
+        val isPnEnabled = NotificationUtils.isNotificationEnabled(context)
         val optInOutPnDeviceStore =
             preferenceStore.getBoolean("opt_in_out_pn", true)
         val isNotificationListenerEnabled = preferenceStore.getInt(
@@ -205,7 +205,7 @@ class SMTPushAmpWorker(
             // Collapsible payloads get an id derived from their collapse key, so a later one with
             // the same key reuses the same notification id.
             if (isOnlyNotCollapsePublishTimestamp) {
-                payload.notificationId = NotificationUtils2.getNotificationId(context, payload.mCollapse)
+                payload.notificationId = NotificationUtils.getNotificationId(context, payload.mCollapse)
                 databaseManager.saveScheduledNotification(mTrid,pushData,3,payload)
                 collapseSet.add(payload.mCollapse.toString())
             } else {
@@ -225,7 +225,7 @@ class SMTPushAmpWorker(
         // ones from this response.
         if (collapseSet.size > 0) {
             val notificationList = databaseManager.getNotificationsByCollapse(
-                NotificationUtils2.toCollapseList(collapseSet)
+                NotificationUtils.toCollapseList(collapseSet)
             )
 
             notificationList?.let { notifications ->
@@ -250,8 +250,8 @@ class SMTPushAmpWorker(
             val payload1 = notificationParser.parse(firstPayload!!, 3)
             val payload2 = notificationParser.parse(secondPayload!!, 3)
 
-            val date1: Date? = NotificationUtils2.parseDate(payload1?.mPublishedTimeStamp.toString())
-            val date2: Date? = NotificationUtils2.parseDate(payload2?.mPublishedTimeStamp.toString())
+            val date1: Date? = NotificationUtils.parseDate(payload1?.mPublishedTimeStamp.toString())
+            val date2: Date? = NotificationUtils.parseDate(payload2?.mPublishedTimeStamp.toString())
 
             return if (date1?.before(date2)!!) {
                 -1

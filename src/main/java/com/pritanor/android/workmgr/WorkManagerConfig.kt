@@ -9,7 +9,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import com.pritanor.android.database.DatabaseManager
 import com.pritanor.android.pushtoken.PreferenceStore
-import com.pritanor.android.utility.NotificationUtils2
+import com.pritanor.android.utility.NotificationUtils
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
@@ -36,7 +36,7 @@ internal class WorkManagerConfig private constructor() {
     fun start(context: Context) {
         DatabaseManager.getInstance(WeakReference(context)).getScheduledNotifications()?.forEach { schedule ->
             val data = schedule.notificationData
-            val delay = NotificationUtils2.toMillis(data.mScheduledDate) - System.currentTimeMillis()
+            val delay = NotificationUtils.toMillis(data.mScheduledDate) - System.currentTimeMillis()
             if (delay <= 0) return@forEach
             val input = Data.Builder().putString("notification_data", schedule.payload).putInt("source_type", data.mSourceType)
             val work = OneTimeWorkRequest.Builder(SMTScheduledPNWorker::class.java).setInputData(input.build())

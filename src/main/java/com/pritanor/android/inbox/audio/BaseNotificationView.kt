@@ -8,7 +8,7 @@ import com.pritanor.android.R
 import com.pritanor.android.database.AppInboxDao
 import com.pritanor.android.event.EventTracker
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2
+import com.pritanor.android.utility.NotificationUtils
 
 abstract class BaseNotificationView(context: Context, attrs: AttributeSet?) :
     LinearLayout(context, attrs) {
@@ -32,7 +32,7 @@ abstract class BaseNotificationView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun openItemLink(dpLinkPath: String) {
-        NotificationUtils2.openDeepLink(
+        NotificationUtils.openDeepLink(
             context,
             dpLinkPath, mNotificationData.mCustomPayload
         )

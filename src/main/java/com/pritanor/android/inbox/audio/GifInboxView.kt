@@ -16,7 +16,7 @@ import com.pritanor.android.storage.inbox.InboxCleaner
 import com.pritanor.android.notification.SMTNotificationOptions
 import com.pritanor.android.notification.gif.GifFrameLoader
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2
+import com.pritanor.android.utility.NotificationUtils
 
 /**
  * View for showing gif image in inbox
@@ -34,8 +34,8 @@ internal class GifInboxView(context: Context, attrs: AttributeSet?) :
 
     init {
         inflateLayout()
-        notificationOptions = NotificationUtils2.getNotificationOptions(context)
-        placeholderBitmap = NotificationUtils2.getBitmapFromResource(context, notificationOptions.placeHolderIcon)
+        notificationOptions = NotificationUtils.getNotificationOptions(context)
+        placeholderBitmap = NotificationUtils.getBitmapFromResource(context, notificationOptions.placeHolderIcon)
         handler = Handler(Looper.getMainLooper())
     }
 
@@ -70,7 +70,7 @@ internal class GifInboxView(context: Context, attrs: AttributeSet?) :
         imageInboxView.findViewById<AppCompatTextView>(R.id.tv_gif_title).text =
             mNotificationData.mTitle
         imageInboxView.findViewById<AppCompatTextView>(R.id.tv_gif_timestamp).text =
-            NotificationUtils2.formatTimestamp(mNotificationData.mPublishedTimeStamp)
+            NotificationUtils.formatTimestamp(mNotificationData.mPublishedTimeStamp)
         imageInboxView.findViewById<AppCompatTextView>(R.id.tv_gif_message).text =
             mNotificationData.mMessage
     }
@@ -148,8 +148,8 @@ internal class GifInboxView(context: Context, attrs: AttributeSet?) :
     private fun loadGifMedia() {
         gifLoader?.stop()
         gifLoader = null
-        val imageLoadOption = NotificationUtils2.getNotificationOptions(context)
-        val imageBitmap: Bitmap = NotificationUtils2.getBitmapFromResource(context, imageLoadOption.placeHolderIcon)
+        val imageLoadOption = NotificationUtils.getNotificationOptions(context)
+        val imageBitmap: Bitmap = NotificationUtils.getBitmapFromResource(context, imageLoadOption.placeHolderIcon)
         // The placeholder is posted first so a recycled view never shows the previous item's frame
         // while this one loads or downloads.
         showGifFrame(imageBitmap, false)

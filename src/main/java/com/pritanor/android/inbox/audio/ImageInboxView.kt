@@ -12,7 +12,7 @@ import com.pritanor.android.R
 import com.pritanor.android.media.MediaDownloader
 import com.pritanor.android.notification.models.SMTActionButtonData
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2
+import com.pritanor.android.utility.NotificationUtils
 
 /**
  * View for showing image in inbox
@@ -123,7 +123,7 @@ internal class ImageInboxView(context: Context, attrs: AttributeSet?) :
         mView.findViewById<AppCompatTextView>(R.id.tv_image_title).text =
             mNotificationData.mTitle
         mView.findViewById<AppCompatTextView>(R.id.tv_image_timestamp).text =
-            NotificationUtils2.formatTimestamp(mNotificationData.mPublishedTimeStamp)
+            NotificationUtils.formatTimestamp(mNotificationData.mPublishedTimeStamp)
         mView.findViewById<AppCompatTextView>(R.id.tv_image_message).text =
             mNotificationData.mMessage
     }
@@ -192,15 +192,15 @@ internal class ImageInboxView(context: Context, attrs: AttributeSet?) :
         // is present or a download succeeded.
         if (isDownloadSuccess) {
             findViewById<AppCompatImageView>(R.id.iv_image_view).setImageBitmap(
-                NotificationUtils2.loadBitmap(
+                NotificationUtils.loadBitmap(
                     mNotificationData.mMediaLocalPath!!
                 )
             )
         } else {
             val imageLoadOption =
-                NotificationUtils2.getNotificationOptions(this@ImageInboxView.context)
+                NotificationUtils.getNotificationOptions(this@ImageInboxView.context)
             findViewById<AppCompatImageView>(R.id.iv_image_view).setImageBitmap(
-                NotificationUtils2.getBitmapFromResource(
+                NotificationUtils.getBitmapFromResource(
                     this@ImageInboxView.context,
                     imageLoadOption.placeHolderIcon
                 )

@@ -19,7 +19,7 @@ import com.pritanor.android.media.MediaDownloader
 import com.pritanor.android.inbox.helpers.SMTInboxAudioPlayerService
 import com.pritanor.android.logger.SMTLogger
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2 as DateFormatUtils
+import com.pritanor.android.utility.NotificationUtils as DateFormatUtils
 
 class InboxAudioView(context: Context, attrs: AttributeSet?) :
     BaseNotificationView(context, attrs){

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.pritanor.android.R
 import com.pritanor.android.notification.models.SMTActionButtonData
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2
+import com.pritanor.android.utility.NotificationUtils
 
 /**
  * Inbox row for a plain text message: title, formatted publish time, body, up to three action
@@ -80,7 +80,7 @@ internal class InboxSimpleMessageView : BaseNotificationView {
 
     private fun bindContent() {
         mView.findViewById<AppCompatTextView>(R.id.tv_simple_title).text = mNotificationData.mTitle
-        mView.findViewById<AppCompatTextView>(R.id.tv_simple_timestamp).text = NotificationUtils2.formatTimestamp(mNotificationData.mPublishedTimeStamp)
+        mView.findViewById<AppCompatTextView>(R.id.tv_simple_timestamp).text = NotificationUtils.formatTimestamp(mNotificationData.mPublishedTimeStamp)
         mView.findViewById<AppCompatTextView>(R.id.tv_simple_message).text = mNotificationData.mMessage
     }
 

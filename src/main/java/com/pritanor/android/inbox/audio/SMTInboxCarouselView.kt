@@ -14,7 +14,7 @@ import com.pritanor.android.logger.SMTLogger
 import com.pritanor.android.notification.NotificationType
 import com.pritanor.android.notification.models.SMTCarouselItemData
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2 as NotificationUtils
+import com.pritanor.android.utility.NotificationUtils
 
 internal class SMTInboxCarouselView : BaseNotificationView {
 

@@ -4,7 +4,7 @@ import com.pritanor.android.logger.SMTLogger
 import com.pritanor.android.network.http.NetworkResponse
 import com.pritanor.android.network.models.InboxResponse
 import com.pritanor.android.notification.NotificationParser
-import com.pritanor.android.utility.NotificationUtils2
+import com.pritanor.android.utility.NotificationUtils
 import org.json.JSONObject
 
 /**
@@ -43,7 +43,7 @@ internal class InboxResponseParser {
                         eventItem.payload = jsonObject.toString()
                         eventItem.status = notificationData?.mStatus ?: ""
                         eventItem.trid = notificationData?.mTrid ?: ""
-                        eventItem.publishedTime = NotificationUtils2.toMillis(notificationData?.mPublishedTimeStamp)
+                        eventItem.publishedTime = NotificationUtils.toMillis(notificationData?.mPublishedTimeStamp)
                         if (eventItem.payload.isNotEmpty()) {
                             eventItems.add(eventItem)
                         }

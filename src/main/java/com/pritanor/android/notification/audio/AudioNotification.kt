@@ -20,7 +20,7 @@ import com.pritanor.android.notification.NotificationViewBuilder
 import com.pritanor.android.notification.SMTPNActionReceiver
 import com.pritanor.android.notification.SimpleNotificationSender
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2
+import com.pritanor.android.utility.NotificationUtils
 import java.util.HashMap
 
 internal class AudioNotification private constructor() : BaseNotificationHandler() {
@@ -60,7 +60,7 @@ internal class AudioNotification private constructor() : BaseNotificationHandler
         context: Context,
         audioParcel: SMTNotificationData
     ): PendingIntent {
-        val requestID = NotificationUtils2.generateNotificationId()
+        val requestID = NotificationUtils.generateNotificationId()
         // The parcel's action is changed in place before it is written into the bundle, so the
         // receiver gets the click marker in the parcel as well as under audio_clicked_key.
         audioParcel.action = "audio_other_region_clicked"
@@ -86,7 +86,7 @@ internal class AudioNotification private constructor() : BaseNotificationHandler
         context: Context,
         audioParcel: SMTNotificationData
     ): RemoteViews {
-        val dateNotificationProv = NotificationUtils2.getNotificationOptions(context)
+        val dateNotificationProv = NotificationUtils.getNotificationOptions(context)
         val audioLayout =
             RemoteViews(context.packageName, R.layout.notification_audio_layout)
 
@@ -120,11 +120,11 @@ internal class AudioNotification private constructor() : BaseNotificationHandler
 
         audioLayout.setTextViewText(
             R.id.audio_title,
-            NotificationUtils2.formatText(audioParcel.mTitle)
+            NotificationUtils.formatText(audioParcel.mTitle)
         )
         audioLayout.setTextViewText(
             R.id.audio_message,
-            NotificationUtils2.formatText(audioParcel.mMessage)
+            NotificationUtils.formatText(audioParcel.mMessage)
         )
 
         bindActionIntents(audioLayout, context, audioParcel)
@@ -139,7 +139,7 @@ internal class AudioNotification private constructor() : BaseNotificationHandler
         try {
             audioParcel?.let {
                 // A null deep link becomes an empty string before the call.
-                NotificationUtils2.openDeepLink(
+                NotificationUtils.openDeepLink(
                     context,
                     audioParcel.mDeepLinkPath ?: "",
                     audioParcel.mCustomPayload
@@ -249,7 +249,7 @@ internal class AudioNotification private constructor() : BaseNotificationHandler
         // An id of 0 means none was assigned yet; a fresh request id is stored so that later
         // refresh, cancel and notify calls all target the same notification.
         if (audioParcel.notificationId == 0) {
-            audioParcel.notificationId = NotificationUtils2.generateNotificationId()
+            audioParcel.notificationId = NotificationUtils.generateNotificationId()
             updateNotificationId(context, audioParcel)
         }
 
@@ -294,7 +294,7 @@ internal class AudioNotification private constructor() : BaseNotificationHandler
 
     private fun deleteMediaFile(audioParcel: SMTNotificationData) {
         audioParcel.mMediaLocalPath?.let {
-            NotificationUtils2.deleteFile(it)
+            NotificationUtils.deleteFile(it)
         }
     }
 
@@ -441,7 +441,7 @@ internal class AudioNotification private constructor() : BaseNotificationHandler
         // every redraw.
         return PendingIntent.getBroadcast(
             context,
-            NotificationUtils2.generateNotificationId(),
+            NotificationUtils.generateNotificationId(),
             intent,
             PendingIntent.FLAG_ONE_SHOT
         )

@@ -24,7 +24,7 @@ import com.pritanor.android.notification.SMTPNActionReceiver
 import com.pritanor.android.notification.SimpleNotificationSender
 import com.pritanor.android.notification.models.SMTCarouselItemData
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2 as DateFormatUtils
+import com.pritanor.android.utility.NotificationUtils as DateFormatUtils
 import java.lang.ref.WeakReference
 
 class CarouselLandscapeNotifier(private val contextRef: WeakReference<Context>) :

@@ -24,7 +24,7 @@ import com.pritanor.android.notification.SMTPNActionReceiver
 import com.pritanor.android.notification.SimpleNotificationSender
 import com.pritanor.android.notification.models.SMTCarouselItemData
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2 as NotificationUtils
+import com.pritanor.android.utility.NotificationUtils
 import java.lang.ref.WeakReference
 
 class SMTCarouselPortraitPNGenerator(private val contextRef: WeakReference<Context>) : BaseNotificationHandler() {

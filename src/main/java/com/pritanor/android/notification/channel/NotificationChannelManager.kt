@@ -9,7 +9,7 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
 import com.pritanor.android.logger.SMTLogger
-import com.pritanor.android.utility.NotificationUtils2
+import com.pritanor.android.utility.NotificationUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -142,7 +142,7 @@ class NotificationChannelManager private constructor(private val context: WeakRe
     fun getSoundUri(mSoundFile: String): Uri {
         // Uses the default notification sound when the context is gone or the helper finds no file
         // for the name.
-        return context.get()?.let { NotificationUtils2.getSoundUri(it, mSoundFile) }
+        return context.get()?.let { NotificationUtils.getSoundUri(it, mSoundFile) }
                 ?: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
     }
 
@@ -224,7 +224,7 @@ class NotificationChannelManager private constructor(private val context: WeakRe
                     if (!notificationSound.isNullOrEmpty()) {
                         // An unresolvable sound name leaves the channel on the system default
                         // sound instead of failing.
-                        val soundUri: Uri? = NotificationUtils2.getSoundUri(it, notificationSound)
+                        val soundUri: Uri? = NotificationUtils.getSoundUri(it, notificationSound)
                         if (soundUri != null) {
                             channel.setSound(
                                     soundUri,

@@ -25,7 +25,7 @@ import com.pritanor.android.notification.SMTNotificationOptions
 import com.pritanor.android.notification.SMTPNActionReceiver
 import com.pritanor.android.notification.SimpleNotificationSender
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2 as DateFormatUtils
+import com.pritanor.android.utility.NotificationUtils as DateFormatUtils
 import java.lang.ref.WeakReference
 import java.util.HashMap
 

@@ -15,7 +15,7 @@ import com.pritanor.android.logger.SMTLogger
 import com.pritanor.android.notification.NotificationType
 import com.pritanor.android.notification.SMTScheduledPNReceiver
 import com.pritanor.android.notification.models.SMTNotificationData
-import com.pritanor.android.utility.NotificationUtils2 as DateFormatUtils
+import com.pritanor.android.utility.NotificationUtils as DateFormatUtils
 import com.pritanor.android.workmgr.WorkManagerConfig
 
 import java.lang.ref.WeakReference

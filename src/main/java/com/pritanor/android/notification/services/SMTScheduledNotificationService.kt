@@ -9,7 +9,7 @@ import com.pritanor.android.logger.SMTLogger
 import com.pritanor.android.notification.LegacyPayloadParser
 import com.pritanor.android.notification.NotificationBuilder
 import com.pritanor.android.notification.NotificationDispatcher
-import com.pritanor.android.utility.NotificationUtils2 as DateFormatUtils
+import com.pritanor.android.utility.NotificationUtils as DateFormatUtils
 
 import java.text.ParseException
 

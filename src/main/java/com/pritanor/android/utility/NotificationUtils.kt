@@ -25,9 +25,9 @@ import java.util.TimeZone
  * The library's helpers for notifications, media files and dates. Payload dates are
  * "yyyy-MM-dd HH:mm:ss" in UTC.
  */
-internal object NotificationUtils2 {
+internal object NotificationUtils {
 
-    private val tag = NotificationUtils2::class.java.simpleName
+    private val tag = NotificationUtils::class.java.simpleName
     private val random = Random()
 
     private fun payloadDateFormat() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply {

@@ -9,7 +9,7 @@ import com.pritanor.android.notification.models.SMTNotificationData
  * Binding is delegated entirely to the view; the context parameter is unused.
  */
 class NotificationViewHolder(view: BaseNotificationView, context: Context) :
-    RecyclerView.ViewHolder(view), NotificationViewHolder2 {
+    RecyclerView.ViewHolder(view), NotificationBinder {
     private val notificationView = view
     override fun bindNotification(notification: SMTNotificationData) {
         notificationView.setNotificationData(notification)

@@ -4,11 +4,11 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.pritanor.android.inbox.viewholders.NotificationViewHolder
-import com.pritanor.android.inbox.viewholders.NotificationViewHolderB
-import com.pritanor.android.inbox.viewholders.NotificationViewHolderC
-import com.pritanor.android.inbox.viewholders.NotificationViewHolderF
-import com.pritanor.android.inbox.viewholders.NotificationViewHolder2
-import com.pritanor.android.inbox.viewholders.NotificationViewHolderD
+import com.pritanor.android.inbox.viewholders.ImageNotificationViewHolder
+import com.pritanor.android.inbox.viewholders.CarouselNotificationViewHolder
+import com.pritanor.android.inbox.viewholders.GifNotificationViewHolder
+import com.pritanor.android.inbox.viewholders.NotificationBinder
+import com.pritanor.android.inbox.viewholders.SimpleNotificationViewHolder
 import com.pritanor.android.inbox.audio.GifInboxView
 import com.pritanor.android.inbox.audio.ImageInboxView
 import com.pritanor.android.inbox.audio.InboxAudioView
@@ -69,11 +69,11 @@ internal class SMTInboxNotificationAdapter constructor(private val context: Cont
     }
 
     /**
-     * The cast assumes every holder made by onCreateViewHolder implements NotificationViewHolder2.
+     * The cast assumes every holder made by onCreateViewHolder implements NotificationBinder.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         messages?.let {
-            (holder as NotificationViewHolder2).bindNotification(it[position])
+            (holder as NotificationBinder).bindNotification(it[position])
         }
     }
 
@@ -83,13 +83,13 @@ internal class SMTInboxNotificationAdapter constructor(private val context: Cont
             // Landscape and portrait carousels use the same view and holder; the separate view
             // types only keep their recycled rows in separate pools.
             viewTypeCarouselLandscape -> {
-                NotificationViewHolderC(
+                CarouselNotificationViewHolder(
                     SMTInboxCarouselView(context, null),
                     context
                 )
             }
             viewTypeCarouselPortrait -> {
-                NotificationViewHolderC(
+                CarouselNotificationViewHolder(
                     SMTInboxCarouselView(context, null),
                     context
                 )
@@ -101,26 +101,26 @@ internal class SMTInboxNotificationAdapter constructor(private val context: Cont
                 )
             }
             viewTypeBigImage -> {
-                NotificationViewHolderB(
+                ImageNotificationViewHolder(
                     ImageInboxView(context, null),
                     context
                 )
             }
             viewTypeGif -> {
-                NotificationViewHolderF(
+                GifNotificationViewHolder(
                     GifInboxView(context, null),
                     context
                 )
             }
             viewTypeSimple -> {
-                NotificationViewHolderD(
+                SimpleNotificationViewHolder(
                     InboxSimpleMessageView(context, null),
                     context
                 )
             }
             else -> {
                 // Fall back to simple message if type isn't recognized.
-                NotificationViewHolderD(
+                SimpleNotificationViewHolder(
                     InboxSimpleMessageView(context, null),
                     context
                 )

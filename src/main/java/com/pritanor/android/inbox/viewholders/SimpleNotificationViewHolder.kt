@@ -8,7 +8,7 @@ import com.pritanor.android.notification.models.SMTNotificationData
 /**
  * Binding is delegated entirely to the view; the context parameter is unused.
  */
-class NotificationViewHolderD(view: BaseNotificationView, context: Context) : RecyclerView.ViewHolder(view), NotificationViewHolder2{
+class SimpleNotificationViewHolder(view: BaseNotificationView, context: Context) : RecyclerView.ViewHolder(view), NotificationBinder{
 
     private val notificationView = view
 

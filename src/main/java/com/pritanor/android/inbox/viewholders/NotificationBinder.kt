@@ -5,6 +5,6 @@ import com.pritanor.android.notification.models.SMTNotificationData
 /**
  * An inbox row's holder: binding hands the notification to the row's view.
  */
-interface NotificationViewHolder2 {
+interface NotificationBinder {
     fun bindNotification(notification: SMTNotificationData)
 }

@@ -44,7 +44,7 @@ internal class AudioPlayer constructor(private val context: Context) :
         if (!focusDelayed) requestFocus() else Unit
     }
     private fun broadcastCompleted() {
-        currentNotification?.let{sendBroadcast2(Intent(it.mTrid).apply {
+        currentNotification?.let{sendLocalBroadcast(Intent(it.mTrid).apply {
             putExtra(SMTInboxAudioPlayerService.actionKey, SMTInboxAudioPlayerService.actionCompleted)
         })
         }
@@ -296,7 +296,7 @@ internal class AudioPlayer constructor(private val context: Context) :
 
     private fun broadcastProgress() {
         if (currentNotification != null) {
-            sendBroadcast2((Intent(currentNotification!!.mTrid)).apply {
+            sendLocalBroadcast((Intent(currentNotification!!.mTrid)).apply {
                 putExtra(SMTInboxAudioPlayerService.actionKey, SMTInboxAudioPlayerService.actionProgress)
                 putExtra(SMTInboxAudioPlayerService.progressRateKey, mediaPlayer!!.currentPosition)
                 putExtra(SMTInboxAudioPlayerService.maxDurationKey, mediaPlayer!!.duration)
@@ -308,7 +308,7 @@ internal class AudioPlayer constructor(private val context: Context) :
     private fun broadcastError(notificationData: SMTNotificationData?) {
         if (notificationData != null){
 
-            sendBroadcast2(Intent(notificationData.mTrid).apply {
+            sendLocalBroadcast(Intent(notificationData.mTrid).apply {
                 putExtra(SMTInboxAudioPlayerService.actionKey, SMTInboxAudioPlayerService.actionError)
             })
         }
@@ -340,7 +340,7 @@ internal class AudioPlayer constructor(private val context: Context) :
     private fun broadcastUpdate(currentPosition: Int, duration: Int) {
         if (currentNotification != null){
 
-            sendBroadcast2(Intent(currentNotification!!.mTrid).apply {
+            sendLocalBroadcast(Intent(currentNotification!!.mTrid).apply {
                 putExtra(SMTInboxAudioPlayerService.actionKey, SMTInboxAudioPlayerService.actionUpdate)
                 putExtra(SMTInboxAudioPlayerService.progressRateKey, currentPosition)
                 putExtra(SMTInboxAudioPlayerService.maxDurationKey, duration)
@@ -349,7 +349,7 @@ internal class AudioPlayer constructor(private val context: Context) :
 
     }
 
-    private fun sendBroadcast2(intent: Intent) {
+    private fun sendLocalBroadcast(intent: Intent) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
     fun seekTo(progress:Int){

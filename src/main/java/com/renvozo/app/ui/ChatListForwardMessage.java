@@ -78,6 +78,9 @@ public class ChatListForwardMessage extends Fragment {
 
     public static final String MyTag = "ChatListForwardMessage";
 
+    public ChatListForwardMessage() {
+    }
+
     public ChatListForwardMessage(String old_title,String new_title) {
         mTitle_new = new_title;
         mTitle_old = old_title;

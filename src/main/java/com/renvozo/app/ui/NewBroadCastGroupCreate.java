@@ -60,6 +60,9 @@ public class NewBroadCastGroupCreate extends Fragment {
     XmppSideMenuActivityWithDrawer activity;
     CheeseAdapter mAdapter;
 
+    public NewBroadCastGroupCreate() {
+    }
+
     /**
      * The constructor reads the activity from a static field and sets its page index. Each step
      * catches its own errors, so a missing activity does not stop the fragment from being built.

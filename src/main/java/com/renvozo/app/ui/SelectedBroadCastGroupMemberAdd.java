@@ -89,6 +89,9 @@ public class SelectedBroadCastGroupMemberAdd extends Fragment {
 		return mTitle_old;
 	}
 
+	public SelectedBroadCastGroupMemberAdd() {
+	}
+
 	/**
 	 * The host activity is taken from a static reference, so this fragment assumes
 	 * XmppSideMenuActivityWithDrawer is already running.

@@ -221,6 +221,14 @@ public class FlatDrilDownFragment  extends Fragment{
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onDestroyView();
+    }
+
     private List<NameValuePair> getPramFromResponce()
     {
         List<NameValuePair> params = null;
@@ -317,13 +325,8 @@ public class FlatDrilDownFragment  extends Fragment{
             }
 
             pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
-            if(wakeLock!=null && wakeLock.isHeld()) {
-                wakeLock.release();
-            }
             wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
-            if(pageindex==1) {
-                wakeLock.acquire();
-            }
+            wakeLock.acquire();
 
             progressbarfull = new Dialog(getActivity());
             progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -226,7 +226,6 @@ public class NextLevelMenuFragment extends Fragment {
         try {
             List<APIParameterObject> APIParameterDetailChildren = subMenu.getAPIParameterDetailChildren();
             if (APIParameterDetailChildren.size() > 0) {
-                parameterslist = new ArrayList<NameValuePair>();
                 for (int i = 0; i < APIParameterDetailChildren.size(); i++) {
                     APIParameterObject aPIParameterObject = APIParameterDetailChildren.get(i);
                     missingPram = "";

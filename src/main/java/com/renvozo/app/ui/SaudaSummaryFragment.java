@@ -334,7 +334,6 @@ public class SaudaSummaryFragment extends Fragment {
         try {
             List<APIParameterObject> properties = subMenu.getAPIParameterDetailChildren();
             if (properties.size() > 0) {
-                pram = new ArrayList<NameValuePair>();
                 for (int i = 0; i < properties.size(); i++) {
                     APIParameterObject object = properties.get(i);
                     missingPram = "";
@@ -449,9 +448,7 @@ public class SaudaSummaryFragment extends Fragment {
             }
             pm = ((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE));
             wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK), "DoNotDimScreen");
-            if (pageindex == 1) {
-                wakeLock.acquire();
-            }
+            wakeLock.acquire();
             progressbarfull = new Dialog(getActivity());
             progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -299,9 +299,7 @@ public class ThirdLevelFragment extends Fragment{
 			// Keep the screen on while loading details
 			pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
-			if (pageindex == 1) {
-				wakeLock.acquire();
-			}
+			wakeLock.acquire();
 			
 			progressbarfull = new Dialog(getActivity());
 			progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

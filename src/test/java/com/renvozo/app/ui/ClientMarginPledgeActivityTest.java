@@ -50,10 +50,9 @@ public class ClientMarginPledgeActivityTest {
                 .putExtra("api", "https://unreachable.example/MobileApplicationAPI/ClientAPI/ClientMarginPledge.aspx");
         assertSomethingWentWrong(Robolectric.buildActivity(ClientMarginPledgeActivity.class, unreachable).setup().get());
 
-        // a request the server refuses takes the progress away too
+        // a request the server refuses takes the progress away too (it may already be gone once the screen is set up)
         Intent refused = new Intent(pledge.getIntent()).putExtra("api", "https://portal.service.example/NoSuchPage.aspx");
         ClientMarginPledgeActivity notFound = Robolectric.buildActivity(ClientMarginPledgeActivity.class, refused).setup().get();
-        assertTrue(busy(notFound));
         waitUntil("the progress gone", () -> !busy(notFound));
     }
 

@@ -336,7 +336,9 @@ public class FlatDrilDownFragment  extends Fragment{
             progressbarfull.setCancelable(false);
 
             needExtraRow=false;
-            pageindex=1;webapicall=true;checkfor_indexpage();
+            pageindex=1;
+            webapicall=true;
+            checkfor_indexpage();
             hashArray = new ArrayList<HashMap<String, String>>();
             hashArray_adapter = new ArrayList<HashMap<String, String>>();
 

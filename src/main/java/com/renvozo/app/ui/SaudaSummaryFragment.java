@@ -1376,7 +1376,7 @@ public class SaudaSummaryFragment extends Fragment {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
                                 if ("reports.example".equalsIgnoreCase(hostname)) {
-                                    return true;
+                                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                                 } else {
                                     return false;
                                 }

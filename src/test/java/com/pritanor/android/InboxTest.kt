@@ -16,6 +16,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
@@ -169,6 +170,10 @@ class InboxTest {
         val landscape = rows[6]
         landscape.findViewById<View>(R.id.iv_landscape_carousel_right_arrow).performClick()
         assertEquals("Gold Savings Fund", landscape.findViewById<TextView>(R.id.tv_landscape_carousel_image_title).text.toString())
+
+        // the rows bound again, as a refresh of the list does: each carousel row holds its one layout
+        inbox.list.adapter!!.notifyDataSetChanged()
+        assertEquals(listOf(1, 1), inbox.list.rows().filterIndexed { i, _ -> i == 3 || i == 6 }.map { (it as ViewGroup).childCount })
     }
 
     /** A finger drags the row across the list, as ItemTouchHelper reads a swipe. */

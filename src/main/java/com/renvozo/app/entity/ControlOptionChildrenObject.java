@@ -2,11 +2,13 @@ package com.renvozo.app.entity;
 
 import com.google.gson.annotations.Expose;
 
+import java.io.Serializable;
+
 /**
- * Gson model of one selectable option. It does not implement Serializable, but
- * ControlDetailChildrenObject holds a list of these.
+ * Gson model of one selectable option. ControlDetailChildrenObject holds a list of these, so it is
+ * Serializable as that class is.
  */
-public class ControlOptionChildrenObject {
+public class ControlOptionChildrenObject implements Serializable {
 
     @Expose
     private String $id;

@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -1059,8 +1060,8 @@ public class ChatListForwardMessage extends Fragment {
                         item.datetime = activity.messagefomat.format(date);
                         item.Me = ConstantData.MSFLUserData.getValueForKey("UserId");
                         item.Sender = ConstantData.MSFLUserData.getValueForKey("MobileLoginUserName");
-                        // a new message, not yet delivered (a received one came with "Yes")
-                        item.UploadStatus = "No";
+                        // not sent yet: each (re)connect sends again the stored messages still marked Default
+                        item.UploadStatus = "Default";
 
                         msg = ConstantData.GetJsonMessageType(item);
                         Log.i("xmpp", msg);
@@ -1071,20 +1072,20 @@ public class ChatListForwardMessage extends Fragment {
                             e.printStackTrace();
                         }
                         try {
+                            // The message is stored before it is sent, and marked sent ("No") once
+                            // sendMessage returns without throwing.
+                            ConstantData.initDataBase(activity.getApplicationContext());
+                            ConstantData.myDbHelper.addNewMessage(item);
                             if (userchat == null) {
                                 userchat = XmppService.connection.getChatManager().createChat(
                                         activity.oppositeuser,
                                         null);
 
                             }
-                            // The message is stored locally only after sendMessage returns without
-                            // throwing. A failed send is not saved.
                             userchat.sendMessage(msg);
-
-                            ConstantData.initDataBase(activity.getApplicationContext());
-                            ConstantData.myDbHelper.addNewMessage(item);
+                            ConstantData.myDbHelper.MsgID_upload_updated(item.mid, "No");
                         } catch (XMPPException e) {
-                            // skipped, goes on with the next message
+                            // stays stored as not sent, goes on with the next message
                         } catch (NullPointerException e) {
                             Log.d("null_exeption", "" + e);
                         } catch (final Exception e) {
@@ -1096,15 +1097,14 @@ public class ChatListForwardMessage extends Fragment {
                             }
 
                             // Only this exact message triggers a reconnect. Other failures are
-                            // dropped and the loop moves on to the next message.
+                            // shown, and the loop moves on to the next message.
                             if (error_exception.trim().equalsIgnoreCase("Not connected to server.")) {
                                 XmppService.error_time_reconnect(activity);
                             } else {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-
-
+                                        Toast.makeText(activity, "" + e.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 });
 

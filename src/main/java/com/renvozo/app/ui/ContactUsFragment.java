@@ -21,6 +21,7 @@ public class ContactUsFragment extends Fragment {
     }
 
     public ContactUsFragment(String type) {
+        setRetainInstance(true);
         this.type = type;
     }
 

@@ -152,7 +152,11 @@ public class ContractNoteFragment extends Fragment {
     ImageView imageView1;
     String requestType;
 
+    public ContractNoteFragment() {
+    }
+
     public ContractNoteFragment(String titleString, MenuObject subMenu, String mainmenuid, String submenuid, String reqType) {
+        setRetainInstance(true);
         pageindex = 1;
         webapicall = true;
         this.mainmenuid = mainmenuid;

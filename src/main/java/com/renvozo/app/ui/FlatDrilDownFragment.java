@@ -126,7 +126,11 @@ public class FlatDrilDownFragment  extends Fragment{
     ImageView imageView1;
 
     String mainmenuid="",submenuid="";
+    public FlatDrilDownFragment() {
+    }
+
     public FlatDrilDownFragment(String titleString,FlatDrilDown flatDrilDown,MenuObject subMenu,String mainmenuid,String submenuid) {
+        setRetainInstance(true);
         pageindex=1;webapicall=true;
         this.mainmenuid=mainmenuid;this.submenuid=submenuid;
         this.subMenu=subMenu;

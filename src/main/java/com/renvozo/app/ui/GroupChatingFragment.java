@@ -82,6 +82,9 @@ public class GroupChatingFragment extends Fragment {
 	XmppSideMenuActivityWithDrawer activity;
 	private FirebaseAnalytics firebaseAnalytics;
 
+	public GroupChatingFragment() {
+	}
+
 	/**
 	 * The paging counters on the shared activity are reset, so a newly opened group starts at page
 	 * 1 with no sizes known.

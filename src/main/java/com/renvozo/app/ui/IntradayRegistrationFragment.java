@@ -1,5 +1,6 @@
 package com.renvozo.app.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -309,9 +310,12 @@ public class IntradayRegistrationFragment extends Fragment implements View.OnCli
 						}
 						final ResponseIntraDayRegistration finalJsonData1 = finalJsonData;
 						// getActivity() returns null if the fragment has been detached while the
-						// request was running, so this call can throw after the user leaves the
-						// screen.
-						getActivity().runOnUiThread(new Runnable() {
+						// request was running: the reply is then not shown.
+						final Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								 if (finalJsonData1 != null) {
 									 setValue(finalJsonData1, CompareType);

@@ -139,8 +139,12 @@ public class NextLevelMenuFragment extends Fragment {
 
     private boolean isEnableUrl = false;
 
+    public NextLevelMenuFragment() {
+    }
+
     public NextLevelMenuFragment(String title, MenuObject subMenu, String mainmenuid, String submenuid) {
         super();
+        setRetainInstance(true);
         pageindex = 1;
         webapicall = true;
 

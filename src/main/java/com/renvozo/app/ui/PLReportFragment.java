@@ -137,8 +137,12 @@ public class PLReportFragment extends Fragment {
     private HashMap<String, String> addcontrol_id_for_original_and_extra;
 
 
+    public PLReportFragment() {
+    }
+
     public PLReportFragment(String Title, MenuObject subMenuData, String mainmenuid,
                             String submenuid, String requestType) {
+        setRetainInstance(true);
         pageindex = 1;
         webapicall = true;
         this.mainmenuid = mainmenuid;

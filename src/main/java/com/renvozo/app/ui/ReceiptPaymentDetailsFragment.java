@@ -163,7 +163,11 @@ public class ReceiptPaymentDetailsFragment extends Fragment {
     ReceiptPaymentDetailsAdapter receiptPaymentDetailsAdapter;
     private HashMap<String, String> addcontrol_id_for_original_and_extra;
 
+    public ReceiptPaymentDetailsFragment() {
+    }
+
     public ReceiptPaymentDetailsFragment(String titleString, MenuObject subMenu, String mainmenuid, String submenuid, String requestType) {
+        setRetainInstance(true);
         pageindex = 1;
         webapicall = true;
         this.mainmenuid = mainmenuid;

@@ -240,7 +240,11 @@ public class SaudaSummaryFragment extends Fragment {
     };
     GestureDetector gestureDetector = new GestureDetector(simpleOnGestureListener);
 
+    public SaudaSummaryFragment() {
+    }
+
     public SaudaSummaryFragment(String fragmentName, MenuObject suMenu, String mainmenuid, String submenuid) {
+        setRetainInstance(true);
         pageindex = 1;
         webapicall = true;
         this.mainmenuid = mainmenuid;

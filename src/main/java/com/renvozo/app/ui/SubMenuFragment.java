@@ -81,8 +81,12 @@ public class SubMenuFragment extends Fragment {
 
 	private LayoutInflater inflater;
 
+	public SubMenuFragment() {
+	}
+
 	public SubMenuFragment(MenuObject menuObject, String mainmenuid,
 						   String submenuid) {
+		setRetainInstance(true);
 		this.subMenu = menuObject.getChildren();
 		this.mainmenuid = mainmenuid;
 		this.submenuid = submenuid;
@@ -644,6 +648,9 @@ public class SubMenuFragment extends Fragment {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					// Left within the 3 seconds: the id stays for the next time the list is made.
+					if (getActivity() == null)
+						return;
 					String currentselected_submenuid = ConstantData.SUBMENUID_BY_NOTIFICATION;
 
 					if (currentselected_submenuid == null)
@@ -663,9 +670,9 @@ public class SubMenuFragment extends Fragment {
 					if (position_submnutitile == -1)
 						return;
 
-					final int position = position_submnutitile;
-					// The same padding-row adjustment as the click handler, applied here to the
-					// index found in subMenu.
+					// The index found in subMenu is the row's place in the list, one more in padded
+					// mode, taken back by the same padding-row adjustment as the click handler.
+					final int position = needExtraRow ? position_submnutitile + 1 : position_submnutitile;
 					if (needExtraRow) {
 						if (position == 0)
 							return;

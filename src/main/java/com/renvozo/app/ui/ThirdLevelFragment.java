@@ -118,8 +118,12 @@ public class ThirdLevelFragment extends Fragment{
     String mainmenuid = "";
     String submenuid = "";
     boolean madfor = true;
+    public ThirdLevelFragment() {
+    }
+
     public ThirdLevelFragment(String title, FlatDrilDown drildown, MenuObject menuobj, String mainmenuid, String submenuid)
 	{
+    	setRetainInstance(true);
     	pageindex = 1;
 		this.mainmenuid = mainmenuid;
 		this.submenuid = submenuid;

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
@@ -83,6 +84,13 @@ public class MainScreenTest {
         assertTrue(shown instanceof ContactUsFragment);
         assertTrue(shown.getView().isShown());
         assertEquals("Contact Us", ((TextView) shown.getView().findViewById(R.id.textView1)).getText().toString());
+
+        // the screen turned: the activity is made again, and the text with it
+        ActivityController<XmppSideMenuActivityWithDrawer> turned = Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class, main.getIntent()).setup();
+        openMainMenu(turned.get(), "Contact Us");
+        turned.recreate();
+        Fragment again = turned.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals("Contact Us", ((TextView) again.getView().findViewById(R.id.textView1)).getText().toString());
     }
 
     @Test

@@ -32,7 +32,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -192,7 +194,9 @@ public class ReportsTest {
 
     @Test
     public void aHoldingDrillsDownToItsTradesAndATradeToItsContract() {
-        XmppSideMenuActivityWithDrawer main = signIn("CLIENT1", "Client@123");
+        ActivityController<XmppSideMenuActivityWithDrawer> turned =
+                Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class, signIn("CLIENT1", "Client@123").getIntent()).setup();
+        XmppSideMenuActivityWithDrawer main = turned.get();
         NextLevelMenuFragment holdings = openReport(main, "Holdings");
         allPages(holdings);
         search(main, "infy");
@@ -212,13 +216,23 @@ public class ReportsTest {
         waitUntil("the contract's charges", () -> shownRows(rows(contract)).equals(Arrays.asList(
                 "Trade value|142860.00|", "Brokerage|142.86|", "GST on brokerage|25.71|", "Total charges|168.57|")));
 
+        // the screen turned: the activity is made again, with each level as it was
+        turned.recreate();
+        XmppSideMenuActivityWithDrawer again = turned.get();
+        assertEquals(contract, screen(again, ThirdLevelFragment.class));
+        assertEquals("INFY", XmppSideMenuActivityWithDrawer.mTitleText.getText().toString());
+        waitUntil("the contract's charges again", () -> shownRows(rows(contract)).size() == 4);
+
         // back on the holdings, the report loads again from its first page
-        main.OnBackPress();
-        screen(main, FlatDrilDownFragment.class);
-        main.OnBackPress();
-        assertEquals(holdings, screen(main, NextLevelMenuFragment.class));
+        again.OnBackPress();
+        assertEquals(trades, screen(again, FlatDrilDownFragment.class));
+        again.OnBackPress();
+        assertEquals(holdings, screen(again, NextLevelMenuFragment.class));
         waitUntil("the holdings' first page", () -> shownRows(rows(holdings)).size() > 0);
         assertEquals("ASIANPAINT|12|34681.20|", shownRows(rows(holdings)).get(0));
+        again.OnBackPress();
+        screen(again, SubMenuFragment.class);
+        assertEquals("Reports", XmppSideMenuActivityWithDrawer.mTitleText.getText().toString());
     }
 
     @Test

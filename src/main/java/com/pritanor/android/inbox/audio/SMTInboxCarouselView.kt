@@ -80,13 +80,13 @@ internal class SMTInboxCarouselView : BaseNotificationView {
 
     override fun setNotificationData(notification: SMTNotificationData) {
         // The same view can be bound again to another notification, so paging state is reset
-        // before setData runs.
+        // and the layout of the earlier binding removed before setData runs.
         currentIndex = 0
         isPortrait = false
+        removeAllViews()
         setData(notification)
 
-        // With a null or empty list, no layout is inflated, and refreshCarousel is still called
-        // below.
+        // With a null or empty list, no layout is inflated and nothing more is shown.
         if (mNotificationData.mCarouselList != null && mNotificationData.mCarouselList!!.size > 0) {
             if (notification.mNotificationType == NotificationType.CAROUSEL_PORTRAIT.type) {
                 isPortrait = true
@@ -97,6 +97,7 @@ internal class SMTInboxCarouselView : BaseNotificationView {
             }
         } else {
             SMTLogger.e("SMTInboxCarouselView", "No carousel item to display")
+            return
         }
         refreshCarousel()
     }

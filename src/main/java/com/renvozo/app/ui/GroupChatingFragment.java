@@ -35,6 +35,7 @@ import com.renvozo.app.ConstantData;
 import com.renvozo.app.R;
 import com.renvozo.app.communication.XmppService;
 import com.renvozo.app.entity.CreateGroupMembersObj;
+import com.renvozo.app.entity.CreateGroupObj;
 import com.renvozo.app.entity.TextMessage;
 
 import java.io.BufferedReader;
@@ -80,6 +81,7 @@ public class GroupChatingFragment extends Fragment {
 	private ArrayList<TextMessage> only_for_image_video;
 	ViewPager pager_image_video;
 	XmppSideMenuActivityWithDrawer activity;
+	private CreateGroupObj group_chat_obj;
 	private FirebaseAnalytics firebaseAnalytics;
 
 	public GroupChatingFragment() {
@@ -90,10 +92,13 @@ public class GroupChatingFragment extends Fragment {
 	 * 1 with no sizes known.
 	 */
 	public GroupChatingFragment(String oldTitle, String newTitle) {
+		setRetainInstance(true);
 		this.mTitle_new = newTitle;
 		this.mTitle_old = oldTitle;
 		// The activity comes from a static field, so it must be set before this fragment is built.
 		activity = ((XmppSideMenuActivityWithDrawer) XmppSideMenuActivityWithDrawer.finalgetcontext);
+		// kept with this fragment, so that an activity made again after a rotation has it too
+		group_chat_obj = activity.group_chat_obj;
 		activity.current_message_size = 0;
 		activity.page_index_chat = 1;
 		activity.max_message_size = 0;
@@ -121,6 +126,7 @@ public class GroupChatingFragment extends Fragment {
 			ConstantData.GROUPCHATINGFRAGMENT = this;
 			XmppSideMenuActivityWithDrawer.setBackVisibliry(true);
 			activity = ((XmppSideMenuActivityWithDrawer) XmppSideMenuActivityWithDrawer.finalgetcontext);
+			activity.group_chat_obj = group_chat_obj;
 			XmppSideMenuActivityWithDrawer.setCustomTitle(mTitle_new);
 
 			try {
@@ -146,6 +152,8 @@ public class GroupChatingFragment extends Fragment {
 			buttonattachment = ((ImageView) view.findViewById(R.id.buttonattachment));
 			chatText = (EditText) view.findViewById(R.id.text);
 			chatList = (ListView) view.findViewById(R.id.chatlistView);
+			// the view made again (this fragment is kept over a rotation) gets its own adapter
+			charaddpter = null;
 			pager_image_video = (ViewPager) view.findViewById(R.id.pager_image_video);
 
 			chatText.setEnabled(true);

@@ -58,7 +58,9 @@ import org.jivesoftware.smack.packet.Presence;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -451,7 +453,10 @@ public class ChatJobsTest {
 
     @Test
     public void broadcastGroupSendsTextAndAPhotoToEachMemberOneToOneAndShowsThemButNoFailedUpload() throws Exception {
-        main = host.signIn("DEALER1", "Dealer@123");
+        ActivityController<XmppSideMenuActivityWithDrawer> turned =
+                Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class, host.signIn("DEALER1", "Dealer@123").getIntent()).setup();
+        main = turned.get();
+        waitFor("the menus", () -> main.mainMenu.size() > 1);
         ConstantData.initDataBase(main);
         for (String member : new String[] {"CLIENT1 Asha Mehta", "CLIENT2 Vikram Rao"}) {
             CreateGroupMembersObj row = new CreateGroupMembersObj();
@@ -501,6 +506,12 @@ public class ChatJobsTest {
                 new Intent().setData(ChatHost.picked(new File(photo.getParent(), "gone.png"))));
         waitFor("the upload over", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, sent.getAdapter().getCount());
+
+        // the screen turned: the activity is made again, and the group's screen with it
+        turned.recreate();
+        main = turned.get();
+        waitFor("the group's messages again", () -> list(R.id.chatlistView).getAdapter() != null && list(R.id.chatlistView).getAdapter().getCount() == 2);
+        assertEquals("Morning calls", XmppSideMenuActivityWithDrawer.mTitleText.getText().toString());
     }
 
     @Test

@@ -24,10 +24,14 @@ public class ChatListFragment extends ChatListForwardMessage {
 
     public View Progressbar_View_header;
     private TextView textViewState;
-    private final String mTitle;
+    private String mTitle;
+
+    public ChatListFragment() {
+    }
 
     public ChatListFragment(String old_title, String new_title) {
         super(old_title, new_title);
+        setRetainInstance(true);
         mTitle = new_title;
         ConstantData.CHATLIST = this;
     }

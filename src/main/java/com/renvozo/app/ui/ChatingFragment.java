@@ -132,6 +132,7 @@ public class ChatingFragment extends Fragment
 		{
 			mTitle_new=savedInstanceState.getString("new_title",mTitle_new);
 			mTitle_old=savedInstanceState.getString("old_title",mTitle_old);
+			((XmppSideMenuActivityWithDrawer) getActivity()).oppositeuser=savedInstanceState.getString("oppositeuser","");
 		}
 	}
 
@@ -141,6 +142,7 @@ public class ChatingFragment extends Fragment
 		super.onSaveInstanceState(outState);
 		outState.putString("new_title",mTitle_new);
 		outState.putString("old_title",mTitle_old);
+		outState.putString("oppositeuser",activity.oppositeuser);
 	}
 
 	@Override

@@ -211,7 +211,12 @@ public class ChatJobsTest {
 
     @Test
     public void chatListShowsEachContactsLastMessageAndUnreadCountAndOpensItsChat() throws Exception {
-        chatList();
+        ActivityController<XmppSideMenuActivityWithDrawer> turned =
+                Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class, host.signIn("DEALER1", "Dealer@123").getIntent()).setup();
+        main = turned.get();
+        waitFor("the menus", () -> main.mainMenu.size() > 1);
+        host.openMainMenu(main, "4");
+        waitFor("the contacts", () -> contacts().getAdapter().getCount() == 3);
         peer = ChatHost.peer("CLIENT2");
         ChatHost.send(peer, "DEALER1", ChatHost.text("Are my shares credited?", "Vikram Rao"));
         waitFor("the unread message", () -> contact("Vikram Rao", R.id.notificationindex_submenu).equals("1"));
@@ -223,6 +228,14 @@ public class ChatJobsTest {
         open("Vikram Rao");
         assertEquals(ChatHost.jid("CLIENT2"), main.oppositeuser);
         assertEquals("Vikram Rao", XmppSideMenuActivityWithDrawer.mTitleText.getText().toString());
+
+        // the screen turned: the activity is made again, with the chat and the chat list under it
+        turned.recreate();
+        main = turned.get();
+        waitFor("the chat again", () -> ChatHost.shown(main) instanceof ChatingFragment);
+        assertEquals(ChatHost.jid("CLIENT2"), main.oppositeuser);
+        main.OnBackPress();
+        waitFor("the chat list again", () -> ChatHost.shown(main) instanceof ChatListFragment && contacts().getAdapter().getCount() == 3);
     }
 
     @Test

@@ -64,6 +64,20 @@ public class PushNotificationServiceTest {
         assertEquals("more notification", tapped(shown().get(0)).getStringExtra("MID"));
     }
 
+    /** The sub-menu list that a push opened is left before its sub-menu opens: nothing opens, and the push's sub-menu waits. */
+    @Test
+    public void aPushsSubMenuListLeftAtOnceOpensNothing() throws Exception {
+        SignInHelper.signIn("CLIENT2", "Client@456");
+        deliver("msg", "{\"msg\":\"Ledger updated\",\"mid\":\"1,33\"}");
+        XmppSideMenuActivityWithDrawer main = Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class, tapped(shown().get(0))).setup().get();
+        waitUntil("the push's sub-menu", () -> "33".equals(ConstantData.SUBMENUID_BY_NOTIFICATION));
+        main.OnBackPress();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        assertEquals("33", ConstantData.SUBMENUID_BY_NOTIFICATION);
+        ConstantData.SUBMENUID_BY_NOTIFICATION = "";
+    }
+
     private static Intent tapped(Notification notification) throws Exception {
         PushHost.tap(notification.contentIntent);
         return shadowOf(app()).getNextStartedActivity();

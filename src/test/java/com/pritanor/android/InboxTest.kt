@@ -173,7 +173,8 @@ class InboxTest {
 
         // the rows bound again, as a refresh of the list does: each carousel row holds its one layout
         inbox.list.adapter!!.notifyDataSetChanged()
-        assertEquals(listOf(1, 1), inbox.list.rows().filterIndexed { i, _ -> i == 3 || i == 6 }.map { (it as ViewGroup).childCount })
+        val bound = inbox.list.rows()
+        assertEquals(listOf(1, 1), listOf(bound[3], bound[6]).map { (it as ViewGroup).childCount })
     }
 
     /** A finger drags the row across the list, as ItemTouchHelper reads a swipe. */

@@ -58,7 +58,6 @@ import org.jivesoftware.smack.packet.Presence;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -92,6 +91,11 @@ public class ChatJobsTest {
     /** Signs DEALER1 in and opens the chat list once the session is online and the contacts are there. */
     private void chatList() {
         main = host.signIn("DEALER1", "Dealer@123");
+        openChatList();
+    }
+
+    /** Opens the chat list once the session is online and the contacts are there. */
+    private void openChatList() {
         host.openMainMenu(main, "4");
         waitFor("Online", () -> text(main.findViewById(R.id.chatlist_state)).equals(XmppService.ONLINE));
         waitFor("the contacts", () -> contacts().getAdapter().getCount() == 3);
@@ -211,12 +215,9 @@ public class ChatJobsTest {
 
     @Test
     public void chatListShowsEachContactsLastMessageAndUnreadCountAndOpensItsChat() throws Exception {
-        ActivityController<XmppSideMenuActivityWithDrawer> turned =
-                Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class, host.signIn("DEALER1", "Dealer@123").getIntent()).setup();
+        ActivityController<XmppSideMenuActivityWithDrawer> turned = SignInHelper.turnable(host.signIn("DEALER1", "Dealer@123"));
         main = turned.get();
-        waitFor("the menus", () -> main.mainMenu.size() > 1);
-        host.openMainMenu(main, "4");
-        waitFor("the contacts", () -> contacts().getAdapter().getCount() == 3);
+        openChatList();
         peer = ChatHost.peer("CLIENT2");
         ChatHost.send(peer, "DEALER1", ChatHost.text("Are my shares credited?", "Vikram Rao"));
         waitFor("the unread message", () -> contact("Vikram Rao", R.id.notificationindex_submenu).equals("1"));
@@ -466,10 +467,8 @@ public class ChatJobsTest {
 
     @Test
     public void broadcastGroupSendsTextAndAPhotoToEachMemberOneToOneAndShowsThemButNoFailedUpload() throws Exception {
-        ActivityController<XmppSideMenuActivityWithDrawer> turned =
-                Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class, host.signIn("DEALER1", "Dealer@123").getIntent()).setup();
+        ActivityController<XmppSideMenuActivityWithDrawer> turned = SignInHelper.turnable(host.signIn("DEALER1", "Dealer@123"));
         main = turned.get();
-        waitFor("the menus", () -> main.mainMenu.size() > 1);
         ConstantData.initDataBase(main);
         for (String member : new String[] {"CLIENT1 Asha Mehta", "CLIENT2 Vikram Rao"}) {
             CreateGroupMembersObj row = new CreateGroupMembersObj();

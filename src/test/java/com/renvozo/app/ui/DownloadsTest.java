@@ -22,7 +22,6 @@ import com.renvozo.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -58,7 +57,7 @@ public class DownloadsTest {
         assertEquals("application/pdf", view.getType());
 
         // the screen turned: the activity is made again, and the downloads with it
-        ActivityController<XmppSideMenuActivityWithDrawer> turned = Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class, main.getIntent()).setup();
+        ActivityController<XmppSideMenuActivityWithDrawer> turned = SignInHelper.turnable(main);
         openMainMenu(turned.get(), "Downloads");
         turned.recreate();
         AbsListView again = screen(turned.get(), DownloadFilesListFragment.class).getView().findViewById(R.id.subMenulistView);

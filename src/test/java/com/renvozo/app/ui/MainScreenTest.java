@@ -86,7 +86,7 @@ public class MainScreenTest {
         assertEquals("Contact Us", ((TextView) shown.getView().findViewById(R.id.textView1)).getText().toString());
 
         // the screen turned: the activity is made again, and the text with it
-        ActivityController<XmppSideMenuActivityWithDrawer> turned = Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class, main.getIntent()).setup();
+        ActivityController<XmppSideMenuActivityWithDrawer> turned = SignInHelper.turnable(main);
         openMainMenu(turned.get(), "Contact Us");
         turned.recreate();
         Fragment again = turned.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);

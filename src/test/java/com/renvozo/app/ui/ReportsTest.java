@@ -32,7 +32,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -194,8 +193,7 @@ public class ReportsTest {
 
     @Test
     public void aHoldingDrillsDownToItsTradesAndATradeToItsContract() {
-        ActivityController<XmppSideMenuActivityWithDrawer> turned =
-                Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class, signIn("CLIENT1", "Client@123").getIntent()).setup();
+        ActivityController<XmppSideMenuActivityWithDrawer> turned = SignInHelper.turnable(signIn("CLIENT1", "Client@123"));
         XmppSideMenuActivityWithDrawer main = turned.get();
         NextLevelMenuFragment holdings = openReport(main, "Holdings");
         allPages(holdings);

@@ -25,6 +25,7 @@ import com.renvozo.app.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -77,6 +78,13 @@ public class SignInHelper {
         waitUntil(type.getSimpleName() + " to start", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** The main screen made again from that one's intent, with its controller so that a test can turn the screen, once its menus are shown. */
+    public static ActivityController<XmppSideMenuActivityWithDrawer> turnable(XmppSideMenuActivityWithDrawer main) {
+        ActivityController<XmppSideMenuActivityWithDrawer> controller = Robolectric.buildActivity(XmppSideMenuActivityWithDrawer.class, main.getIntent()).setup();
+        waitUntil("the menus", () -> controller.get().mainMenu.size() > 1);
+        return controller;
     }
 
     /** Opens the main menu of that title from the home grid. */
